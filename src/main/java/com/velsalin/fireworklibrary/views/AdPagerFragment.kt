@@ -25,7 +25,8 @@ import com.velsalin.fireworklibrary.model.FeedEvent
 import com.velsalin.fireworklibrary.model.FeedRepository
 import com.velsalin.fireworklibrary.model.Video
 
-import f.a.q.a
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 import kotlin.coroutines.CoroutineContext
 
@@ -66,7 +67,7 @@ class AdPagerFragment : Fragment(), CoroutineScope, AdPage.AdPageListener {
 
     var adVisible : Boolean = false
 
-    private val disposables: a = a()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     private val job = SupervisorJob()
     override val coroutineContext: CoroutineContext
@@ -77,8 +78,8 @@ class AdPagerFragment : Fragment(), CoroutineScope, AdPage.AdPageListener {
     }
 
     private fun observePageChange() {
-        val s = feedRepository?.pageChanges()?.g(f.a.p.b.a.a())?.k { onData(it as Int) }
-        s?.let(disposables::b)
+        val s = feedRepository?.pageChanges()?.observeOn(AndroidSchedulers.mainThread())?.subscribe { onData(it as Int) }
+        s?.let(disposables::add)
     }
 
     private fun onData(data: Int) {
@@ -152,7 +153,7 @@ class AdPagerFragment : Fragment(), CoroutineScope, AdPage.AdPageListener {
             it.addOnPageChangeListener(listener)
         }
 
-        disposables.b(FwSDK.getFeedRepository().events().j(::onFeedEvent))
+        disposables.add(FwSDK.getFeedRepository().events().subscribe(::onFeedEvent))
         setUpGestureDetector()
 
         viewPager?.setOnTouchListener { view, event ->
@@ -244,7 +245,7 @@ class AdPagerFragment : Fragment(), CoroutineScope, AdPage.AdPageListener {
     override fun onDestroy() {
         feedRepository = null
         handler.removeCallbacksAndMessages(null)
-        disposables.d()
+        disposables.dispose()
         super.onDestroy()
     }
 }

@@ -16,7 +16,7 @@ import com.velsalin.fireworklibrary.LayoutIds
 import com.velsalin.fireworklibrary.ViewIds
 import com.velsalin.fireworklibrary.model.FeedEvent
 
-import f.a.q.b
+import io.reactivex.disposables.Disposable
 
 /**
  * The no-argument constructor leaves adType and placementId null. An instance created that way
@@ -28,7 +28,7 @@ class NativeAdFragment(val adType: AdType?, private val placementId: String?) : 
 
     private var adView: View? = null
     var container: FrameLayout? = null
-    var subscription : b? = null
+    var subscription : Disposable? = null
         private set
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -41,7 +41,7 @@ class NativeAdFragment(val adType: AdType?, private val placementId: String?) : 
         adView?.let {
             this.container = it.findViewById(ViewIds.native_ad_container)
         }
-        subscription = FwSDK.getFeedRepository().events().j(::onAdEvent)
+        subscription = FwSDK.getFeedRepository().events().subscribe(::onAdEvent)
     }
 
     override fun onDestroy() {

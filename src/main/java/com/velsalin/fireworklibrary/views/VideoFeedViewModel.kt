@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velsalin.fireworklibrary.FeedSource
 import com.velsalin.fireworklibrary.FwSDK
 import com.velsalin.fireworklibrary.PlayerController
-import com.velsalin.fireworklibrary.models.FeedState
+import com.velsalin.fireworklibrary.model.FeedState
 
 class VideoFeedViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -228,7 +228,7 @@ class VideoFeedViewModel(application: Application) : AndroidViewModel(applicatio
             // -1 means no load has been triggered since refresh, so the first trigger needs only
             // the end-of-list condition.
             val lastIndex = this.lastScrollPosition ?: -1
-            val newCount = feedResult.value?.getVideoCount() ?: 0
+            val newCount = feedResult.value?.videoCount ?: 0
             if (shouldLoadMore(it, lastIndex, newCount)) {
                 lastScrollPosition = it
                 refreshTrigger.value = true

@@ -1,0 +1,6 @@
+package com.velsalin.fireworklibrary
+
+enum class SdkStatus {
+    Initialized,
+    InitializationFailed
+}

@@ -1,0 +1,106 @@
+#!/usr/bin/env python3
+"""Stand-in for the servers that cannot be had here: the video-feed library's feed server (and,
+as the app's screens come in, the app's own backend). A small working HTTP server on this machine:
+it answers from the data files in data/, computing each reply from the request.
+
+Start: python3 stubs/backend/server.py [--port N]   (prints "port N" once it listens; 0 picks one)
+"""
+import argparse
+import json
+import os
+import sys
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlparse
+
+DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), 'data')
+
+
+def load(name):
+    with open(os.path.join(DATA, name), encoding='utf-8') as f:
+        return json.load(f)
+
+
+class State:
+    expired_feeds = set()
+
+
+def absolute(base, item, keys):
+    return dict(item, **{k: base + item[k] for k in keys if item.get(k, '').startswith('/')})
+
+
+def feed_page(base, source, query):
+    """A page of the feed: videos of the source (all, a channel's, or a playlist's of a channel)."""
+    feed_id = query.get('feed_id', '')
+    if feed_id in State.expired_feeds:
+        State.expired_feeds.discard(feed_id)
+        return 410, {'error': 'feed id expired'}
+    videos = load('videos.json')['videos']
+    if source == 'channel':
+        videos = [v for v in videos if v['channel_id'] == query.get('channel_id')]
+    elif source == 'playlist':
+        videos = [v for v in videos if v['channel_id'] == query.get('channel_id')
+                  and v['playlist_id'] == query.get('playlist_id')]
+    elif source != 'discover':
+        return 404, {'error': 'no such feed'}
+    try:
+        start, size = int(query.get('offset', '0')), int(query.get('page_size', '20'))
+    except ValueError:
+        return 400, {'error': 'offset and page_size are numbers'}
+    return 200, {'offset': start, 'videos': [absolute(base, v, ('thumbnail_url', 'video_url'))
+                                          for v in videos[start:start + size]]}
+
+
+class Handler(BaseHTTPRequestHandler):
+    def log_message(self, fmt, *args):
+        pass
+
+    def reply(self, code, body, content_type='application/json'):
+        data = body if isinstance(body, bytes) else json.dumps(body).encode('utf-8')
+        self.send_response(code)
+        self.send_header('Content-Type', content_type)
+        self.send_header('Content-Length', str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
+
+    def route(self, method):
+        url = urlparse(self.path)
+        query = {k: v[-1] for k, v in parse_qs(url.query).items()}
+        if method == 'POST':
+            length = int(self.headers.get('Content-Length') or 0)
+            raw = self.rfile.read(length).decode('utf-8') if length else ''
+            query.update({k: v[-1] for k, v in parse_qs(raw).items()})
+        parts = [p for p in url.path.split('/') if p]
+        base = 'http://' + (self.headers.get('Host') or '127.0.0.1')
+        if method == 'POST' and parts == ['feeds', 'expire']:
+            State.expired_feeds.add(query.get('feed_id', ''))
+            return self.reply(200, {'status': True})
+        if method == 'GET' and len(parts) == 2 and parts[0] == 'feeds':
+            return self.reply(*feed_page(base, parts[1], query))
+        if method == 'GET' and len(parts) == 2 and parts[0] == 'media':
+            path = os.path.join(DATA, 'media', os.path.basename(parts[1]))
+            if os.path.isfile(path):
+                with open(path, 'rb') as f:
+                    return self.reply(200, f.read(), 'application/octet-stream')
+        self.reply(404, {'status': False, 'error': {'code': 404, 'message': 'Not found'}})
+
+    def do_GET(self):
+        self.route('GET')
+
+    def do_POST(self):
+        self.route('POST')
+
+
+def main():
+    parser = argparse.ArgumentParser()
+    parser.add_argument('--port', type=int, default=8765)
+    args = parser.parse_args()
+    server = ThreadingHTTPServer(('127.0.0.1', args.port), Handler)
+    print('port %d' % server.server_address[1], flush=True)
+    try:
+        server.serve_forever()
+    except KeyboardInterrupt:
+        pass
+
+
+if __name__ == '__main__':
+    sys.exit(main())
