@@ -214,7 +214,7 @@ import core.shared.lib.utils.config.RemoteConfig;
 import com.ralvotor.whitelabel.audio.RecentReadStoryActivity;
 
 public class MainActivityNewDesign extends BaseActivity implements WeatherLoader.WeatherListener, LocationListener,
-        GoogleVolleyRequestManager.OnConnectionFailedListener, MvpView.MvpViewCallback {
+        GoogleApiClient.OnConnectionFailedListener, MvpView.MvpViewCallback {
 
     class ClearFeedTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -914,7 +914,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             if (!TextUtils.isEmpty(iconUrl)) {
 
                 RequestBuilder<Bitmap> mRequestBuilder = Glide.with(activity).asBitmap();
-                mRequestBuilder.R0(iconUrl);
+                mRequestBuilder.load(iconUrl);
 
                 mRequestBuilder
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -1110,11 +1110,11 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         try {
 
             RequestBuilder<Bitmap> mRequestBuilder = Glide.with(activity).asBitmap();
-            mRequestBuilder.R0(backgroundTabImageSource);
+            mRequestBuilder.load(backgroundTabImageSource);
 
             mRequestBuilder
-                    .e0(drawable)
-                    .k(drawable)
+                    .placeholder(drawable)
+                    .error(drawable)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(new SimpleTarget<Bitmap>() {
 
@@ -1319,7 +1319,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             // building the request.
             requestBuilder.placeholder(icon)
                     .error(icon)
-                    .diskCacheStrategy(DiskCacheStrategy.a_4)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -1703,7 +1703,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
      */
     private synchronized void buildGoogleApiClient() {
 
-        GoogleVolleyRequestManager.Builder builder = new GoogleVolleyRequestManager.Builder(this);
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
         // Auto-manage ties connect and disconnect to this activity's lifecycle. A second call with
         // the same client id 0 on this activity would throw.
         builder.enableAutoManage(this, 0 /* clientId */, this);
