@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
-"""Stand-in for the servers that cannot be had here: the video-feed library's feed server (and,
-as the app's screens come in, the app's own backend). A small working HTTP server on this machine:
-it answers from the data files in data/, computing each reply from the request.
+"""Stand-in for the servers that cannot be had here: the app's own backend and the video-feed
+library's feed server. A small working HTTP server on this machine: it answers from the data files
+in data/, computing each reply from the request. Replies of the app's backend have the shape
+{"status": true, "data": ...} or {"status": false, "error": {"code": n, "message": "..."}}.
 
 Start: python3 stubs/backend/server.py [--port N]   (prints "port N" once it listens; 0 picks one)
 """
@@ -10,7 +11,7 @@ import json
 import os
 import sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qs, urlparse
+from urllib.parse import parse_qs, unquote, urlparse
 
 DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), 'data')
 
@@ -50,6 +51,64 @@ def feed_page(base, source, query):
                                           for v in videos[start:start + size]]}
 
 
+def ok(data):
+    return 200, {'status': True, 'data': data}
+
+
+def fail(code, message):
+    return 200, {'status': False, 'error': {'code': code, 'message': message}}
+
+
+def menu(base, lang):
+    """The categories of the menu, named in the language asked for (English by default)."""
+    categories = load('menu.json')['categories']
+    for category in categories:
+        category['name'] = category.get('name_' + lang, category['name'])
+        category['icon'] = category['icon'] and base + category['icon']
+    return ok(categories)
+
+
+def stories_of(base, category_ids):
+    """Stories of any of the categories ("0": all), newest first, with absolute image URLs."""
+    stories = load('stories.json')['stories']
+    if '0' not in category_ids:
+        stories = [s for s in stories if set(s['categoryArray']) & set(category_ids)]
+    stories.sort(key=lambda s: s['dateString'], reverse=True)
+    return [absolute(base, s, ('thumbImage', 'fullImage')) for s in stories]
+
+
+def page_of(items, page, record):
+    start = (page - 1) * record
+    return items[start:start + record]
+
+
+def backend_get(base, parts):
+    """GET calls of the app's backend: /v1/<what>/<name>/<value>/... as the screens build them."""
+    path = {parts[i]: parts[i + 1] for i in range(len(parts) - 1)}
+    what = parts[1] if len(parts) > 1 else ''
+    if what == 'menu':
+        return menu(base, path.get('lang', 'en'))
+    if what == 'category':
+        stories = stories_of(base, [path.get('category_id', '')])
+        return ok({'stories': page_of(stories, int(path.get('page', 1)), int(path.get('record', 20)))})
+    if what == 'personalised':
+        ids = [i for i in path.get('category_ids', '').split(',') if i]
+        return ok({'stories': stories_of(base, ids)})
+    if what == 'breakingnews':
+        breaking = [s for s in stories_of(base, ['0']) if s.get('isBreaking')]
+        return ok(breaking[0] if breaking else {})
+    if what == 'remoteconfig':
+        audience = path.get('website_key') in load('remoteconfig.json')['news_for_me_audience']
+        return ok({'is_user_part_of_news_for_me_audience': audience})
+    if what == 'weather':
+        weather = load('weather.json').get(path.get('city', '').lower())
+        if weather is None:
+            return fail(404, 'No weather for ' + path.get('city', ''))
+        return ok(dict(weather, current=absolute(base, weather['current'], ('icon',)),
+                       forecast=[absolute(base, h, ('icon',)) for h in weather['forecast']]))
+    return 404, {'status': False, 'error': {'code': 404, 'message': 'Not found'}}
+
+
 class Handler(BaseHTTPRequestHandler):
     def log_message(self, fmt, *args):
         pass
@@ -76,6 +135,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.reply(200, {'status': True})
         if method == 'GET' and len(parts) == 2 and parts[0] == 'feeds':
             return self.reply(*feed_page(base, parts[1], query))
+        if method == 'GET' and parts[:1] == ['v1']:
+            return self.reply(*backend_get(base, [unquote(p) for p in parts]))
         if method == 'GET' and len(parts) == 2 and parts[0] == 'media':
             path = os.path.join(DATA, 'media', os.path.basename(parts[1]))
             if os.path.isfile(path):

@@ -48,7 +48,6 @@ import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.kaopiz.kprogresshud.KProgressHUD;
-import com.ralvotor.whitelabel.EPaper.TitleDescriptionActivity;
 import com.ralvotor.whitelabel.PersonalisedFeed.AppDatabase;
 import com.ralvotor.whitelabel.PersonalisedFeed.UserPersonalFeedActivity;
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
@@ -221,7 +220,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         protected Void doInBackground(Void... voids) {
             // The delete runs on the background thread so that this database work stays off the UI
             // thread.
-            AppDatabase.getInstance(MainActivityNewDesign.this.activity).feedDao().deleteAll();
+            AppDatabase.getInstance(MainActivityNewDesign.this.activity).personalisedFeedDao().deleteAll();
             return null;
         }
 
@@ -1711,7 +1710,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         builder.addOnConnectionFailedListener(this);
         builder.addApi(LocationServices.API);
         googleApiClient = builder.build();
-        googleVolleyRequestManager.connect();
+        googleApiClient.connect();
 
     }
 
@@ -3227,7 +3226,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         // locationRequest has to be built before this runs, because the settings request is made
         // from it.
         builder.addLocationRequest(locationRequest);
-        locationSettingsRequest = builder.b();
+        locationSettingsRequest = builder.build();
     }
 
     private void addUserIconMenuItem(@NonNull Bitmap image, MenuItem item, int showAsAction) {
@@ -3314,7 +3313,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
 
     private void showLanguagePopup() {
-        View menuItemView = findViewById(R.id.action_choose_language);
+        View menuItemView = findViewById(2);
         final ArrayList<FeedSection> languages = Helper.getLanguages();
         ContextThemeWrapper ctw = new ContextThemeWrapper(this, R.style.Widget_NewsFeedApp_PopupMenu);
         PopupMenu popup = new PopupMenu(ctw, menuItemView);
@@ -3724,7 +3723,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
     /** Opens the e-paper title screen for the title that the configuration names. */
     private void openEpaper() {
-        Intent intent = new Intent(activity, TitleDescriptionActivity.class);
+        Intent intent = new Intent().setClassName(activity, "com.ralvotor.whitelabel.EPaper.TitleDescriptionActivity");
         intent.putExtra("title_id", AppConfiguration.getInstance(activity).platFormConfig.ePaperTitleId);
         startActivity(intent);
     }
@@ -4816,7 +4815,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     class AsyncTask_Clear_Search_Data extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... voids) {
-            AppDatabase.getInstance(activity).searchDao().deleteAll();
+            AppDatabase.getInstance(activity).personalisedFeedDao().deleteAll();
             return null;
         }
 

@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.entity;
 
 import androidx.room.Entity;
+import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
 import java.io.Serializable;
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 /**
  * A story of a feed, as the personalised store keeps it (table PersonalisedStories).
  */
-@Entity(tableName = "PersonalisedStories")
+@Entity(tableName = "PersonalisedStories", indices = {@Index(value = {"postId"}, unique = true)})
 public class NewsStory implements Serializable {
     public String postId;
     public String title;

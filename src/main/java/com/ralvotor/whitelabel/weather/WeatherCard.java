@@ -62,9 +62,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import lib.app.core.network.requests.NetworkRequestManager;
-import lib.icons.core.drawable.IconDrawable;
-import lib.icons.core.drawable.fonts.IconFont;
+import base.core.common.utils.network.VolleyRequestManager;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -340,7 +340,7 @@ public class WeatherCard {
 
     private void fetchWeather(String url){
         if (AppConfiguration.getInstance(context).isNetworkAvailable()) {
-            NetworkRequestManager.getInstance(context).addJsonRequest(url, new Response.Listener<JSONObject>() {
+            VolleyRequestManager.getInstance(context).addJsonRequest(url, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     // Only a response with "status" true and a non-null city is cached under
@@ -494,9 +494,9 @@ public class WeatherCard {
         contentLayout = (LinearLayout) view.findViewById(R.id.ll);
 
 
-        IconDrawable shareIcon = new IconDrawable(context, IconFont.fa_share);
-        shareIcon.setColor(Color.parseColor("#4D4D4D"));
-        shareIcon.setSizeDp(20);
+        IconDrawable shareIcon = new IconDrawable(context, FontAwesomeIcons.fa_share);
+        shareIcon.color(Color.parseColor("#4D4D4D"));
+        shareIcon.sizeDp(20);
         shareImage.setImageDrawable(shareIcon);
     }
 

@@ -1,0 +1,5 @@
+package com.ralvotor.whitelabel.commonActivites;
+
+/** The settings screen. */
+public class SettingsActivity extends SimpleScreenActivity {
+}

@@ -1,0 +1,5 @@
+package com.ralvotor.whitelabel.commonActivites;
+
+/** The signed-in reader's profile. */
+public class UserProfileActivity extends SimpleScreenActivity {
+}

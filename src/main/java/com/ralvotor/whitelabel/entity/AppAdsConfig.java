@@ -1,0 +1,7 @@
+package com.ralvotor.whitelabel.entity;
+
+import com.ralvotor.whitelabel.entity.designConfigs.FeedsAdsConfig;
+
+public class AppAdsConfig {
+    public FeedsAdsConfig feedsAdsConfig;
+}

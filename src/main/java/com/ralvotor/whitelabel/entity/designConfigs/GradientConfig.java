@@ -1,0 +1,5 @@
+package com.ralvotor.whitelabel.entity.designConfigs;
+
+public class GradientConfig {
+    public boolean gradientStatus;
+}

@@ -1,0 +1,29 @@
+package com.ralvotor.whitelabel.other.helper;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.ralvotor.whitelabel.entity.Category;
+
+import base.core.common.utils.logging.Logger;
+
+/** Records which screens and categories the reader views (no analytics service is linked: it logs them). */
+public class AnalyticsTracker {
+    static final String TAG = "Analytics";
+    private static AnalyticsTracker instance;
+
+    public static synchronized AnalyticsTracker getInstance(Context context) {
+        if (instance == null) {
+            instance = new AnalyticsTracker();
+        }
+        return instance;
+    }
+
+    public void trackScreen(String screenName, Activity activity) {
+        Logger.info(TAG, "screen " + screenName + " in " + activity.getClass().getSimpleName());
+    }
+
+    public void trackCategory(Category category) {
+        Logger.info(TAG, "category " + category.categoryId + " " + category.Name);
+    }
+}

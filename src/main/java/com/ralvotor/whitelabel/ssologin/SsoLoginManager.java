@@ -1,0 +1,49 @@
+package com.ralvotor.whitelabel.ssologin;
+
+import android.content.Context;
+
+import com.android.volley.VolleyError;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.other.utilities.LoginManager2;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+import base.core.common.utils.network.VolleyRequestManager;
+
+/** The single-sign-on calls of the signed-in reader's session, answered to the callback with the URL asked. */
+public class SsoLoginManager {
+    private final Context context;
+    private final SsoLoginCallback callback;
+
+    public interface SsoLoginCallback {
+        void onResponse(JSONObject response, String url);
+
+        void onError(VolleyError error, String url);
+    }
+
+    public SsoLoginManager(Context context, SsoLoginCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    /** Ends the session on the server. */
+    public void requestLogout() {
+        String url = AppConfiguration.API_BASE_STAGING + "v3/sso/logout/token/" + AppConfiguration.getInstance(context).websiteKey;
+        HashMap<String, String> params = new HashMap<>();
+        String sessionKey = new LoginManager2(context).getSessionKey();
+        params.put("session_key", sessionKey == null ? "" : sessionKey);
+        VolleyRequestManager.getInstance(context).post(url, params, new VolleyRequestManager.ResponseListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                callback.onResponse(response, url);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                callback.onError(error, url);
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Places SDK's autocomplete modes (see Places). */
+package com.google.android.libraries.places.widget.model;
+
+public enum AutocompleteActivityMode {
+    OVERLAY,
+    FULLSCREEN
+}
