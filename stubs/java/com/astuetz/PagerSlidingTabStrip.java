@@ -6,6 +6,7 @@
 package com.astuetz;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -63,10 +64,18 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 if (listener != null) listener.onPageScrollStateChanged(state);
             }
         });
+        if (pager.getAdapter() != null) {
+            pager.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+            });
+        }
         notifyDataSetChanged();
     }
 
-    /** Makes one tab per page of the pager's adapter. */
+    /** Makes one tab per page of the pager's adapter; the tabs follow the adapter's changes. */
     public void notifyDataSetChanged() {
         tabs.removeAllViews();
         PagerAdapter adapter = pager.getAdapter();

@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.entity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ public class BreakingNewsClass {
         if (text == null) {
             text = new TextView(activity);
             text.setId(R.id.breaking_news_title);
+            text.setTextColor(Color.WHITE);
             layout.addView(text);
         }
         text.setText(title);

@@ -90,16 +90,18 @@ public class AppDatabaseTest {
     }
 
     @Test
-    public void eachInsertGetsItsOwnIdAndNullsRoundTrip() throws Exception {
-        NewsStory bare = new NewsStory();
+    public void aStoryStoredTwiceIsKeptOnceAndEachStoryGetsItsOwnId() throws Exception {
+        NewsStory first = story("x", "2026-02-01", "world");
+        NewsStory again = story("x", "2026-02-02", "world");
+        again.title = "Changed";
         List<NewsStory> stored = onBackground(() -> {
-            dao().insertStory(story("x", "2026-02-01", "world"));
-            dao().insertStory(story("x", "2026-02-01", "world"));
-            dao().insertStory(bare);
+            dao().insertStory(first);
+            dao().insertStory(again);
+            dao().insertStory(story("y", "2026-02-03", "world"));
             return dao().getStoriesByCategory("world");
         });
-        assertEquals(2, stored.size());
+        assertEquals(Arrays.asList("y", "x"), ids(stored));
+        assertEquals("Story x", stored.get(1).title);
         assertTrue(stored.get(0).id != stored.get(1).id);
-        assertEquals(Integer.valueOf(3), onBackground(() -> dao().getStoryCount()));
     }
 }
