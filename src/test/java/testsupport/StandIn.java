@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Starts the stand-in backend (stubs/backend/server.py) once for the test run, and waits on the main looper. */
@@ -37,7 +38,7 @@ public final class StandIn {
         connection.disconnect();
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper, its clock going on, until the condition holds, for at most ten seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         if (!waitFor(condition, 10_000)) {
             throw new AssertionError("timed out waiting");
@@ -52,7 +53,7 @@ public final class StandIn {
                 return false;
             }
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         return true;
     }

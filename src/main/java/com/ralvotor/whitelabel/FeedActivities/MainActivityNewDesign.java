@@ -1846,8 +1846,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                                             // The loop starts at 1, so the first bottom strip
                                             // action is never matched here.
                                             for (int i = 1; i < bottomstripActions.size(); i++) {
-                                                if (c.equals(bottomstripActions.get(i).getValue().getId())) {
-                                                    updateNavigationIcons(i);
+                                                if (c.categoryId.equals(bottomstripActions.get(i).getValue().getId())) {
+                                                    updateNavigationIcons(i + 1);
                                                 }
                                             }
                                         }
@@ -1945,8 +1945,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                                     ArrayList<BottomStripActions> bottomstripActions = menuConfig.bottomStripConfig.getBottomStripActions();
                                     if (bottomstripActions != null && bottomstripActions.size() > 0) {
                                         for (int i = 1; i < bottomstripActions.size(); i++) {
-                                            if (c.equals(bottomstripActions.get(i).getValue().getId())) {
-                                                updateNavigationIcons(i);
+                                            if (c.categoryId.equals(bottomstripActions.get(i).getValue().getId())) {
+                                                updateNavigationIcons(i + 1);
                                             }
                                         }
                                     }
@@ -4003,7 +4003,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                                     dismissProgressHud();
                                     for (int i = 0; i < categories2.size(); i++) {
                                         if (categories2.get(i).categoryId.equals(selectedCategory2.categoryId)) {
-                                            shortStoryPager.setCurrentItem(i, false);
+                                            if (featuresConfig.isShortNewsApp) shortStoryPager.setCurrentItem(i, false); else viewPager.setCurrentItem(i, false);
                                             break;
                                         }
                                     }
@@ -4069,7 +4069,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                                 dismissProgressHud();
                                 for (int i = 0; i < categories2.size(); i++) {
                                     if (categories2.get(i).categoryId.equals(pendingCategory.categoryId)) {
-                                        shortStoryPager.setCurrentItem(i, false);
+                                        if (featuresConfig.isShortNewsApp) shortStoryPager.setCurrentItem(i, false); else viewPager.setCurrentItem(i, false);
                                         break;
                                     }
                                 }

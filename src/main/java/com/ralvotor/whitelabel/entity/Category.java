@@ -18,7 +18,7 @@ public class Category implements Serializable, Comparable<Category> {
     public String topicArn;
     public String categoryColor;
     public String parentCid;
-    public Integer parentIndex;
+    public int parentIndex;
     private int childeIndex = -1;
     private boolean myFeed;
 
