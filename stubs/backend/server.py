@@ -74,7 +74,7 @@ def stories_of(base, category_ids):
     if '0' not in category_ids:
         stories = [s for s in stories if set(s['categoryArray']) & set(category_ids)]
     stories.sort(key=lambda s: s['dateString'], reverse=True)
-    return [absolute(base, s, ('thumbImage', 'fullImage')) for s in stories]
+    return [absolute(base, s, ('thumbImage', 'mediumImage', 'fullImage')) for s in stories]
 
 
 def page_of(items, page, record):

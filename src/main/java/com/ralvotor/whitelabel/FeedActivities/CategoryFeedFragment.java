@@ -39,7 +39,7 @@ public class CategoryFeedFragment extends FeedPageFragment {
     static final int PAGE_SIZE = 20;
 
     Category category;
-    final StoryListAdapter adapter = new StoryListAdapter();
+    FeedAdapter adapter;
     Queue<NativeAd> ads = new LinkedList<>();
     private SwipeRefreshLayout swipeRefresh;
     private TextView message;
@@ -73,6 +73,8 @@ public class CategoryFeedFragment extends FeedPageFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_category_feed, container, false);
+        adapter = new FeedAdapter(requireActivity());
+        adapter.setAds(ads);
         RecyclerView list = view.findViewById(R.id.feed_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         list.setLayoutManager(layoutManager);
@@ -169,10 +171,15 @@ public class CategoryFeedFragment extends FeedPageFragment {
 
     public void setAds(Queue<NativeAd> ads) {
         this.ads = ads;
+        if (adapter != null) {
+            adapter.setAds(ads);
+        }
     }
 
     public void setReadStoryIds(ArrayList<String> readStoryIds) {
-        adapter.setReadStoryIds(readStoryIds);
+        if (adapter != null) {
+            adapter.setReadStoryIds(readStoryIds);
+        }
     }
 
     public void selectSubCategory(int index) {

@@ -33,6 +33,8 @@ public class AppConfiguration {
     public static String SINGLE_TITLE_CLIPS_URL;
     public static String SAVE_TITLE_FOR_SUBSCRIBE_API;
     public static String LAST_ACTIVE_SUBSCRIBER_API;
+    /** The package whose store page the feedback cell opens; empty: the app's own. */
+    public static String appTestPackageName = "";
 
     private static AppConfiguration instance;
     private transient Context context;

@@ -45,7 +45,7 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         val activity = context as? FragmentActivity ?: return
         if (viewModel != null) return
         val model = ViewModelProvider(activity, ViewModelProvider.AndroidViewModelFactory.getInstance(activity.application))
-                .get("fw_feed_$id", VideoFeedViewModel::class.java)
+                .get("fw_feed_" + System.identityHashCode(this), VideoFeedViewModel::class.java)
         viewModel = model
         model.layoutManager.observe(activity) { recyclerView.layoutManager = it }
         model.feed.observe(activity) { state ->

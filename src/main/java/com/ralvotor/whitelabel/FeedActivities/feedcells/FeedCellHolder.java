@@ -36,8 +36,8 @@ import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.utilities.FeedBackFormActivity;
 
-import d.h.a.a.b;
-import d.h.a.a.c;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -305,7 +305,7 @@ public class FeedCellHolder extends RecyclerView.ViewHolder {
         } else if (viewType == 45) {
             // This id comes from a library's R class, not the app's, so the feedback layout must
             // declare the same resource id.
-            TextView title = v.findViewById(butterknife.R.id.text);
+            TextView title = v.findViewById(R.id.text);
             ImageButton rateDownIB = v.findViewById(R.id.rateDownIB);
             ImageButton rateUpIB = v.findViewById(R.id.rateUpIB);
 
@@ -350,9 +350,9 @@ public class FeedCellHolder extends RecyclerView.ViewHolder {
         // The lambda below needs an effectively final variable, and feedbackConfig is reassigned
         // in the try block.
         final FeedbackConfig finalFeedbackConfig = feedbackConfig;
-        b thumbsDownDrawable = new b(activity, c.a.fa_thumbs_down);
-        thumbsDownDrawable.b(ContextCompat.getColor(activity, R.color.colorOnBackground));
-        thumbsDownDrawable.a();
+        IconDrawable thumbsDownDrawable = new IconDrawable(activity, FontAwesomeIcons.fa_thumbs_down);
+        thumbsDownDrawable.color(ContextCompat.getColor(activity, R.color.colorOnBackground));
+        thumbsDownDrawable.actionBarSize();
         rateDownIB.setImageDrawable(thumbsDownDrawable);
         // Thumbs-down logs a "down" rating and opens the feedback form. It does not set the submit
         // flag that thumbs-up sets.
@@ -371,9 +371,9 @@ public class FeedCellHolder extends RecyclerView.ViewHolder {
 
             activity.startActivity(intent);
         });
-        b thumbsUpDrawable = new b(activity, c.a.fa_thumbs_up);
-        thumbsUpDrawable.b(ContextCompat.getColor(activity, R.color.colorOnBackground));
-        thumbsUpDrawable.a();
+        IconDrawable thumbsUpDrawable = new IconDrawable(activity, FontAwesomeIcons.fa_thumbs_up);
+        thumbsUpDrawable.color(ContextCompat.getColor(activity, R.color.colorOnBackground));
+        thumbsUpDrawable.actionBarSize();
         rateUpIB.setImageDrawable(thumbsUpDrawable);
         rateUpIB.setOnClickListener(v -> {
 

@@ -23,6 +23,7 @@ public class FeaturesConfig {
     public UnreadNewsConfig unreadNews;
     public SodyoConfig sodyoConfig;
     public VidgyorConfig vidgyorConfig = new VidgyorConfig();
+    public FeedbackConfig feedbackConfig;
 
     public SectionConfig getGoodNewsConfig() {
         return goodNewsConfig;

@@ -23,6 +23,14 @@ public class AnalyticsTracker {
         Logger.info(TAG, "screen " + screenName + " in " + activity.getClass().getSimpleName());
     }
 
+    public void logFeedbackShown(String screen) {
+        Logger.info(TAG, "feedback shown in " + screen);
+    }
+
+    public void logFeedbackRating(String rating, String screen) {
+        Logger.info(TAG, "feedback " + rating + " in " + screen);
+    }
+
     public void trackCategory(Category category) {
         Logger.info(TAG, "category " + category.categoryId + " " + category.Name);
     }
