@@ -106,6 +106,12 @@ def backend_get(base, parts):
             return fail(404, 'No weather for ' + path.get('city', ''))
         return ok(dict(weather, current=absolute(base, weather['current'], ('icon',)),
                        forecast=[absolute(base, h, ('icon',)) for h in weather['forecast']]))
+    if what == 'cricket':
+        matches = load('cricket.json')['matches']
+        if 'match' in path:
+            found = [m for m in matches if m['match_id'] == path['match']]
+            return ok(found[0]['scoreboard']) if found else fail(404, 'No match ' + path['match'])
+        return ok([{k: v for k, v in m.items() if k != 'scoreboard'} for m in matches])
     return 404, {'status': False, 'error': {'code': 404, 'message': 'Not found'}}
 
 

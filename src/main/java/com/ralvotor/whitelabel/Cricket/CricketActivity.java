@@ -26,12 +26,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.sdk.network.volley.request.VolleyRequestManager;
+import base.core.common.utils.network.VolleyRequestManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.load.engine.j_2;
-import com.bumptech.glide.p.j.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dh.android.R;
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
@@ -176,9 +179,9 @@ public class CricketActivity extends BaseActivity implements ConnectivityReceive
         // Throws IndexOutOfBoundsException when the index is outside the passed list.
         selectedMatch = cricketList.get(selectedIndex);
 
-        // Offline at start, the request is still made, and whichever callback it ends in decides
-        // between the scoreboard and the offline layout.
-        if(!Helper.isNetworkAvailable(activity)) {
+        // With the connection present, the scoreboard loads on open; offline, the screen waits
+        // for the connection to come back.
+        if(Helper.isNetworkAvailable(activity)) {
             loadMatchDetail(false);
         }
 
@@ -242,16 +245,16 @@ public class CricketActivity extends BaseActivity implements ConnectivityReceive
         try {
             if (url != null && !TextUtils.isEmpty(url)) {
 
-                com.bumptech.glide.h_2 requestBuilder = com.bumptech.glide.b.v(activity).b();
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap();
 
-                requestBuilder.R0(url);
+                requestBuilder.load(url);
 
-                requestBuilder = (com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) requestBuilder.d0(R.drawable.placeholder_default_image))
-                        .i(R.drawable.placeholder_default_image)).g(j_2.a_4);
+                requestBuilder = (RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) requestBuilder.placeholder(R.drawable.placeholder_default_image))
+                        .error(R.drawable.placeholder_default_image)).diskCacheStrategy(DiskCacheStrategy.ALL);
 
-                requestBuilder.H0(new g_2<Bitmap>() {
+                requestBuilder.into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.p.k.b<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         imageView.setImageDrawable(new BitmapDrawable(getResources(), resource));
                     }
                 });

@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.FeedActivities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.dh.android.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.gson.Gson;
+import com.ralvotor.whitelabel.Cricket.CricketActivity;
+import com.ralvotor.whitelabel.Cricket.CricketMatch;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.NewsStory;
@@ -103,6 +106,10 @@ public class CategoryFeedFragment extends FeedPageFragment {
     }
 
     protected void load(int pageToLoad) {
+        if ("cricket".equalsIgnoreCase(shownCategory().type)) {
+            loadMatches();
+            return;
+        }
         loading = true;
         String url = AppConfiguration.API_BASE_STAGING + "v1/category/stories/category_id/" + shownCategory().categoryId
                 + "/page/" + pageToLoad + "/record/" + PAGE_SIZE;
@@ -112,6 +119,32 @@ public class CategoryFeedFragment extends FeedPageFragment {
             lastPage = stories.size() < PAGE_SIZE;
             showStories(stories, pageToLoad > 1);
         }, error -> showStories(new ArrayList<>(), true), true, pageToLoad == 1);
+    }
+
+    /**
+     * A cricket category lists the matches (from the backend's cricket list); a tap opens the
+     * match's scoreboard, handed the whole list and the match's place in it.
+     */
+    private void loadMatches() {
+        String url = AppConfiguration.API_BASE_STAGING + "v1/cricket/matches";
+        VolleyRequestManager.getInstance(requireContext()).get(url, response -> {
+            ArrayList<CricketMatch> matches = new ArrayList<>();
+            List<NewsStory> rows = new ArrayList<>();
+            JSONArray items = response.optJSONArray("data");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                CricketMatch match = new CricketMatch(items.optJSONObject(i));
+                matches.add(match);
+                NewsStory row = new NewsStory();
+                row.postId = match.getMatchId();
+                row.title = match.getTeam1Name() + " vs " + match.getTeam2Name();
+                row.byLine = items.optJSONObject(i).optString("status");
+                rows.add(row);
+            }
+            adapter.clickListener = (story, index) -> startActivity(new Intent(getContext(), CricketActivity.class)
+                    .putParcelableArrayListExtra("cricketAL", matches).putExtra("index", index));
+            lastPage = true;
+            showStories(rows, false);
+        }, error -> showStories(new ArrayList<>(), false), true, true);
     }
 
     /** Shows the stories (after those shown, when appending); with none at all, says why. */

@@ -60,6 +60,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedCellHolder> {
     private final List<Object> cells = new ArrayList<>();
     private Queue<NativeAd> ads;
     private List<String> readStoryIds = new ArrayList<>();
+    /** What a tap on a story does; by default the story opens. */
+    StoryClickListener clickListener;
+
+    interface StoryClickListener {
+        void onStoryClicked(NewsStory story, int index);
+    }
 
     public FeedAdapter(Activity activity) {
         this.activity = activity;
@@ -155,7 +161,13 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedCellHolder> {
             strip.setStories(sectionStories(story));
         }
         showText(holder.contentLayout != null ? holder.contentLayout : holder.secondContentLayout, story.body);
-        holder.itemView.setOnClickListener(v -> StoryActivity.open(activity, story));
+        holder.itemView.setOnClickListener(v -> {
+            if (clickListener != null) {
+                clickListener.onStoryClicked(story, stories.indexOf(story));
+            } else {
+                StoryActivity.open(activity, story);
+            }
+        });
     }
 
     /** A section cell's own stories, which its story carries as JSON in newsObj. */

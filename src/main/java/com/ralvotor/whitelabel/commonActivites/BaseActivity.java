@@ -28,4 +28,20 @@ public class BaseActivity extends AppCompatActivity {
             iconsReady = true;
         }
     }
+
+    /** Back closes the screen the way the screen says (by default it just closes). */
+    @Override
+    public void onBackPressed() {
+        finishWithResult();
+    }
+
+    public void finishWithResult() {
+        finish();
+    }
+
+    /** Closes the screen, handing the result code back to the screen that opened it. */
+    public void closeWithResult(int resultCode) {
+        setResult(resultCode);
+        finish();
+    }
 }
