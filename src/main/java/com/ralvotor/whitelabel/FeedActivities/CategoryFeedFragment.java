@@ -22,6 +22,7 @@ import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.NewsStory;
 import com.ralvotor.whitelabel.other.helper.Helper;
+import com.ralvotor.whitelabel.weather.WeatherCard;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,6 +52,7 @@ public class CategoryFeedFragment extends FeedPageFragment {
     private boolean loading;
     private boolean lastPage;
     String cityName;
+    private WeatherCard weatherCard;
 
     public static CategoryFeedFragment newInstance(Category category, Queue<NativeAd> ads) {
         CategoryFeedFragment fragment = new CategoryFeedFragment();
@@ -75,6 +77,12 @@ public class CategoryFeedFragment extends FeedPageFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if ("weather".equalsIgnoreCase(category.type)) {
+            View view = inflater.inflate(R.layout.fragment_weather, container, false);
+            weatherCard = new WeatherCard(requireActivity());
+            weatherCard.setup(view.findViewById(R.id.card_view), cityName, category);
+            return view;
+        }
         View view = inflater.inflate(R.layout.fragment_category_feed, container, false);
         adapter = new FeedAdapter(requireActivity());
         adapter.setAds(ads);
@@ -176,7 +184,9 @@ public class CategoryFeedFragment extends FeedPageFragment {
 
     @Override
     public void refresh() {
-        if (isAdded() && getView() != null) {
+        if (weatherCard != null) {
+            refreshWeather();
+        } else if (isAdded() && getView() != null) {
             load(1);
         }
     }
@@ -193,8 +203,13 @@ public class CategoryFeedFragment extends FeedPageFragment {
         refresh();
     }
 
+    /** The weather page shows the weather again, for the city now chosen; other pages reload. */
     public void refreshWeather() {
-        refresh();
+        if (weatherCard != null && getView() != null) {
+            weatherCard.setup(getView().findViewById(R.id.card_view), cityName, category);
+        } else {
+            refresh();
+        }
     }
 
     public void setCityName(String cityName) {

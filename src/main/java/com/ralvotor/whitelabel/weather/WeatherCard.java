@@ -125,7 +125,6 @@ public class WeatherCard {
         cityText.setText(data.getCity() );
         maxText.setText("Max: " + data.getMaxTemp()  );
         minText.setText( "Min:  " + data.getMinTemp() );
-        pressureText.setText("Pressure: " + data.getPressure() + " mBar");
         String wnspeed = data.getWindSpeed();
         cloudsText.setText("Clouds: " + data.getClouds());
 
@@ -138,7 +137,7 @@ public class WeatherCard {
         windSpeedText.setText(spannable);
         sunriseText.setText(createSuffixSpan("Sunrise: " + data.getSunrise(), 2));
         sunsetText.setText(createSuffixSpan("Sunset : " + data.getSunset(), 2));
-        // This span-styled text replaces the plain pressure text set above. 3 covers "hpa".
+        // The pressure is shown once, with its unit styled. 3 covers "hpa".
         String str = "Pressure: " + data.getPressure() + " hpa";
         pressureText.setText(createSuffixSpan(str, 3));
 
@@ -254,10 +253,14 @@ public class WeatherCard {
                     hideAqiPoints();
                     pointAqi4.setVisibility(View.VISIBLE);
                     positionAqiPoint(llp, aqiint, pointAqi4, context.getResources().getColor(R.color.aqi_red));
-                } else if (aqiint >= 500 || aqiint < 500) {
+                } else if (aqiint < 500) {
                     hideAqiPoints();
                     pointAqi5.setVisibility(View.VISIBLE);
                     positionAqiPoint(llp, aqiint, pointAqi5, context.getResources().getColor(R.color.aqi_red));
+                } else {
+                    hideAqiPoints();
+                    pointAqiAlt.setVisibility(View.VISIBLE);
+                    positionAqiPoint(llp, aqiint, pointAqiAlt, context.getResources().getColor(R.color.aqi_red));
                 }
             }
         }
@@ -451,7 +454,7 @@ public class WeatherCard {
         pointAqi3 = (View) view.findViewById(R.id.pointAqiIV3);
         pointAqi4 = (View) view.findViewById(R.id.pointAqiIV4);
         pointAqi5 = (View) view.findViewById(R.id.pointAqiIV5);
-        pointAqiAlt = (View) view.findViewById(R.id.pointAqiIV5);
+        pointAqiAlt = (View) view.findViewById(R.id.pointAqiIV6);
         view1 = (View) view.findViewById(R.id.view1);
         Resources resources = context.getResources();
         int darkColors = resources.getColor(R.color.aqi_lgt_green);

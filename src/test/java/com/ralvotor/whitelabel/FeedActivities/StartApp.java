@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ public class StartApp {
     public void start() throws Exception {
         AppConfiguration.getInstance(RuntimeEnvironment.getApplication());
         AppConfiguration.setBackendUrl(StandIn.baseUrl());
+        Robolectric.setupContentProvider(PicassoProvider.class);
         ActivityController<MainActivityNewDesign> controller = Robolectric.buildActivity(MainActivityNewDesign.class).setup();
         MainActivityNewDesign activity = controller.get();
         StandIn.waitFor(() -> false, 3000);
