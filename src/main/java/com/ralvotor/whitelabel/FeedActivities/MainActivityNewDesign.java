@@ -3670,9 +3670,11 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                     TimeUnit.DAYS);
 
             // A time stored 4 days ago gives 4 and clears the cache; exactly 3 days gives 3 and
-            // keeps it.
-            if (diffInDays > 3)
+            // keeps it. A clearing starts the next three days.
+            if (diffInDays > 3) {
                 new ClearCacheTask().execute();
+                Helper.savePreference(activity, MainActivityNewDesign.class.getName(), "userPersonalisedTime", String.valueOf(currentTime));
+            }
         } else {
             Helper.savePreference(activity, MainActivityNewDesign.class.getName(), "userPersonalisedTime", String.valueOf(currentTime));
         }

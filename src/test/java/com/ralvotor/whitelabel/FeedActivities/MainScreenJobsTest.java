@@ -1,0 +1,144 @@
+package com.ralvotor.whitelabel.FeedActivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dh.android.R;
+import com.ralvotor.whitelabel.PersonalisedFeed.AppDatabase;
+import com.ralvotor.whitelabel.PersonalisedFeed.UserPersonalFeedActivity;
+import com.ralvotor.whitelabel.awsPush.PushConfig;
+import com.ralvotor.whitelabel.awsPush.PushManager;
+import com.ralvotor.whitelabel.awsPush.topics.Topic;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.Category;
+import com.ralvotor.whitelabel.entity.NewsStory;
+import com.ralvotor.whitelabel.other.helper.Helper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import core.shared.lib.data.prefs.CategoryPreferences;
+import testsupport.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppConfiguration.getInstance(RuntimeEnvironment.getApplication());
+        AppConfiguration.setBackendUrl(StandIn.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        PushConfig.deviceToken = null;
+    }
+
+    private static MainActivityNewDesign start() throws Exception {
+        MainActivityNewDesign activity = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+        StandIn.waitFor(() -> MainActivityNewDesign.categories.size() > 3);
+        return activity;
+    }
+
+    @Test
+    public void breakingNewsShowsOnResumeAndAgainOnItsBroadcast() throws Exception {
+        MainActivityNewDesign activity = start();
+        LinearLayout strip = activity.findViewById(R.id.breakingnewsrelativeLayout).findViewById(R.id.linearLayout);
+        StandIn.waitFor(() -> strip.getVisibility() == View.VISIBLE);
+        TextView title = strip.findViewById(R.id.breaking_news_title);
+        assertEquals("New metro lines approved", title.getText().toString());
+        title.setText("");
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("breaking_news"));
+        StandIn.waitFor(() -> "New metro lines approved".equals(title.getText().toString()));
+    }
+
+    @Test
+    public void pushTopicsNotYetSubscribedAreSubscribedOnce() throws Exception {
+        PushConfig.deviceToken = "device-token-1";
+        start();
+        StandIn.waitFor(() -> PushManager.getInstance() != null
+                && PushManager.getInstance().getSubscription().getTopics().values().stream().allMatch(Topic::isSubscribed));
+        assertEquals(2, PushManager.getInstance().getSubscription().getTopics().size());
+    }
+
+    @Test
+    public void languageChoiceSavesTheLanguageAndOpensItsFeed() throws Exception {
+        ChooseLanguage chooser = Robolectric.buildActivity(ChooseLanguage.class).setup().get();
+        android.widget.ListView list = chooser.findViewById(R.id.simple_screen_list);
+        list.performItemClick(null, 1, 1);
+        assertEquals("hi", Helper.getPreference(chooser, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY"));
+        Intent feed = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(MainActivityNewDesign.class.getName(), feed.getComponent().getClassName());
+        assertTrue(Helper.getMenuUrl(chooser).endsWith("v1/menu/website_key/demo/lang/hi"));
+
+        MainActivityNewDesign activity = start();
+        StandIn.waitFor(() -> "भारत".equals(MainActivityNewDesign.categories.get(1).Name));
+        Helper.savePreference(activity, ChooseLanguage.class.getName(), "selected_language_url", "");
+    }
+
+    @Test
+    public void myFeedOpensWithTheCategoriesAndSavesTheChoice() throws Exception {
+        MainActivityNewDesign activity = start();
+        activity.onOptionsItemSelected(new RoboMenuItem(14));
+        Intent[] started = new Intent[1];
+        StandIn.waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && UserPersonalFeedActivity.class.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        Intent open = started[0];
+        @SuppressWarnings("unchecked")
+        ArrayList<Category> categories = (ArrayList<Category>) open.getSerializableExtra("original_categories_to_be_pass");
+        assertTrue(categories.size() >= 5);
+
+        UserPersonalFeedActivity chooser = Robolectric.buildActivity(UserPersonalFeedActivity.class, open).setup().get();
+        android.widget.ListView list = chooser.findViewById(R.id.simple_screen_list);
+        String second = categories.get(1).categoryId;
+        assertTrue(list.isItemChecked(1));
+        list.performItemClick(null, 1, 1);
+        assertTrue(!CategoryPreferences.getIds().contains(second) && CategoryPreferences.getIds().contains(categories.get(0).categoryId));
+    }
+
+    @Test
+    public void anExpiredPersonalisedStoreIsClearedAndTheTimeStartsAgain() throws Exception {
+        AppDatabase database = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        NewsStory old = new NewsStory();
+        old.postId = "old-1";
+        Executors.newSingleThreadExecutor().submit(() -> database.personalisedFeedDao().insertStory(old)).get();
+        long fourDaysAgo = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4);
+        Helper.savePreference(RuntimeEnvironment.getApplication(), MainActivityNewDesign.class.getName(), "userPersonalisedTime",
+                String.valueOf(fourDaysAgo));
+        start();
+        StandIn.waitFor(() -> {
+            try {
+                return Executors.newSingleThreadExecutor().submit(() -> database.personalisedFeedDao().getStoryCount()).get() == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        long saved = Long.parseLong(Helper.getPreference(RuntimeEnvironment.getApplication(), MainActivityNewDesign.class.getName(),
+                "userPersonalisedTime"));
+        assertTrue(saved > fourDaysAgo);
+    }
+}
