@@ -74,7 +74,7 @@ def stories_of(base, category_ids):
     if '0' not in category_ids:
         stories = [s for s in stories if set(s['categoryArray']) & set(category_ids)]
     stories.sort(key=lambda s: s['dateString'], reverse=True)
-    return [absolute(base, s, ('thumbImage', 'mediumImage', 'fullImage')) for s in stories]
+    return [absolute(base, s, ('thumbImage', 'mediumImage', 'fullImage', 'youTubeUrl')) for s in stories]
 
 
 def page_of(items, page, record):
@@ -106,6 +106,12 @@ def backend_get(base, parts):
             return fail(404, 'No weather for ' + path.get('city', ''))
         return ok(dict(weather, current=absolute(base, weather['current'], ('icon',)),
                        forecast=[absolute(base, h, ('icon',)) for h in weather['forecast']]))
+    if what == 'livetv':
+        channels = load('livetv.json')['channels']
+        code = path.get('code', 'news24')
+        if code not in channels:
+            return fail(404, 'No channel ' + code)
+        return ok({'live_tv_url': base + channels[code], 'channel': code})
     if what == 'cricket':
         matches = load('cricket.json')['matches']
         if 'match' in path:

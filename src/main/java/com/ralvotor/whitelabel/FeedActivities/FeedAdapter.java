@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.FeedActivities;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralvotor.whitelabel.FeedActivities.feedcells.FeedCellHolder;
 import com.ralvotor.whitelabel.entity.NewsStory;
+import com.ralvotor.whitelabel.video.FabricationVideoPlayActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -164,6 +166,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedCellHolder> {
         holder.itemView.setOnClickListener(v -> {
             if (clickListener != null) {
                 clickListener.onStoryClicked(story, stories.indexOf(story));
+            } else if (story.isVideo && !TextUtils.isEmpty(story.youTubeUrl)) {
+                activity.startActivity(new Intent(activity, FabricationVideoPlayActivity.class)
+                        .putExtra("video_url", story.youTubeUrl).putExtra("video_url_type", "native"));
             } else {
                 StoryActivity.open(activity, story);
             }

@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import com.google.gson.Gson;
 import com.ralvotor.whitelabel.FeedActivities.FeedSection;
 import com.ralvotor.whitelabel.entity.designConfigs.DesignConfig;
+import com.ralvotor.whitelabel.entity.designConfigs.LiveTvConfig;
+import com.ralvotor.whitelabel.entity.designConfigs.LiveTvSettingsConfig;
 import com.ralvotor.whitelabel.entity.designConfigs.PlatformConfig;
 
 import java.io.InputStreamReader;
@@ -45,6 +47,10 @@ public class AppConfiguration {
     public boolean ePaperEnabled;
     public String appWideLogo;
     public String feedbackEmail;
+    /** The site's address, which shares point to. */
+    public String appUrl;
+    public LiveTvConfig liveTvConfig;
+    public LiveTvSettingsConfig liveTvSettingsConfig;
     public ArrayList<FeedSection> languages = new ArrayList<>();
     public ArrayList<String> defaultPushTopics = new ArrayList<>();
     public DesignConfig design = new DesignConfig();
@@ -88,6 +94,14 @@ public class AppConfiguration {
         SINGLE_TITLE_CLIPS_URL = base + "v1/content/clips/title_id/";
         SAVE_TITLE_FOR_SUBSCRIBE_API = base + "v1/push/savetitle";
         LAST_ACTIVE_SUBSCRIBER_API = base + "v1/subscription/lastactive";
+    }
+
+    public LiveTvConfig getLiveTvConfig() {
+        return liveTvConfig;
+    }
+
+    public LiveTvSettingsConfig getLiveTvSettingsConfig() {
+        return liveTvSettingsConfig;
     }
 
     public PremiumFeaturesConfig getPremiumFeaturesConfig() {

@@ -65,7 +65,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.ui.StyledPlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -78,10 +78,10 @@ import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.networkmanager.ConnectivityReceiver;
 
-import d.h.a.a.b;
-import d.h.a.a.c;
-import shared.core.app.util.log.AppLog;
-import shared.core.app.util.tracking.PageTracker;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
+import base.core.common.utils.logging.Logger;
+import shared.library.android.core.work.BackgroundWorker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
     protected ArrayList<String> comments = new ArrayList<String>();
 
     private String videoUrlType = "native";
-    private PageTracker tracker;
+    private BackgroundWorker tracker;
     private SimpleExoPlayer player;
     private  long position;
     private int windowIndex;
@@ -130,6 +130,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         }
         if (videoUrl == null || TextUtils.isEmpty(videoUrl)) {
             finish();
+            return;
         }
         this.connectivityReceiver = new ConnectivityReceiver(activity);
 
@@ -168,9 +169,9 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
             shareIcon.setVisibility(View.GONE);
         } else {
             shareIcon.setVisibility(View.VISIBLE);
-            b fafshare = new b(activity, c.a.fa_share_alt);
-            fafshare.b(Color.parseColor("#ffffff"));
-            fafshare.a();
+            IconDrawable fafshare = new IconDrawable(activity, FontAwesomeIcons.fa_share_alt);
+            fafshare.color(Color.parseColor("#ffffff"));
+            fafshare.actionBarSize();
             shareIcon.setImageDrawable(fafshare);
 
             LinearLayout shareButton = (LinearLayout) findViewById(R.id.shareLL);
@@ -230,9 +231,9 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         // mutate() keeps the tint from spreading to other drawables loaded from the same resource.
         pauseIcon.mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
-        b settingsFont = new b(this, c.a.fa_refresh);
-        settingsFont.b(ContextCompat.getColor(activity, R.color.white));
-        settingsFont.a();
+        IconDrawable settingsFont = new IconDrawable(this, FontAwesomeIcons.fa_refresh);
+        settingsFont.color(ContextCompat.getColor(activity, R.color.white));
+        settingsFont.actionBarSize();
         reloadIcon.setImageDrawable(settingsFont);
 
 
@@ -305,7 +306,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         }
         initViews();
         try {
-            AnalyticsTracker.getInstance(activity).trackScreenView("Live Tv", activity);
+            AnalyticsTracker.getInstance(activity).trackScreen("Live Tv", activity);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -384,7 +385,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
     @Override
     protected void onDestroy() {
         if (tracker != null) {
-            tracker.stop();
+            tracker.release();
         }
         super.onDestroy();
     }
@@ -414,7 +415,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         playerView.setPlayer(player);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         bottomLayout = playerView.findViewById(R.id.exoBottomLL);
-        StyledPlayerControlView playerControlView = (StyledPlayerControlView) playerView.findViewById(R.id.exo_controller);
+        PlayerControlView playerControlView = (PlayerControlView) playerView.findViewById(R.id.exo_controller);
         fullscreenButton = (FrameLayout) playerControlView.findViewById(R.id.exo_fullscreen_button);
         controllerLayout = playerView.findViewById(R.id.exo_controllerLL);
         nextButton = playerView.findViewById(R.id.exo_next);
@@ -892,7 +893,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
     @Override
     protected void onRestart() {
         super.onRestart();
-        AppLog.debug("native", "in-onRestart");
+        Logger.debug("native", "in-onRestart");
         String urlToResume = "";
         // Native videos resume from videoUrl. Other types use savedUrlType, and nothing is played
         // when it is empty.
@@ -909,7 +910,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
     @Override
     public void onResume() {
         super.onResume();
-        AppLog.debug("native", "in-onResume");
+        Logger.debug("native", "in-onResume");
         resumePlayback();
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.linearLayout);
 
@@ -965,10 +966,10 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
 
     @Override
     public void onAdError(AdErrorEvent adErrorEvent) {
-        AppLog.error("adErrorEvent", adErrorEvent.getError().getMessage() + ">>");
-        AppLog.error("adErrorEvent", adErrorEvent.getError().getErrorCode() + ">>");
-        AppLog.error("adErrorEvent", adErrorEvent.getError().getErrorCodeNumber() + ">>");
-        AppLog.error("adErrorEvent", adErrorEvent.getError().getErrorType() + ">>");
+        Logger.error("adErrorEvent", adErrorEvent.getError().getMessage() + ">>");
+        Logger.error("adErrorEvent", adErrorEvent.getError().getErrorCode() + ">>");
+        Logger.error("adErrorEvent", adErrorEvent.getError().getErrorCodeNumber() + ">>");
+        Logger.error("adErrorEvent", adErrorEvent.getError().getErrorType() + ">>");
     }
 
     @Override

@@ -88,11 +88,11 @@ import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.networkmanager.ConnectivityReceiver;
 
-import d.h.a.a.b;
-import d.h.a.a.c;
-import lib.app.shared.util.log.Logger;
-import lib.app.shared.util.network.RequestManager;
-import lib.app.shared.util.poll.Poller;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
+import base.core.common.utils.logging.Logger;
+import base.core.common.utils.network.VolleyRequestManager;
+import shared.library.android.core.work.BackgroundWorker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
     private boolean pendingReload = false;
     private long contentPosition;
     private String fallbackUrl;
-    private Poller poller;
+    private BackgroundWorker poller;
     private CastContext castContext;
     private Drawable pauseDrawable;
     private TextView goLiveTextView;
@@ -432,7 +432,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
 
         intentExtras = getIntent().getExtras();
 
-        Helper.processExtras(activity, intentExtras);
+        Helper.handleIntentExtras(activity, intentExtras);
 
 
         connectivityReceiver = new ConnectivityReceiver(activity);
@@ -477,9 +477,9 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
         } else {
             shareImageView.setVisibility(View.VISIBLE);
 
-            b myIcon = new b(activity, c.a.fa_share_alt);
-            myIcon.b(Color.parseColor("#ffffff"));
-            myIcon.a();
+            IconDrawable myIcon = new IconDrawable(activity, FontAwesomeIcons.fa_share_alt);
+            myIcon.color(Color.parseColor("#ffffff"));
+            myIcon.actionBarSize();
 
             shareImageView.setImageDrawable(myIcon);
 
@@ -545,10 +545,10 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
         // the same resource.
         pauseDrawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
-        b myIcon = new b(this, c.a.fa_refresh);
+        IconDrawable myIcon = new IconDrawable(this, FontAwesomeIcons.fa_refresh);
 
-        myIcon.b(ContextCompat.getColor(activity, R.color.white));
-        myIcon.a();
+        myIcon.color(ContextCompat.getColor(activity, R.color.white));
+        myIcon.actionBarSize();
 
         reloadImageView.setImageDrawable(myIcon);
 
@@ -583,7 +583,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
             }
 
 
-            RequestManager.getInstance(activity)
+            VolleyRequestManager.getInstance(activity)
                     .requestJsonObject(url, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -891,7 +891,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
 
             intent.putExtra(
                     Intent.EXTRA_TEXT,
-                    "https://youtu.be/" + videoId + "\n" + Helper.getShareText(activity) + "\n" + AppConfiguration.getInstance(activity).appUrl
+                    "https://youtu.be/" + videoId + "\n" + Helper.getShareAppText(activity) + "\n" + AppConfiguration.getInstance(activity).appUrl
             );
 
             startActivity(
@@ -1042,7 +1042,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
 
         try {
             AnalyticsTracker.getInstance(activity)
-                    .sendScreen("Live Tv", activity);
+                    .trackScreen("Live Tv", activity);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,6 +33,10 @@ public final class Logger {
         debug(tag, message);
     }
 
+    public static void print(String message) {
+        log(message);
+    }
+
     public static void write(String tag, String message) {
         info(tag, message);
     }

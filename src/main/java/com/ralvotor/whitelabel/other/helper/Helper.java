@@ -30,6 +30,7 @@ import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.designConfigs.MenuConfig;
 import com.ralvotor.whitelabel.entity.designConfigs.ToolbarConfig;
 import com.ralvotor.whitelabel.other.utilities.LoginManager2;
+import com.ralvotor.whitelabel.video.NativeVideoPlayActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -211,7 +212,7 @@ public class Helper {
     }
 
     public static void openLiveTv(Activity activity) {
-        activity.startActivity(new Intent().setClassName(activity, "com.ralvotor.whitelabel.video.NativeVideoPlayActivity"));
+        activity.startActivity(new Intent(activity, NativeVideoPlayActivity.class));
     }
 
     public static void openUnreadArticles(Activity activity) {
@@ -243,9 +244,21 @@ public class Helper {
     public static void shareApp(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_app_text,
-                "https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
+        intent.putExtra(Intent.EXTRA_TEXT, getShareAppText(activity));
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share)));
+    }
+
+    /** The text that goes with a share: the app's name and its store page. */
+    public static String getShareAppText(Activity activity) {
+        return activity.getString(R.string.share_app_text,
+                "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+    }
+
+    /** The video id of a YouTube URL (youtu.be/ID, watch?v=ID, embed/ID, live/ID), else "". */
+    public static String getYoutubeVideoId(String url) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern
+                .compile("(?:youtu\\.be/|[?&]v=|/embed/|/live/)([A-Za-z0-9_-]{6,})").matcher(url == null ? "" : url);
+        return matcher.find() ? matcher.group(1) : "";
     }
 
     private static void startOrSay(Activity activity, Intent intent) {
