@@ -392,6 +392,9 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
 
 
     private void playVideo(Uri uri) {
+        if (player != null) {
+            player.release();
+        }
 
         progressBar.setVisibility(View.VISIBLE);
 

@@ -431,6 +431,9 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
         channelCode = getIntent().getStringExtra("CHANNEL_CODE");
 
         intentExtras = getIntent().getExtras();
+        if (intentExtras != null && intentExtras.containsKey("video_url_type")) {
+            videoType = intentExtras.getString("video_url_type");
+        }
 
         Helper.handleIntentExtras(activity, intentExtras);
 
@@ -470,8 +473,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
         });
         shareImageView = findViewById(R.id.shareIV);
 
-        // The share button is decided from videoType as it stands at this point, before the intent
-        // extra or any config assigns it.
+        // The share button is decided from the intent's video type, read above.
         if (videoType.equalsIgnoreCase("native")) {
             shareImageView.setVisibility(View.GONE);
         } else {
@@ -665,6 +667,9 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
     }
 
     private void startPlayback(Uri uri) {
+        if (player != null) {
+            player.release();
+        }
 
         Logger.write("uri", uri.toString() + "");
         progressBar.setVisibility(View.VISIBLE);

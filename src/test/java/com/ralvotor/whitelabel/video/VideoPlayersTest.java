@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dh.android.R;
+import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ext.cast.CastPlayer;
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 
 import org.junit.After;
@@ -99,6 +104,60 @@ public class VideoPlayersTest {
         input.setText("   ");
         activity.findViewById(R.id.sendCommentTV).performClick();
         assertEquals(1, comments.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aYoutubeStreamOffersShareAndAStartedPlayerIsTheOnlyOne() throws Exception {
+        config.platFormConfig.liveTvFromApi = false;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeVideoPlayActivity.class)
+                .putExtra("video_url", "https://youtu.be/abcdef123").putExtra("video_url_type", "youtube");
+        NativeVideoPlayActivity activity = Robolectric.buildActivity(NativeVideoPlayActivity.class, intent).setup().get();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.shareIV).getVisibility());
+        activity.findViewById(R.id.shareLL).performClick();
+        Intent chooser = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://youtu.be/abcdef123"));
+
+        SimpleExoPlayer first = (SimpleExoPlayer) field(activity, "player");
+        Field pendingReload = NativeVideoPlayActivity.class.getDeclaredField("pendingReload");
+        pendingReload.setAccessible(true);
+        pendingReload.setBoolean(activity, true); // the player went idle while the connection was gone
+        activity.onConnectionRestored();
+        assertTrue(first != field(activity, "player"));
+        assertTrue(first.getPlaybackState() == com.google.android.exoplayer2.Player.STATE_IDLE);
+    }
+
+    private NativeVideoPlayActivity liveTv() {
+        config.platFormConfig.liveTvFromApi = false;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeVideoPlayActivity.class)
+                .putExtra("video_url", "https://live.news.example/other.m3u8");
+        return Robolectric.buildActivity(NativeVideoPlayActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theAdTagGoesIntoTheMediaItemAndAdPlaybackHidesTheGoLiveLabel() throws Exception {
+        NativeVideoPlayActivity activity = liveTv();
+        SimpleExoPlayer player = (SimpleExoPlayer) field(activity, "player");
+        assertEquals(config.platFormConfig.appAdsConfig.getImaSdkAdsConfig().getAdCode(),
+                player.getCurrentMediaItem().playbackProperties.adsConfiguration.adTagUri.toString());
+        VideoAdPlayer.VideoAdPlayerCallback ads = ((ImaAdsLoader) field(activity, "adsLoader")).getVideoAdPlayerCallback();
+        TextView goLive = activity.findViewById(R.id.go_live_text_view);
+        ads.onPlay(null);
+        assertEquals(View.GONE, goLive.getVisibility());
+        ads.onEnded(null);
+        assertEquals(View.VISIBLE, goLive.getVisibility());
+    }
+
+    @Test
+    public void withACastSessionTheStreamIsLoadedOnTheCastPlayer() throws Exception {
+        CastPlayer.setSessionOpenForTest(true);
+        try {
+            CastPlayer cast = (CastPlayer) field(liveTv(), "castPlayer");
+            assertEquals(1, cast.getQueue().size());
+            assertEquals("https://live.news.example/other.m3u8", cast.getQueue().get(0).getMedia().getContentId());
+        } finally {
+            CastPlayer.setSessionOpenForTest(false);
+        }
     }
 
     @Test
