@@ -19,6 +19,7 @@ import com.ralvotor.whitelabel.FeedActivities.feedcells.FeedCellHolder;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.utilities.FeedBackFormActivity;
+import com.ralvotor.whitelabel.video.FabricationVideoPlayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +108,15 @@ public class FeedCellsTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
         assertTrue(Helper.getBooleanPref(activity, "feedback-pref", "FEEDBACK_SUBMIT_FLAG", false));
+    }
+
+    @Test
+    public void tappingAVideoStoryPlaysIt() throws Exception {
+        FeedCellHolder video = cell(homeFeed(), 7);
+        video.itemView.performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FabricationVideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("video_url").endsWith("/media/clip.mp4"));
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -158,6 +161,35 @@ public class VideoPlayersTest {
         } finally {
             CastPlayer.setSessionOpenForTest(false);
         }
+    }
+
+    @Test
+    public void fullscreenPictureInPicturePhoneCallsAndReconnectInTheVideoScreen() throws Exception {
+        String url = StandIn.baseUrl() + "media/clip.mp4";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FabricationVideoPlayActivity.class).putExtra("video_url", url);
+        FabricationVideoPlayActivity activity = Robolectric.buildActivity(FabricationVideoPlayActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.exo_fullscreen_button).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land"); // the device turns as asked
+        activity.findViewById(R.id.exo_fullscreen_button).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+
+        activity.onUserLeaveHint();
+        assertTrue(activity.isInPictureInPictureMode());
+
+        SimpleExoPlayer player = (SimpleExoPlayer) field(activity, "player");
+        ((PhoneStateListener) field(activity, "phoneListener")).onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "");
+        assertTrue(!player.getPlayWhenReady());
+        ((PhoneStateListener) field(activity, "phoneListener")).onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
+        assertTrue(player.getPlayWhenReady());
+
+        Field needsReload = FabricationVideoPlayActivity.class.getDeclaredField("needsReload");
+        needsReload.setAccessible(true);
+        needsReload.setBoolean(activity, true); // the player went idle while the connection was gone
+        activity.onConnectionRestored();
+        assertTrue(player != field(activity, "player"));
+        assertEquals(url, playing(activity));
     }
 
     @Test
