@@ -74,6 +74,11 @@ public class VideoPlayersTest {
 
     @Test
     public void liveTvTakesTheUrlFromTheApiThenTheIntentThenTheConfiguration() throws Exception {
+        com.ralvotor.whitelabel.commonActivites.BaseActivity app = Robolectric.buildActivity(
+                com.ralvotor.whitelabel.commonActivites.BaseActivity.class).setup().get();
+        com.ralvotor.whitelabel.other.helper.Helper.openLiveTv(app);
+        Intent opened = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(NativeVideoPlayActivity.class.getName(), opened.getComponent().getClassName());
         Intent channel = new Intent(RuntimeEnvironment.getApplication(), NativeVideoPlayActivity.class).putExtra("CHANNEL_CODE", "sports");
         NativeVideoPlayActivity fromApi = Robolectric.buildActivity(NativeVideoPlayActivity.class, channel).setup().get();
         StandIn.waitFor(() -> {
