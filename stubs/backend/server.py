@@ -121,6 +121,25 @@ def backend_get(base, parts):
     return 404, {'status': False, 'error': {'code': 404, 'message': 'Not found'}}
 
 
+def backend_post(base, parts, form):
+    """POST calls of the single sign-on and user activities, answered from data/users.json."""
+    sessions = load('users.json')['sessions']
+    what = '/'.join(parts[:3])
+    session = sessions.get(form.get('sessionKey') or form.get('session_key') or '')
+    if what in ('v3/sso/invalidatesession', 'v3/sso/logout'):
+        return ok({'valid': True}) if session else fail(401, 'Session expired')
+    if what == 'v3/sso/getuserurl':
+        if not session:
+            return fail(401, 'Session expired')
+        return ok({'url': 'https://accounts.news.example/%s/%s' % (form.get('url_destination', ''), session['user_id'])})
+    if what == 'v3/sso/getusercredits':
+        user = [s for s in sessions.values() if s['user_id'] == form.get('userId')]
+        return ok({'credits': {'total_points': user[0]['points']}}) if user else fail(404, 'No such user')
+    if what == 'v1/useractivities/token':
+        return ok({'likes': session['likes']}) if session else fail(401, 'Session expired')
+    return 404, {'status': False, 'error': {'code': 404, 'message': 'Not found'}}
+
+
 class Handler(BaseHTTPRequestHandler):
     def log_message(self, fmt, *args):
         pass
@@ -147,6 +166,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.reply(200, {'status': True})
         if method == 'GET' and len(parts) == 2 and parts[0] == 'feeds':
             return self.reply(*feed_page(base, parts[1], query))
+        if method == 'POST' and parts[:1] in (['v1'], ['v3']):
+            return self.reply(*backend_post(base, parts, query))
         if method == 'GET' and parts[:1] == ['v1']:
             return self.reply(*backend_get(base, [unquote(p) for p in parts]))
         if method == 'GET' and len(parts) == 2 and parts[0] == 'media':

@@ -1,0 +1,91 @@
+package com.ralvotor.whitelabel.FeedActivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.appcompat.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.dh.android.R;
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.Category;
+import com.ralvotor.whitelabel.other.utilities.LoginManager2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionJobsTest {
+    private AppConfiguration config;
+    private LoginManager2 session;
+
+    @Before
+    public void setUp() throws Exception {
+        config = AppConfiguration.getInstance(RuntimeEnvironment.getApplication());
+        AppConfiguration.setBackendUrl(StandIn.baseUrl());
+        session = new LoginManager2(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        config.platFormConfig.ePaperLogin = 0;
+        session.saveUserDetails(null, null, null, null, null, null, null, null, false);
+    }
+
+    private static MainActivityNewDesign start() throws Exception {
+        MainActivityNewDesign activity = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+        StandIn.waitFor(() -> MainActivityNewDesign.categories.size() > 3);
+        return activity;
+    }
+
+    @Test
+    public void anInvalidSessionLogsOutAndTheScreenSaysTheSessionExpired() throws Exception {
+        config.platFormConfig.ePaperLogin = 1;
+        session.saveUserDetails("stale-key", "u9", "Ravi", "K", null, "0", null, null, true);
+        MainActivityNewDesign activity = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+        StandIn.waitFor(activity::isFinishing);
+        assertFalse(session.isLoggedIn());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertTrue(restart.getBooleanExtra("session_expired", false));
+
+        config.platFormConfig.ePaperLogin = 0;
+        Robolectric.buildActivity(MainActivityNewDesign.class, restart).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.session_expired),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aSignedInReadersCreditsAreFetched() throws Exception {
+        session.saveUserDetails("key-1", "u1", "Asha", "Rao", null, "2", null, null, true);
+        start();
+        StandIn.waitFor(() -> session.getTotalPoints() == 120);
+    }
+
+    @Test
+    public void logoutFromTheDrawerEndsTheSession() throws Exception {
+        session.saveUserDetails("key-1", "u1", "Asha", "Rao", null, "2", null, null, true);
+        MainActivityNewDesign activity = start();
+        ExpandableListView drawer = activity.findViewById(R.id.left_drawer_list);
+        int entry = -1;
+        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
+            if ("ssologin".equals(((Category) drawer.getExpandableListAdapter().getGroup(i)).type)) {
+                entry = i;
+            }
+        }
+        drawer.performItemClick(null, entry, entry);
+        StandIn.waitFor(() -> !session.isLoggedIn());
+    }
+}
