@@ -1959,11 +1959,10 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                     }
                 }
                 if (getPackageName().equalsIgnoreCase("com.example.paper")) {
-                    // For this package the new tab colour is read from homeCategories by pager
-                    // position, so homeCategories must line up index for index with the pager
-                    // pages. invalidateOptionsMenu rebuilds the toolbar menu so it can pick up the
-                    // new themeColor.
-                    themeColor = homeCategories.get(position).categoryColor;
+                    // For this package the new tab colour is the colour of the page's category.
+                    // invalidateOptionsMenu rebuilds the toolbar menu so it can pick up the new
+                    // themeColor.
+                    themeColor = categories2.get(position).categoryColor;
                     tabStrip.setBackgroundColor(Color.parseColor(themeColor));
                     invalidateOptionsMenu();
                 }
@@ -2031,8 +2030,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
      * last link.
      */
     private void showUserPopupMenu() {
-        // anchor for the user actions popup
-        View anchor = findViewById(18);
+        // anchor for the user actions popup: the user item (19) that opens it
+        View anchor = findViewById(19);
         if (toolbarModelMap.get("user") != null &&
                 toolbarModelMap.get("user").getSubActionsToolbarModel() != null &&
                 toolbarModelMap.get("user").getSubActionsToolbarModel().size() > 0) {

@@ -141,4 +141,43 @@ public class MainScreenJobsTest {
                 "userPersonalisedTime"));
         assertTrue(saved > fourDaysAgo);
     }
+
+    @Test
+    public void backGoesToTheFirstPageThenLeaves() throws Exception {
+        MainActivityNewDesign activity = start();
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.pager);
+        StandIn.waitFor(() -> pager.getAdapter().getCount() > 1);
+        pager.setCurrentItem(1);
+        activity.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void toolbarShortcutsOpenTheirScreens() throws Exception {
+        MainActivityNewDesign activity = start();
+        activity.onOptionsItemSelected(new RoboMenuItem(10));
+        assertEquals(com.ralvotor.whitelabel.commonActivites.SettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.onOptionsItemSelected(new RoboMenuItem(9));
+        assertEquals(BookmarkedPostsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        activity.onOptionsItemSelected(new RoboMenuItem(4));
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.onOptionsItemSelected(new RoboMenuItem(21));
+        assertEquals("mailto:feedback@news.example", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void storiesReadElsewhereAreMarkedWhenTheReaderComesBack() throws Exception {
+        MainActivityNewDesign activity = start();
+        com.ralvotor.whitelabel.other.helper.ReadStoryStore.getInstance(activity).markRead(activity, "c001");
+        Intent story = new Intent(activity, StoryActivity.class);
+        activity.startActivityForResult(story, 2);
+        shadowOf(activity).receiveResult(story, android.app.Activity.RESULT_OK, new Intent());
+        java.lang.reflect.Field ids = MainActivityNewDesign.class.getDeclaredField("readStoryIds");
+        ids.setAccessible(true);
+        assertTrue(((ArrayList<?>) ids.get(activity)).contains("c001"));
+    }
 }
