@@ -1,14 +1,5 @@
-/* Stand-in for Firebase Authentication's signed-in user (see FirebaseAuth). */
+/* Stand-in for Firebase Authentication's signed-in user (see FirebaseAuth): nobody signs in here. */
 package com.google.firebase.auth;
 
 public class FirebaseUser {
-    private final String uid;
-
-    public FirebaseUser(String uid) {
-        this.uid = uid;
-    }
-
-    public String getUid() {
-        return uid;
-    }
 }
