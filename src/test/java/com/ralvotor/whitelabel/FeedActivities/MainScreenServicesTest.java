@@ -94,4 +94,21 @@ public class MainScreenServicesTest {
             return false;
         });
     }
+
+    @Test
+    public void leavingTheAppSetsTheReminderAndComingBackCancelsIt() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivityNewDesign> controller =
+                Robolectric.buildActivity(MainActivityNewDesign.class).setup();
+        StandIn.waitFor(() -> MainActivityNewDesign.categories.size() > 3);
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        int before = shadowOf(alarms).getScheduledAlarms().size();
+        long now = System.currentTimeMillis();
+        controller.pause();
+        assertEquals(before + 1, shadowOf(alarms).getScheduledAlarms().size());
+        long latest = System.currentTimeMillis();
+        assertTrue(shadowOf(alarms).getScheduledAlarms().stream()
+                .anyMatch(alarm -> alarm.triggerAtTime >= now + 30 * 60_000L && alarm.triggerAtTime <= latest + 30 * 60_000L));
+        controller.resume();
+        assertEquals(before, shadowOf(alarms).getScheduledAlarms().size());
+    }
 }
