@@ -33,8 +33,10 @@ def feed_page(base, source, query):
     """A page of the feed: videos of the source (all, a channel's, or a playlist's of a channel)."""
     feed_id = query.get('feed_id', '')
     if feed_id in State.expired_feeds:
+        # An expired feed cannot go on from where it was; only a fresh start (offset 0) renews it.
+        if query.get('offset', '0') != '0':
+            return 410, {'error': 'feed id expired'}
         State.expired_feeds.discard(feed_id)
-        return 410, {'error': 'feed id expired'}
     videos = load('videos.json')['videos']
     if source == 'channel':
         videos = [v for v in videos if v['channel_id'] == query.get('channel_id')]
