@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ralvotor.whitelabel.entity.AppConfiguration;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -28,6 +32,13 @@ public final class StandIn {
             baseUrl = "http://127.0.0.1:" + line.split(" ")[1] + "/";
         }
         return baseUrl;
+    }
+
+    /** The app's configuration, read as the first screen reads it, with the backend on the stand-in. */
+    public static AppConfiguration appOnStandIn() throws Exception {
+        AppConfiguration config = AppConfiguration.getInstance(RuntimeEnvironment.getApplication());
+        AppConfiguration.setBackendUrl(baseUrl());
+        return config;
     }
 
     public static void post(String path, String form) throws Exception {

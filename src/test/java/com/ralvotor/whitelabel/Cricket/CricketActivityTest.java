@@ -38,8 +38,7 @@ public class CricketActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppConfiguration.getInstance(RuntimeEnvironment.getApplication());
-        AppConfiguration.setBackendUrl(StandIn.baseUrl());
+        StandIn.appOnStandIn();
     }
 
     /** The cricket page of the feed lists the matches; a tap on one opens its scoreboard. */

@@ -38,8 +38,7 @@ public class FeedCellsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppConfiguration.getInstance(RuntimeEnvironment.getApplication());
-        AppConfiguration.setBackendUrl(StandIn.baseUrl());
+        StandIn.appOnStandIn();
     }
 
     @After

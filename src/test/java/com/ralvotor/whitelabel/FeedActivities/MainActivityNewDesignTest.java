@@ -42,8 +42,7 @@ public class MainActivityNewDesignTest {
 
     @Before
     public void setUp() throws Exception {
-        config = AppConfiguration.getInstance(RuntimeEnvironment.getApplication());
-        AppConfiguration.setBackendUrl(StandIn.baseUrl());
+        config = StandIn.appOnStandIn();
     }
 
     @After

@@ -43,8 +43,7 @@ public class MainScreenJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppConfiguration.getInstance(RuntimeEnvironment.getApplication());
-        AppConfiguration.setBackendUrl(StandIn.baseUrl());
+        StandIn.appOnStandIn();
     }
 
     @After

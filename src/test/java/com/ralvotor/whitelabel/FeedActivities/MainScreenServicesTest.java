@@ -36,8 +36,7 @@ public class MainScreenServicesTest {
 
     @Before
     public void setUp() throws Exception {
-        AppConfiguration.getInstance(RuntimeEnvironment.getApplication());
-        AppConfiguration.setBackendUrl(StandIn.baseUrl());
+        StandIn.appOnStandIn();
     }
 
     private static MainActivityNewDesign start() throws Exception {

@@ -33,8 +33,7 @@ public class SessionJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        config = AppConfiguration.getInstance(RuntimeEnvironment.getApplication());
-        AppConfiguration.setBackendUrl(StandIn.baseUrl());
+        config = StandIn.appOnStandIn();
         session = new LoginManager2(RuntimeEnvironment.getApplication());
     }
 

@@ -35,8 +35,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppConfiguration.getInstance(RuntimeEnvironment.getApplication());
-        AppConfiguration.setBackendUrl(StandIn.baseUrl());
+        StandIn.appOnStandIn();
         Robolectric.setupContentProvider(PicassoProvider.class);
         ActivityController<MainActivityNewDesign> controller = Robolectric.buildActivity(MainActivityNewDesign.class).setup();
         MainActivityNewDesign activity = controller.get();

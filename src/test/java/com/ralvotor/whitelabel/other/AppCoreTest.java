@@ -33,8 +33,7 @@ public class AppCoreTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        AppConfiguration.getInstance(context);
-        AppConfiguration.setBackendUrl(StandIn.baseUrl());
+        StandIn.appOnStandIn();
     }
 
     @Test

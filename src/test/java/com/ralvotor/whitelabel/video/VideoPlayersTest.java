@@ -38,8 +38,7 @@ public class VideoPlayersTest {
 
     @Before
     public void setUp() throws Exception {
-        config = AppConfiguration.getInstance(RuntimeEnvironment.getApplication());
-        AppConfiguration.setBackendUrl(StandIn.baseUrl());
+        config = StandIn.appOnStandIn();
     }
 
     @After

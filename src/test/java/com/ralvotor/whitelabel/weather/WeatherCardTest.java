@@ -45,8 +45,7 @@ public class WeatherCardTest {
 
     @Before
     public void setUp() throws Exception {
-        AppConfiguration.getInstance(RuntimeEnvironment.getApplication());
-        AppConfiguration.setBackendUrl(StandIn.baseUrl());
+        StandIn.appOnStandIn();
         // Android creates the providers of the manifest before any screen; Robolectric leaves it to the test.
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
