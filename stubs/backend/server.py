@@ -23,6 +23,13 @@ def load(name):
 
 class State:
     expired_feeds = set()
+    purchases = set()   # (session key, volume id), recorded only by a test's own POST /shelf/purchase
+    carts = {}          # session key -> {volume id: subscription id}
+    reads = []          # (user id, title id, volume id)
+
+
+# The cart's subscription ids and the price each one is sold at (keys of a volume's price_details).
+SUBSCRIPTION_PRICES = {'1': 'issue', '5': 'months_1', '2': 'months_3', '3': 'months_6', '4': 'months_12'}
 
 
 def absolute(base, item, keys):
@@ -84,10 +91,55 @@ def page_of(items, page, record):
     return items[start:start + record]
 
 
-def backend_get(base, parts):
+def volumes_of(base, title_id):
+    """The title's issues, newest first, with absolute image URLs."""
+    volumes = [v for v in load('epaper.json')['volumes'] if v['title_id'] == title_id]
+    volumes.sort(key=lambda v: v['date'], reverse=True)
+    return [absolute(base, v, ('image_url', 'cover_url', 'large_cover_url', 'thumbnail_url', 'purchase_url')) for v in volumes]
+
+
+def epaper_get(base, parts, path, session_key, client):
+    """The e-paper calls: titles' issues and clips, the shelf, registration, push topic, subscription."""
+    sessions = load('users.json')['sessions']
+    page, record = int(path.get('page', 1)), int(path.get('record', 20))
+    if parts[1:3] == ['content', 'titlevolumes']:
+        return ok(page_of(volumes_of(base, path.get('title_id')), page, record))
+    if parts[1:3] == ['content', 'allissues']:
+        # the issues before the latest one
+        return ok(page_of(volumes_of(base, path.get('title_id'))[1:], page, record))
+    if parts[1:3] == ['content', 'clips']:
+        clips = [absolute(base, c, ('image_url',)) for c in load('epaper.json')['clips'] if c['title_id'] == path.get('title_id')]
+        return ok({'clips': page_of(clips, page, record)})
+    if parts[1:3] == ['shelf', 'check']:
+        if path.get('session_key') not in sessions:
+            return fail(401, 'Session expired')
+        return ok({'result': (path['session_key'], path.get('vol_id')) in State.purchases})
+    if parts[1:3] == ['customuserprofile', 'checkregistration']:
+        session = sessions.get(path.get('session_key'))
+        return ok({'registered': session['registered']}) if session else fail(401, 'Session expired')
+    if parts[1:3] == ['push', 'savetitle']:
+        if not volumes_of(base, path.get('title_id')):
+            return fail(404, 'No title ' + path.get('title_id', ''))
+        return ok({'topic_arn': 'ralvotor-titleid-' + path['title_id']})
+    if parts[1:3] == ['subscription', 'lastactive']:
+        session = sessions.get(session_key)
+        if not session:
+            return fail(401, 'Session expired')
+        subscription = session['subscriptions'].get(path.get('title_id'))
+        return ok(subscription) if subscription else fail(404, 'No active subscription')
+    if parts[1] == 'geolocation':
+        place = load('epaper.json')['geolocation'].get(client)
+        return ok(place) if place else fail(404, 'Unknown location')
+    return None
+
+
+def backend_get(base, parts, session_key=None, client=None):
     """GET calls of the app's backend: /v1/<what>/<name>/<value>/... as the screens build them."""
     path = {parts[i]: parts[i + 1] for i in range(len(parts) - 1)}
     what = parts[1] if len(parts) > 1 else ''
+    epaper = epaper_get(base, parts, path, session_key, client) if what else None
+    if epaper:
+        return epaper
     if what == 'menu':
         return menu(base, path.get('lang', 'en'))
     if what == 'category':
@@ -123,10 +175,43 @@ def backend_get(base, parts):
     return 404, {'status': False, 'error': {'code': 404, 'message': 'Not found'}}
 
 
-def backend_post(base, parts, form):
-    """POST calls of the single sign-on and user activities, answered from data/users.json."""
+def epaper_post(base, what, form, session_key, sessions):
+    """The e-paper shop: cart, digicase renewals, checkout link, reads; in-app purchases are not verified here."""
+    session = sessions.get(form.get('session_key') or session_key or '')
+    if what == 'v2/digicase/inapppurchase':
+        return fail(402, 'Purchase not verified')
+    if not session:
+        return fail(401, 'Session expired')
+    if what == 'v1/cart/add':
+        volume = [v for v in load('epaper.json')['volumes'] if v['volume_id'] == form.get('vol_id')]
+        prices = json.loads(volume[0]['price_details'] or '{}') if volume else {}
+        price = prices.get(SUBSCRIPTION_PRICES.get(form.get('subscription_id'), ''), '0.00')
+        if not volume or price in ('null', '0.00', ''):
+            return fail(400, 'This issue is not on sale')
+        cart = State.carts.setdefault(form['session_key'], {})
+        if cart.get(form['vol_id']) == form['subscription_id']:
+            return fail(1202, 'Already in your cart')
+        cart[form['vol_id']] = form['subscription_id']
+        return ok({'result': True})
+    if what == 'v2/digicase/getrenewlist':
+        return ok(session['expiring_digicases'])
+    if what == 'v2/user/session/generatelink':
+        return ok({'link': base + '/shop/session/' + session['user_id']})
+    if what == 'v1/volume/trackread':
+        State.reads.append((session['user_id'], form.get('title_id'), form.get('vol_id')))
+        return ok({'reads': sum(1 for r in State.reads if r[0] == session['user_id'])})
+    return None
+
+
+def backend_post(base, parts, form, session_key=None):
+    """POST calls of the single sign-on, user activities and the e-paper shop, answered from data/users.json."""
     sessions = load('users.json')['sessions']
     what = '/'.join(parts[:3])
+    epaper = epaper_post(base, '/'.join(parts), form, session_key, sessions) if '/'.join(parts) in (
+        'v1/cart/add', 'v2/digicase/getrenewlist', 'v2/user/session/generatelink', 'v1/volume/trackread',
+        'v2/digicase/inapppurchase') else None
+    if epaper:
+        return epaper
     session = sessions.get(form.get('sessionKey') or form.get('session_key') or '')
     if what in ('v3/sso/invalidatesession', 'v3/sso/logout'):
         return ok({'valid': True}) if session else fail(401, 'Session expired')
@@ -168,10 +253,14 @@ class Handler(BaseHTTPRequestHandler):
             return self.reply(200, {'status': True})
         if method == 'GET' and len(parts) == 2 and parts[0] == 'feeds':
             return self.reply(*feed_page(base, parts[1], query))
-        if method == 'POST' and parts[:1] in (['v1'], ['v3']):
-            return self.reply(*backend_post(base, parts, query))
+        if method == 'POST' and parts == ['shelf', 'purchase']:
+            State.purchases.add((query.get('session_key'), query.get('vol_id')))
+            return self.reply(200, {'status': True})
+        session_key = self.headers.get('session_key')
+        if method == 'POST' and parts[:1] in (['v1'], ['v2'], ['v3']):
+            return self.reply(*backend_post(base, parts, query, session_key))
         if method == 'GET' and parts[:1] == ['v1']:
-            return self.reply(*backend_get(base, [unquote(p) for p in parts]))
+            return self.reply(*backend_get(base, [unquote(p) for p in parts], session_key, self.client_address[0]))
         if method == 'GET' and len(parts) == 2 and parts[0] == 'media':
             path = os.path.join(DATA, 'media', os.path.basename(parts[1]))
             if os.path.isfile(path):

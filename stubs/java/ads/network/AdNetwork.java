@@ -14,6 +14,9 @@ import java.util.Map;
 public final class AdNetwork {
     public interface Callback {
         void onAdLoaded(Ad ad);
+
+        default void onNoFill() {
+        }
     }
 
     /** A filled ad: its headline is what the ad view shows. */
@@ -35,11 +38,15 @@ public final class AdNetwork {
         FILLS.put(placementId, ad);
     }
 
-    /** Answers later on the main thread, as a network would, and only when there is a fill. */
+    /** Answers later on the main thread, as a network would: the fill, or no fill. */
     public static void request(String placementId, Callback callback) {
         final Ad ad = FILLS.remove(placementId);
-        if (ad != null) {
-            new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(ad));
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (ad != null) {
+                callback.onAdLoaded(ad);
+            } else {
+                callback.onNoFill();
+            }
+        });
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the push service (Amazon SNS behind Firebase Cloud Messaging), which cannot be had
- * here. A plain stand-in: it records which device token is subscribed to which topic and hands back
- * a subscription id; no message is ever sent from it.
+ * here. A plain stand-in: it records which device token is subscribed to which topic, hands back
+ * a subscription id and ends it again; no message is ever sent from it.
  */
 package push.network;
 
@@ -24,5 +24,10 @@ public final class PushNetwork {
         String subscription = topicArn + ":" + Integer.toHexString((deviceToken + topicArn).hashCode());
         SUBSCRIPTIONS.put(subscription, deviceToken);
         return subscription;
+    }
+
+    /** Ends the subscription; false when there is no such subscription. */
+    public static synchronized boolean unsubscribe(String subscription) {
+        return SUBSCRIPTIONS.remove(subscription) != null;
     }
 }

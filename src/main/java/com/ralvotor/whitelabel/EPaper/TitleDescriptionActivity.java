@@ -54,6 +54,9 @@ import com.dh.android.R;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.inmobi.ads.InMobiBanner;
+import com.joanzapata.iconify.IconDrawable;
+import com.joanzapata.iconify.fonts.FontAwesomeIcons;
+import com.pubmatic.sdk.openwrap.banner.POBBannerView;
 import com.ralvotor.whitelabel.EPaper.coreClasses.Clip;
 import com.ralvotor.whitelabel.EPaper.coreClasses.DigicaseLibraryUi;
 import com.ralvotor.whitelabel.EPaper.coreClasses.ExpandableGridView;
@@ -80,7 +83,6 @@ import com.ralvotor.whitelabel.mvp.MvpView;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.ShareTextBuilder;
-import com.ralvotor.whitelabel.other.networkmanager.NetworkUtil;
 import com.ralvotor.whitelabel.other.utilities.LoginManager2;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 import com.squareup.picasso.Picasso;
@@ -301,7 +303,7 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
 
     private void initViews() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Helper.applyToolbarTheme(this);
+        Helper.applyToolbarStyle(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         appConfiguration = AppConfiguration.getInstance(this);
         activity = this;
@@ -471,7 +473,7 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
 
     private void loadBannerAd() {
 
-        if (context != null && AppConfiguration.getInstance().platFormConfig.appAdsConfig.epaperAdsConfig.status) {
+        if (context != null && isEpaperAdsEnabled()) {
             Logger.log(logTag + " : load_ads()");
             RelativeLayout bottomAdLayout = findViewById(R.id.r_ad);
             LinearLayout linearLayoutBottom = bottomAdLayout.findViewById(R.id.linearLayout);
@@ -482,6 +484,11 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
         } else {
             AnalyticsTracker.getInstance(context).trackAdFailure("banner", TitleDescriptionActivity.class.getName(), "Banner - bottom", "epaper_config_disable", "banner_ad_failure");
         }
+    }
+
+    private boolean isEpaperAdsEnabled() {
+        AppAdsConfig adsConfig = AppConfiguration.getInstance().platFormConfig.appAdsConfig;
+        return adsConfig != null && adsConfig.epaperAdsConfig != null && adsConfig.epaperAdsConfig.status;
     }
 
     final void loadRecentClipsAd() {
@@ -497,7 +504,7 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
             AnalyticsTracker.getInstance(context).trackAdFailure("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentClips", "config_in_catch_block", "banner_ad_failure");
         }
 
-        if (this.context != null && AppConfiguration.getInstance().platFormConfig.appAdsConfig.epaperAdsConfig.status) {
+        if (this.context != null && isEpaperAdsEnabled()) {
             RelativeLayout recentClipsAdLayout = findViewById(R.id.r_ad_recent_clips);
             recentClipsAdLayout.setVisibility(View.GONE);
             LinearLayout linearLayoutRecentClips = recentClipsAdLayout.findViewById(R.id.linearLayoutRecentClips);
@@ -532,13 +539,14 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
             AnalyticsTracker.getInstance(context).trackAdFailure("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentIssues", "config_in_catch_block", "banner_ad_failure");
         }
 
-        if (this.context != null && AppConfiguration.getInstance().platFormConfig.appAdsConfig.epaperAdsConfig.status) {
+        if (this.context != null && isEpaperAdsEnabled()) {
             RelativeLayout recentIssueAdLayout = findViewById(R.id.r_ad_recent_issues);
             recentIssueAdLayout.setVisibility(View.GONE);
             LinearLayout linearLayoutRecentIssue = recentIssueAdLayout.findViewById(R.id.linearLayoutRecentIssues);
             if (recentIssueAdConfig != null && recentIssueAdConfig.isEnable()) {
-                if (TextUtils.isEmpty(recentIssueAdConfig.getAdUnitID()) && !recentIssueAdConfig.isEnable()) {
+                if (TextUtils.isEmpty(recentIssueAdConfig.getAdUnitID())) {
                     AnalyticsTracker.getInstance(context).trackAdFailure("banner", TitleDescriptionActivity.class.getName(), "Banner- above RecentIssues", "ad_unit_id_empty", "banner_ad_failure");
+                    loadRecentClipsAd();
                 } else {
                     linearLayoutRecentIssue.removeAllViews();
                     recentIssueAdLayout.setVisibility(View.VISIBLE);
@@ -570,7 +578,7 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
         // Ads load in a chain. When the top slot is disabled or has no unit id, loadRecentIssuesAd
         // runs, and it falls back to loadRecentClipsAd the same way. When e-paper ads are off,
         // only the failure is reported and the chain stops.
-        if (this.context != null && AppConfiguration.getInstance().platFormConfig.appAdsConfig.epaperAdsConfig.status) {
+        if (this.context != null && isEpaperAdsEnabled()) {
             RelativeLayout bottomAdLayout = findViewById(R.id.r_ad_top);
             // The slot stays hidden until an ad unit id is known, so an unconfigured slot takes no
             // space.
@@ -639,7 +647,8 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
 
     /**
      * Always binds recentIssues, which loadVolumesForTitle fills with every volume after the
-     * first. The container shows only when that list is non-empty.
+     * first, and the previous-issues load replaces with the issues it fetched. The container
+     * shows only when that list is non-empty.
      */
     private void setupPrevIssueGrid(int gridCount) {
         VolumeGridAdapter adapter = new VolumeGridAdapter(TitleDescriptionActivity.this, R.layout.recent_item, recentIssues);
@@ -665,8 +674,8 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
     }
 
     /**
-     * Runs from onCreate and again from every setVolumeData call. Each run rebuilds the URLs and
-     * the cover listener, restarts both loads and fetches the active subscription again.
+     * Runs from every setVolumeData call. Each run rebuilds the URLs and the cover listener,
+     * restarts both loads and fetches the active subscription again.
      */
     @SuppressLint("NewApi")
     private void setupContent() {
@@ -923,11 +932,11 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
             Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT).show();
         }
         // Order matters: initViews creates progressDialog, finds the views that loadVolumeData and
-        // setupContent use, and sets readAfterLoginConfig, which checkSkipLogin reads.
+        // setupContent (run by setVolumeData) use, and sets readAfterLoginConfig, which
+        // checkSkipLogin reads.
         initViews();
         loadVolumeData();
         Logger.debug("LOG_TAG", Helper.getBooleanPreference(context, "skip_login_pref", "skip_login", false) + " skip login status");
-        setupContent();
         checkSkipLogin();
 
         try {
@@ -968,10 +977,10 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_title_description, menu);
-        d.h.a.a.b share = new d.h.a.a.b(this,
-                d.h.a.a.c.a.fa_share);
-        share.b(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
-        share.a();
+        IconDrawable share = new IconDrawable(this,
+                FontAwesomeIcons.fa_share);
+        share.color(Color.parseColor(AppConfiguration.getInstance(this).design.toolbarConfig.iconsColor));
+        share.actionBarSize();
         menu.findItem(R.id.action_share).setIcon(share);
         return true;
     }
@@ -987,7 +996,7 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
             bannerAdManager.destroy();
         }
         if (digicasePurchaseHelper != null && digicasePurchaseHelper.getClient() != null) {
-            digicasePurchaseHelper.getClient().b();
+            digicasePurchaseHelper.getClient().endConnection();
             digicasePurchaseHelper.setClient(null);
         }
         super.onDestroy();
@@ -1201,6 +1210,7 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
                 // An empty list shows a toast only when the network is down; otherwise the section
                 // stays as it was.
                 if (prevIssueList.size() > 0) {
+                    recentIssues = prevIssueList;
                     setupPrevIssueGrid(columnCount);
                 } else {
                     if(!Helper.isNetworkAvailable(activity))
@@ -1240,7 +1250,7 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
                     event = "unsubscribe-title : " + titleId;
                 else
                     event = "subscribe-title : " + titleId;
-                if (NetworkUtil.isConnected(this)) {
+                if (Helper.isNetworkAvailable(this)) {
                     AnalyticsTracker.getInstance(activity).trackSubscriptionEvent(event);
 
                     if (isSubscribedFlag) {
@@ -1452,7 +1462,9 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
                                 // that, checkExpiringDigicases hides the digicase section unless
                                 // one is up for renewal.
                                 isDigicasePurchased = true;
-                                digicaseAdapter.setVolumePurchased(true);
+                                if (digicaseAdapter != null) {
+                                    digicaseAdapter.setVolumePurchased(true);
+                                }
                                 buyButton.setVisibility(View.GONE);
 
                             }
@@ -1801,7 +1813,7 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
                     JSONObject jsonObject = response.optJSONObject("data");
                     // "topic_arn" in the response data names the topic to subscribe to. On a
                     // network error only the dialog is closed.
-                    String channelName = jsonObject.optString("topic_arn");
+                    String channelName = jsonObject == null ? "" : jsonObject.optString("topic_arn");
                     try {
                         subscribeToTopic(titleId, channelName, showDialog);
                     } catch (Exception e) {
@@ -1922,10 +1934,10 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
     }
 
     private void unsubscribeFromTopic(String name) {
-        String subscribtionArn = prefs.getString(name, "");
+        String subscribtionArn = prefs == null ? "" : prefs.getString(name, "");
         Logger.info("PushManager", "subscribtionArn - " + subscribtionArn);
         // Does nothing when no value is stored for this title.
-        if (prefs != null && !TextUtils.isEmpty(subscribtionArn)) {
+        if (!TextUtils.isEmpty(subscribtionArn)) {
             Logger.info("PushManager", "un-subscribing");
             PushActorTitle pushManager = PushActorTitle.getInstance(context);
             pushManager.unsubscribe(subscribtionArn, name, new PushActorTitle.UnsubscribeListener() {
@@ -2075,7 +2087,8 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
                 Logger.debug(logTag, "data: " + response);
                 boolean status = response.optBoolean("status");
                 if (status) {
-                    boolean data = response.optJSONObject("data").optBoolean("result");
+                    JSONObject dataJson = response.optJSONObject("data");
+                    boolean data = dataJson != null && dataJson.optBoolean("result");
                     if (data) {
                         openCart();
                     } else {
@@ -2090,7 +2103,8 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
                         e.printStackTrace();
                     }
 
-                    int code = response.optJSONObject("error").optInt("code");
+                    JSONObject error = response.optJSONObject("error");
+                    int code = error == null ? 0 : error.optInt("code");
                     // Error code 1202 is handled the same as success and opens the cart.
                     if (code == 1202) {
                         openCart();
@@ -2197,8 +2211,8 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
         if (adView != null) {
             if (adView instanceof AdView) {
                 ((AdView) adView).destroy();
-            } else if (adView instanceof d.n.a.d.a.c) {
-                ((d.n.a.d.a.c) adView).N();
+            } else if (adView instanceof POBBannerView) {
+                ((POBBannerView) adView).destroy();
             } else if (adView instanceof InMobiBanner) {
                 ((InMobiBanner) adView).destroy();
             }
@@ -2211,7 +2225,6 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
         int col = Helper.getColumnCount(context);
         Logger.log(logTag + " : getcol"+col);
         // Rebuilds the grid when previous issues are already loaded, otherwise starts a new load.
-        // Either way the grid shows recentIssues.
         if (prevIssueList != null && !prevIssueList.isEmpty()) {
             Logger.log(logTag + " : prevIssuelist size"+prevIssueList.size());
                 setupPrevIssueGrid(col);

@@ -48,6 +48,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.kaopiz.kprogresshud.KProgressHUD;
+import com.ralvotor.whitelabel.EPaper.TitleDescriptionActivity;
 import com.ralvotor.whitelabel.PersonalisedFeed.AppDatabase;
 import com.ralvotor.whitelabel.PersonalisedFeed.UserPersonalFeedActivity;
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
@@ -3724,7 +3725,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
     /** Opens the e-paper title screen for the title that the configuration names. */
     private void openEpaper() {
-        Intent intent = new Intent().setClassName(activity, "com.ralvotor.whitelabel.EPaper.TitleDescriptionActivity");
+        Intent intent = new Intent(activity, TitleDescriptionActivity.class);
         intent.putExtra("title_id", AppConfiguration.getInstance(activity).platFormConfig.ePaperTitleId);
         startActivity(intent);
     }

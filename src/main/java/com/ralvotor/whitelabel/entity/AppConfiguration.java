@@ -49,6 +49,12 @@ public class AppConfiguration {
     public String feedbackEmail;
     /** The site's address, which shares point to. */
     public String appUrl;
+    public String appName;
+    /** Text removed from e-paper title names before they are shown. */
+    public String prefixStringToRemove = "";
+    public String sufixStringToRemove = "";
+    public String NO_NETWORK_TOAST = "No Internet Connection";
+    public boolean pushNotificationEnabled;
     public LiveTvConfig liveTvConfig;
     public LiveTvSettingsConfig liveTvSettingsConfig;
     public ArrayList<FeedSection> languages = new ArrayList<>();
@@ -92,8 +98,8 @@ public class AppConfiguration {
         addCartUrl = base + "v1/cart/add";
         ALL_ISSUE_URL = base + "v1/content/allissues/title_id/";
         SINGLE_TITLE_CLIPS_URL = base + "v1/content/clips/title_id/";
-        SAVE_TITLE_FOR_SUBSCRIBE_API = base + "v1/push/savetitle";
-        LAST_ACTIVE_SUBSCRIBER_API = base + "v1/subscription/lastactive";
+        SAVE_TITLE_FOR_SUBSCRIBE_API = base + "v1/push/savetitle/title_id/";
+        LAST_ACTIVE_SUBSCRIBER_API = base + "v1/subscription/lastactive/title_id/";
     }
 
     public LiveTvConfig getLiveTvConfig() {
@@ -106,6 +112,10 @@ public class AppConfiguration {
 
     public PremiumFeaturesConfig getPremiumFeaturesConfig() {
         return premiumFeaturesConfig;
+    }
+
+    public boolean isPushNotificationEnabled() {
+        return pushNotificationEnabled;
     }
 
     public boolean isNetworkAvailable() {

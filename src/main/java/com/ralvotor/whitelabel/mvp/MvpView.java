@@ -29,6 +29,9 @@ public class MvpView {
 
         default void onViewUpdated() {
         }
+
+        default void onEmptyState() {
+        }
     }
 
     public MvpView(Activity activity, String title, String message) {

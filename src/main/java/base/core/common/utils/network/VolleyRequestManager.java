@@ -12,6 +12,8 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 
+import com.ralvotor.whitelabel.other.utilities.LoginManager2;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,6 +28,7 @@ import java.util.Map;
 public final class VolleyRequestManager {
     private static VolleyRequestManager instance;
     private final RequestQueue queue;
+    private final Context context;
 
     /** The answer to a POST: the parsed reply, or the error. */
     public interface ResponseListener {
@@ -42,6 +45,7 @@ public final class VolleyRequestManager {
     }
 
     private VolleyRequestManager(Context context) {
+        this.context = context.getApplicationContext();
         queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
         queue.start();
     }
@@ -53,13 +57,28 @@ public final class VolleyRequestManager {
         return instance;
     }
 
+    /** Every request carries the reader's session, when there is one, for the calls that act for the reader. */
+    private Map<String, String> sessionHeader() {
+        Map<String, String> headers = new HashMap<>();
+        LoginManager2 session = new LoginManager2(context);
+        if (session.isLoggedIn()) {
+            headers.put("session_key", session.getSessionKey());
+        }
+        return headers;
+    }
+
     /**
      * GETs a JSON object. shouldCache keeps the reply in Volley's cache; clearCache drops a cached
      * copy of this URL first.
      */
     public void get(String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener,
                     boolean shouldCache, boolean clearCache) {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, listener, errorListener);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, listener, errorListener) {
+            @Override
+            public Map<String, String> getHeaders() {
+                return sessionHeader();
+            }
+        };
         request.setShouldCache(shouldCache);
         if (clearCache) {
             queue.getCache().remove(request.getCacheKey());
@@ -99,6 +118,11 @@ public final class VolleyRequestManager {
             @Override
             protected Map<String, String> getParams() {
                 return params;
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                return sessionHeader();
             }
         };
         request.setShouldCache(false);

@@ -28,6 +28,7 @@ public class DesignConfig {
     public static class SsoLoginConfig {
         public boolean ssoEnable;
         public boolean shouldHitApi;
+        public boolean trackVolumeReadAfterLogin;
 
         public boolean isSsoEnable() {
             return ssoEnable;
@@ -35,6 +36,10 @@ public class DesignConfig {
 
         public boolean isShouldHitApi() {
             return shouldHitApi;
+        }
+
+        public boolean isTrackVolumeReadAfterLogin() {
+            return trackVolumeReadAfterLogin;
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.ralvotor.whitelabel.entity.designConfigs;
 
+import com.ralvotor.whitelabel.entity.ReadAfterLoginConfig;
+
 /** The app's optional features, each switched on or off by the configuration. */
 public class FeaturesConfig {
     public boolean isBreakingNewsEnabled;
@@ -24,6 +26,7 @@ public class FeaturesConfig {
     public SodyoConfig sodyoConfig;
     public VidgyorConfig vidgyorConfig = new VidgyorConfig();
     public FeedbackConfig feedbackConfig;
+    public ReadAfterLoginConfig readAfterLoginConfig;
 
     public SectionConfig getGoodNewsConfig() {
         return goodNewsConfig;

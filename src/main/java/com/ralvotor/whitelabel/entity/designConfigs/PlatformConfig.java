@@ -15,6 +15,45 @@ public class PlatformConfig {
     public String googlePlaceApiKey;
     public boolean liveTvFromApi;
     public String liveTvApi;
+    /** E-paper: the viewer's settings, push for titles read, the shelf's key and digicase currencies. */
+    public boolean isHdEpaper;
+    public boolean shouldEnableClipInViewer;
+    public boolean shouldEnableClipInViewerForFreeVolume;
+    public boolean shouldSubscribeTitle;
+    public String whiteLabelKeyForShelf;
+    public MultiCurrencyDigiCase multiCurrencyDigiCase;
+
+    public static class MultiCurrencyDigiCase {
+        public boolean multiCurrencyDigiCaseEnabled;
+
+        public boolean isMultiCurrencyDigiCaseEnabled() {
+            return multiCurrencyDigiCaseEnabled;
+        }
+    }
+
+    public AppAdsConfig getAppAdsConfig() {
+        return appAdsConfig;
+    }
+
+    public MultiCurrencyDigiCase getMultiCurrencyDigiCase() {
+        return multiCurrencyDigiCase;
+    }
+
+    public boolean isShouldEnableClipInViewer() {
+        return shouldEnableClipInViewer;
+    }
+
+    public boolean isShouldEnableClipInViewerForFreeVolume() {
+        return shouldEnableClipInViewerForFreeVolume;
+    }
+
+    public boolean shouldSubscribeTitle() {
+        return shouldSubscribeTitle;
+    }
+
+    public String getWhiteLabelKeyForShelf() {
+        return whiteLabelKeyForShelf;
+    }
 
     public boolean isLiveTvFromApi() {
         return liveTvFromApi;

@@ -1,6 +1,5 @@
 package com.ralvotor.whitelabel.other.helper;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.ralvotor.whitelabel.entity.Category;
@@ -19,8 +18,25 @@ public class AnalyticsTracker {
         return instance;
     }
 
-    public void trackScreen(String screenName, Activity activity) {
-        Logger.info(TAG, "screen " + screenName + " in " + activity.getClass().getSimpleName());
+    public void trackScreen(String screenName, Context context) {
+        Logger.info(TAG, "screen " + screenName + " in " + context.getClass().getSimpleName());
+    }
+
+    public void trackLoginEvent(String event) {
+        Logger.info(TAG, "login " + event);
+    }
+
+    public void trackShareEvent(String event) {
+        Logger.info(TAG, "share " + event);
+    }
+
+    public void trackSubscriptionEvent(String event) {
+        Logger.info(TAG, "subscription " + event);
+    }
+
+    /** An ad that did not show: its format, screen, slot, why, and the event name. */
+    public void trackAdFailure(String format, String screen, String slot, String reason, String event) {
+        Logger.info(TAG, event + " " + format + " " + slot + " in " + screen + ": " + reason);
     }
 
     public void logFeedbackShown(String screen) {

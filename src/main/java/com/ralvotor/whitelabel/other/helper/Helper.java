@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.Patterns;
 import android.util.TypedValue;
 import android.widget.ExpandableListView;
@@ -21,11 +22,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.viewerlib.ViewerManager;
 import com.dh.android.R;
 import com.ralvotor.whitelabel.FeedActivities.ChooseLanguage;
 import com.ralvotor.whitelabel.FeedActivities.FeedSection;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.audio.RecentReadStoryActivity;
+import com.ralvotor.whitelabel.awsPush.PushConfig;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.designConfigs.MenuConfig;
 import com.ralvotor.whitelabel.entity.designConfigs.ToolbarConfig;
@@ -135,6 +138,47 @@ public class Helper {
         return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
     }
 
+    /** A backend date ("yyyy-MM-dd", a time may follow) as the reader sees it ("15 Dec 2026"); other text stays as it is. */
+    public static String formatDate(String date) {
+        try {
+            Date parsed = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date);
+            return new SimpleDateFormat("dd MMM yyyy", Locale.US).format(parsed);
+        } catch (Exception e) {
+            return date;
+        }
+    }
+
+    public static String formatExpiryDate(String date) {
+        return formatDate(date);
+    }
+
+    public static DisplayMetrics getDisplayMetrics(Activity activity) {
+        return activity.getResources().getDisplayMetrics();
+    }
+
+    /** Columns of a cover grid: three, five on a screen 1200 px or wider. */
+    public static int getColumnCountForWidth(int widthPixels) {
+        return widthPixels >= 1200 ? 5 : 3;
+    }
+
+    public static int getColumnCount(Context context) {
+        return getColumnCountForWidth(context.getResources().getDisplayMetrics().widthPixels);
+    }
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Push works once the push service has handed this device a token. */
+    public static boolean isPushSupported() {
+        return isNotEmpty(PushConfig.deviceToken);
+    }
+
+    /** Sets the e-paper viewer up with the backend that serves the volumes. */
+    public static void initViewerLibrary(Context context) {
+        ViewerManager.init(context, new ViewerManager.Configuration(AppConfiguration.API_BASE_STAGING));
+    }
+
     public static String getCurrentDate(String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date());
     }
@@ -239,6 +283,21 @@ public class Helper {
 
     public static void openPlayStore(Activity activity) {
         startOrSay(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+    }
+
+    /** Shares a link; mail apps take the mail text with it. */
+    public static void shareContent(String link, String mailContent, Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, link);
+        intent.putExtra(Intent.EXTRA_HTML_TEXT, mailContent);
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share)));
+    }
+
+    /** The home screen, as the only screen of the task. */
+    public static void openHomeScreen(Activity activity) {
+        activity.startActivity(new Intent(activity, MainActivityNewDesign.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     public static void shareApp(Activity activity) {
