@@ -101,9 +101,22 @@ public class FwSDKTest {
         view.onScrolledTo(10, 19);
         StandIn.waitFor(() -> adapter.getItemCount() == 30);
 
+        // the emptied feed may start again at once, so the empty moment is caught as it happens
+        boolean[] emptied = {false};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                emptied[0] |= adapter.getItemCount() == 0;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                emptied[0] |= adapter.getItemCount() == 0;
+            }
+        });
         StandIn.post("feeds/expire", "feed_id=" + view.getViewModel().getCurrentFeedId());
         view.getViewModel().refresh();
-        StandIn.waitFor(() -> adapter.getItemCount() == 0);
+        StandIn.waitFor(() -> emptied[0]);
     }
 
     private static Object fetchMerged(AbstractVideoFeed feed, FeedState page) throws Exception {

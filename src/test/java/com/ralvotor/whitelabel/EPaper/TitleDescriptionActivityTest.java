@@ -2,11 +2,13 @@ package com.ralvotor.whitelabel.EPaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -14,8 +16,14 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dh.android.R;
+import com.ralvotor.whitelabel.EPaper.shelf.CheckoutActivity;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
+import com.ralvotor.whitelabel.awsPush.PushConfig;
+import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.other.utilities.LoginManager2;
@@ -30,7 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import ads.network.AdNetwork;
 
 import testsupport.StandIn;
 
@@ -48,6 +59,7 @@ public class TitleDescriptionActivityTest {
 
     @After
     public void tearDown() {
+        PushConfig.deviceToken = null;
         session.saveUserDetails(null, null, null, null, null, null, null, null, false);
     }
 
@@ -81,5 +93,246 @@ public class TitleDescriptionActivityTest {
         assertEquals("Daily Example", text(activity, R.id.tv_publisher));
         assertEquals("15 Dec 2026", text(activity, R.id.tv_latest_title_date));
         assertEquals("Read", text(activity, R.id.btn_pdf));
+    }
+
+    @Test
+    public void previousIssuesAndClipsShowAndOpenTheirScreens() throws Exception {
+        TitleDescriptionActivity activity = open("101").get();
+        GridView issues = activity.findViewById(R.id.prevIssueGridView);
+        GridView clips = activity.findViewById(R.id.recentClipGridView);
+        StandIn.waitFor(() -> issues.getAdapter() != null && issues.getAdapter().getCount() == 2
+                && clips.getAdapter() != null && clips.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_prev_issue).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_clips).getVisibility());
+
+        issues.performItemClick(null, 0, 0);
+        Intent issue = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VolumeDescriptionActivity.class.getName(), issue.getComponent().getClassName());
+        assertEquals("1012", ((com.ralvotor.whitelabel.EPaper.coreClasses.Volume) issue.getSerializableExtra("productObj")).getVolumeId());
+        clips.performItemClick(null, 1, 1);
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, gallery.getIntExtra("position", -1));
+        assertEquals(3, ((java.util.List<?>) gallery.getSerializableExtra("cliplist")).size());
+        activity.findViewById(R.id.btn_loadmore).performClick();
+        assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("title_id"));
+        activity.findViewById(R.id.btn_loadmoreclips).performClick();
+        Intent allClips = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClipsListActivity.class.getName(), allClips.getComponent().getClassName());
+        assertEquals("Daily Example", allClips.getStringExtra("title"));
+    }
+
+    @Test
+    public void aPricedIssueHidesItsClips() throws Exception {
+        TitleDescriptionActivity activity = open("102").get();
+        GridView clips = activity.findViewById(R.id.recentClipGridView);
+        StandIn.waitFor(() -> clips.getAdapter() != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_clips).getVisibility());
+    }
+
+    @Test
+    public void readingNeedsALoginUnlessTheReaderSkippedIt() throws Exception {
+        TitleDescriptionActivity activity = open("101").get();
+        activity.findViewById(R.id.btn_pdf).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SsoLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("epaper", login.getStringExtra("from"));
+
+        // the reader skips on the login screen: the skip is noted, and the issue opens
+        ActivityController<SsoLoginActivity> loginScreen = Robolectric.buildActivity(SsoLoginActivity.class, login).setup();
+        shadowOf(loginScreen.get()).clickMenuItem(R.id.action_skip);
+        shadowOf(activity).receiveResult(login, shadowOf(loginScreen.get()).getResultCode(), shadowOf(loginScreen.get()).getResultIntent());
+        assertEquals("Viewer: pdf 1013 full, clips, HD", ShadowToast.getTextOfLatestToast());
+
+        // inside the day the skip lasts, the next screen opens the issue at once
+        TitleDescriptionActivity again = open("101").get();
+        ShadowToast.reset();
+        again.findViewById(R.id.btn_pdf).performClick();
+        assertEquals("Viewer: pdf 1013 full, clips, HD", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSkipDoesNotHoldForTitlesThatCannotSkipNorAfterADay() throws Exception {
+        android.content.SharedPreferences skip = RuntimeEnvironment.getApplication().getSharedPreferences("skip_login_pref", 0);
+        skip.edit().putBoolean("skip_login", true).putLong("skip_time", System.currentTimeMillis() / 1000).apply();
+        TitleDescriptionActivity priced = open("102").get();
+        priced.findViewById(R.id.btn_pdf).performClick();
+        assertEquals(SsoLoginActivity.class.getName(), shadowOf(priced).getNextStartedActivity().getComponent().getClassName());
+
+        skip.edit().putLong("skip_time", System.currentTimeMillis() / 1000 - 24 * 60 * 60 - 5).apply();
+        TitleDescriptionActivity free = open("101").get();
+        free.findViewById(R.id.btn_pdf).performClick();
+        assertEquals(SsoLoginActivity.class.getName(), shadowOf(free).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignedInReaderFillsTheProfileFormOnceBeforeReading() throws Exception {
+        session.saveUserDetails("key-2", "u2", "Ravi", "K", null, "0", null, null, true);
+        TitleDescriptionActivity activity = open("101").get();
+        activity.findViewById(R.id.btn_pdf).performClick();
+        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent form = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CustomFormActivity.class.getName(), form.getComponent().getClassName());
+        shadowOf(activity).receiveResult(form, Activity.RESULT_OK, new Intent().putExtra("status", true));
+        assertEquals("Viewer: pdf 1013 full, signed in, clips, HD", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPricedIssueIsAPreviewUntilTheShelfHasItsPurchase() throws Exception {
+        // the stand-in shop keeps this purchase for the run: key-2's, so the other tests see 1022 unbought
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_DATA", 0).edit().putBoolean("USER_CUSTOM_PROFILE", true).apply();
+        session.saveUserDetails("key-2", "u2", "Ravi", "K", null, "0", null, null, true);
+        TitleDescriptionActivity activity = open("102").get();
+        StandIn.waitFor(() -> activity.findViewById(R.id.ll_subbtns).getVisibility() == View.VISIBLE);
+        assertEquals("Preview", text(activity, R.id.btn_pdf));
+        assertEquals("1 month\nINR 499.0", text(activity, R.id.onemonth_sub));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.threemonth_sub).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.sixmonth_sub).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.year_sub).getVisibility());
+        activity.findViewById(R.id.btn_pdf).performClick();
+        assertEquals("Viewer: pdf 1022 preview, signed in, HD", ShadowToast.getTextOfLatestToast());
+
+        StandIn.post("shelf/purchase", "session_key=key-2&vol_id=1022");
+        TitleDescriptionActivity bought = open("102").get();
+        StandIn.waitFor(() -> "Read".equals(text(bought, R.id.btn_pdf)));
+        assertEquals(View.GONE, bought.findViewById(R.id.ll_subbtns).getVisibility());
+    }
+
+    @Test
+    public void theChosenOptionGoesIntoTheCartOnce() throws Exception {
+        session.saveUserDetails("key-1", "u1", "Asha", "Rao", null, "2", null, null, true);
+        TitleDescriptionActivity activity = open("102").get();
+        StandIn.waitFor(() -> activity.findViewById(R.id.ll_addtocart).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.threemonth_sub).performClick();
+        activity.findViewById(R.id.addtocart).performClick();
+        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(com.ralvotor.whitelabel.EPaper.shelf.CheckoutActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the same option again: the shop says it is in the cart already (1202), and the cart opens
+        activity.findViewById(R.id.addtocart).performClick();
+        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void addingToTheCartWithoutASessionAsksForALogin() throws Exception {
+        TitleDescriptionActivity activity = open("102").get();
+        StandIn.waitFor(() -> activity.findViewById(R.id.ll_addtocart).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.addtocart).performClick();
+        assertEquals(SsoLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void digicasesInTheReadersCurrencyAreBoughtAtTheShopsCheckout() throws Exception {
+        session.saveUserDetails("key-1", "u1", "Asha", "Rao", null, "2", null, null, true);
+        TitleDescriptionActivity activity = open("102").get();
+        RecyclerView list = activity.findViewById(R.id.digicaseRecyclerView);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        // dc-2 is sold in USD; the reader's currency here is INR; dc-1 is up for renewal
+        assertEquals(1, list.getAdapter().getItemCount());
+        View item = list.getChildAt(0);
+        assertEquals("INR 129.00", ((TextView) item.findViewById(R.id.digicase_price)).getText().toString());
+        assertEquals("Renew", ((Button) item.findViewById(R.id.digicase_buy)).getText().toString());
+
+        item.performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals("dc-1", details.getStringExtra("digicaseId"));
+        assertEquals("INR", details.getStringExtra("digicaseCurrency"));
+
+        item.findViewById(R.id.digicase_buy).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        StandIn.waitFor(() -> "In-app purchase is not available on this device".equals(ShadowToast.getTextOfLatestToast()));
+
+        item.findViewById(R.id.digicase_buy).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent checkout = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals(StandIn.baseUrl() + "shop/session/u1?ru=http://www.epaper-store.example/read/digicasecheckout/show/dc-1?source=com.dh.android",
+                checkout.getStringExtra("url"));
+        assertTrue(checkout.getBooleanExtra("digicaseCheckout", false));
+    }
+
+    @Test
+    public void buyingADigicaseWithoutASessionAsksForALogin() throws Exception {
+        TitleDescriptionActivity activity = open("102").get();
+        RecyclerView list = activity.findViewById(R.id.digicaseRecyclerView);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals("Buy", ((Button) list.getChildAt(0).findViewById(R.id.digicase_buy)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.digicase_buy).performClick();
+        assertEquals(SsoLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFreeTitleIsSubscribedToAndUnsubscribedFromPush() throws Exception {
+        PushConfig.deviceToken = "device-1";
+        ActivityController<TitleDescriptionActivity> controller = open("101");
+        controller.pause().resume();
+        TitleDescriptionActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_subscribe).getVisibility());
+        assertEquals("SUBSCRIBE", text(activity, R.id.btn_subscribe));
+        activity.findViewById(R.id.btn_subscribe).performClick();
+        StandIn.waitFor(() -> "UNSUBSCRIBE".equals(text(activity, R.id.btn_subscribe)));
+        assertEquals("Turn off notifications", text(activity, R.id.tv_subscribe_text));
+        activity.findViewById(R.id.btn_subscribe).performClick();
+        assertEquals("SUBSCRIBE", text(activity, R.id.btn_subscribe));
+    }
+
+    @Test
+    public void theReadersActiveSubscriptionShowsItsExpiry() throws Exception {
+        session.saveUserDetails("key-1", "u1", "Asha", "Rao", null, "2", null, null, true);
+        TitleDescriptionActivity activity = open("101").get();
+        StandIn.waitFor(() -> activity.findViewById(R.id.activeSubscriptionCV).getVisibility() == View.VISIBLE);
+        assertEquals("Subscription expiry date : 31 Mar 2027", text(activity, R.id.subscriptionPeriodTV));
+    }
+
+    @Test
+    public void theAdSlotsLoadInTurnEvenWhenOneIsNotFilled() throws Exception {
+        AdNetwork.fill("epaper-top", new AdNetwork.Ad("Top ad"));
+        AdNetwork.fill("epaper-clips", new AdNetwork.Ad("Clips ad"));
+        AdNetwork.fill("Banner - bottom", new AdNetwork.Ad("Bottom ad"));
+        TitleDescriptionActivity activity = open("101").get();
+        android.view.ViewGroup clips = activity.findViewById(R.id.linearLayoutRecentClips);
+        StandIn.waitFor(() -> clips.getChildCount() == 1);
+        assertEquals("Clips ad", ((TextView) clips.getChildAt(0)).getText().toString());
+        assertEquals("Top ad", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.linearLayoutTop)).getChildAt(0)).getText().toString());
+        assertEquals(0, ((android.view.ViewGroup) activity.findViewById(R.id.linearLayoutRecentIssues)).getChildCount());
+        assertEquals("Bottom ad", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.linearLayout)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theMenuSharesTheTitleOpensSettingsAndGoesUpHome() throws Exception {
+        TitleDescriptionActivity activity = open("101").get();
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://news.example/epaper/title/101", share.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("E-Paper", settings.getStringExtra("from"));
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivityNewDesign.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeniedStoragePermissionIsExplained() throws Exception {
+        TitleDescriptionActivity activity = open("101").get();
+        activity.onStoragePermissionNeeded();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+        activity.onRequestPermissionsResult(112, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The app was not allowed to write to your storage"));
+    }
+
+    @Test
+    public void turningTheScreenKeepsThePreviousIssues() throws Exception {
+        ActivityController<TitleDescriptionActivity> controller = open("101");
+        GridView issues = controller.get().findViewById(R.id.prevIssueGridView);
+        StandIn.waitFor(() -> issues.getAdapter() != null && issues.getAdapter().getCount() == 2);
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertEquals(2, ((GridView) controller.get().findViewById(R.id.prevIssueGridView)).getAdapter().getCount());
     }
 }

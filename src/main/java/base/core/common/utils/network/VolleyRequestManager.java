@@ -28,7 +28,7 @@ import java.util.Map;
 public final class VolleyRequestManager {
     private static VolleyRequestManager instance;
     private final RequestQueue queue;
-    private final Context context;
+    private Context context;
 
     /** The answer to a POST: the parsed reply, or the error. */
     public interface ResponseListener {
@@ -45,7 +45,6 @@ public final class VolleyRequestManager {
     }
 
     private VolleyRequestManager(Context context) {
-        this.context = context.getApplicationContext();
         queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
         queue.start();
     }
@@ -54,6 +53,7 @@ public final class VolleyRequestManager {
         if (instance == null) {
             instance = new VolleyRequestManager(context);
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
