@@ -217,7 +217,16 @@ public class TitleDescriptionActivityTest {
         TitleDescriptionActivity activity = open("102").get();
         StandIn.waitFor(() -> activity.findViewById(R.id.ll_addtocart).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.addtocart).performClick();
-        assertEquals(SsoLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SsoLoginActivity.class.getName(), login.getComponent().getClassName());
+
+        // once signed in, the issue goes into the cart and the cart opens
+        session.saveUserDetails("key-1", "u1", "Asha", "Rao", null, "2", null, null, true);
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent());
+        StandIn.waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && CheckoutActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     @Test
