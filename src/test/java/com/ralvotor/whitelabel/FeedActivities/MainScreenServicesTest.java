@@ -5,7 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -17,7 +23,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dh.android.R;
 import com.getkeepsafe.taptargetview.TapTargetView;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.other.helper.Helper;
+import com.ralvotor.whitelabel.weather.WeatherCard;
 import com.velsalin.fireworklibrary.FwSDK;
 
 import org.junit.Before;
@@ -26,7 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import ads.network.AdNetwork;
 import testsupport.StandIn;
@@ -109,5 +128,65 @@ public class MainScreenServicesTest {
                 .anyMatch(alarm -> alarm.triggerAtTime >= now + 30 * 60_000L && alarm.triggerAtTime <= latest + 30 * 60_000L));
         controller.resume();
         assertEquals(before, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    /** The device's geocoder: every position is in Mumbai. */
+    @Implements(Geocoder.class)
+    public static class GeocoderInMumbai {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setLocality("Mumbai");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = GeocoderInMumbai.class)
+    public void aLocationFixSavesItsCityForTheWeatherOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivityNewDesign activity = start();
+        Field field = MainActivityNewDesign.class.getDeclaredField("locationCallback");
+        field.setAccessible(true);
+        StandIn.waitFor(() -> {
+            try {
+                return field.get(activity) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        // Play services' fused location is not here: the fix it would deliver is handed to the screen's callback
+        Location fix = new Location("fused");
+        fix.setLatitude(19.07);
+        fix.setLongitude(72.87);
+        LocationCallback callback = (LocationCallback) field.get(activity);
+        callback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+        assertEquals("Mumbai", Helper.getPreference(activity, WeatherCard.class.getName(), "CITY"));
+
+        // the same city again, after the reader chose another: the reader's choice stays
+        Helper.savePreference(activity, WeatherCard.class.getName(), "CITY", "mumbai");
+        callback.onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+        assertEquals("mumbai", Helper.getPreference(activity, WeatherCard.class.getName(), "CITY"));
+    }
+
+    @Test
+    public void aCancelledImmediateUpdateIsOfferedAgainAndAFailedFlexibleOneIsNot() throws Exception {
+        MainActivityNewDesign activity = start();
+        activity.onActivityResult(1458, Activity.RESULT_CANCELED, null);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        activity.onActivityResult(1457, Activity.RESULT_CANCELED, null);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.update_title), shadowOf(prompt).getTitle().toString());
+    }
+
+    @Test
+    public void withoutPlayServicesTheCastButtonStaysAway() throws Exception {
+        AppConfiguration.getInstance().platFormConfig.featuresConfig.isChromeCast = true;
+        try {
+            MainActivityNewDesign activity = start();
+            assertEquals(View.GONE, activity.findViewById(R.id.media_route_button_casted).getVisibility());
+        } finally {
+            AppConfiguration.getInstance().platFormConfig.featuresConfig.isChromeCast = false;
+        }
     }
 }

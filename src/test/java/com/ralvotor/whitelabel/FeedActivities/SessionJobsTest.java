@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import testsupport.StandIn;
 
@@ -86,5 +88,24 @@ public class SessionJobsTest {
         }
         drawer.performItemClick(null, entry, entry);
         StandIn.waitFor(() -> !session.isLoggedIn());
+    }
+
+    @Test
+    public void theUserMenuOpensTheReadersRedeemPageOrSaysToTryAgain() throws Exception {
+        session.saveUserDetails("key-1", "u1", "Asha", "Rao", null, "2", null, null, true);
+        MainActivityNewDesign activity = start();
+        shadowOf(activity).clickMenuItem(19);
+        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        StandIn.waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            return next != null && "https://accounts.news.example/redeem/u1".equals(next.getDataString());
+        });
+
+        // a session the server no longer knows: nothing opens, the reader is asked to try again
+        session.saveUserDetails("stale-key", "u1", "Asha", "Rao", null, "2", null, null, true);
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
+        StandIn.waitFor(() -> ShadowLog.getLogsForTag("MainActivityNewDesign").stream().anyMatch(log -> log.msg.contains("Session expired")));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }
