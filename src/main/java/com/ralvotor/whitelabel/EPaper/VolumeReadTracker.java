@@ -16,7 +16,7 @@ import base.core.common.utils.network.VolleyRequestManager;
 /** Tells the backend which issue the signed-in reader opened. */
 public class VolumeReadTracker {
     private static VolumeReadTracker instance;
-    private final Context context;
+    private Context context;
 
     private VolumeReadTracker(Context context) {
         this.context = context;
@@ -26,6 +26,7 @@ public class VolumeReadTracker {
         if (instance == null) {
             instance = new VolumeReadTracker(context);
         }
+        instance.context = context;
         return instance;
     }
 

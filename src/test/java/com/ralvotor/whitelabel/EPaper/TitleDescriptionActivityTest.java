@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import ads.network.AdNetwork;
@@ -174,6 +175,8 @@ public class TitleDescriptionActivityTest {
         assertEquals(CustomFormActivity.class.getName(), form.getComponent().getClassName());
         shadowOf(activity).receiveResult(form, Activity.RESULT_OK, new Intent().putExtra("status", true));
         assertEquals("Viewer: pdf 1013 full, signed in, clips, HD", ShadowToast.getTextOfLatestToast());
+        // the read is recorded for the signed-in reader
+        StandIn.waitFor(() -> ShadowLog.getLogsForTag("VolumeReadTracker").stream().anyMatch(log -> log.msg.equals("read of 1013: true")));
     }
 
     @Test

@@ -26,16 +26,16 @@ public final class PushActorTitle {
     }
 
     private static PushActorTitle instance;
-    private final SharedPreferences prefs;
+    private SharedPreferences prefs;
 
-    private PushActorTitle(Context context) {
-        prefs = context.getSharedPreferences(PushActorTitle.class.getName(), Context.MODE_PRIVATE);
+    private PushActorTitle() {
     }
 
     public static synchronized PushActorTitle getInstance(Context context) {
         if (instance == null) {
-            instance = new PushActorTitle(context.getApplicationContext());
+            instance = new PushActorTitle();
         }
+        instance.prefs = context.getApplicationContext().getSharedPreferences(PushActorTitle.class.getName(), Context.MODE_PRIVATE);
         return instance;
     }
 
@@ -43,7 +43,7 @@ public final class PushActorTitle {
         try {
             String subscription = PushNetwork.subscribe(PushConfig.deviceToken, channel.getName());
             prefs.edit().putString(titleId, subscription).putString(channel.getName(), subscription).apply();
-            channel.setValue(subscription);
+            channel.setSubscribed(true);
         } catch (RuntimeException e) {
             listener.onError();
             return;

@@ -1,24 +1,15 @@
 package com.ralvotor.whitelabel.awsPush.core;
 
-/** A push topic (its name, the topic ARN) and this device's subscription to it ("" when none). */
-public class PushChannels {
-    private final String name;
-    private String value;
+import com.ralvotor.whitelabel.awsPush.topics.Topic;
+
+/** A push topic under the e-paper screen's names: the topic's name (its ARN) and this device's subscription to it ("" when none). */
+public class PushChannels extends Topic {
 
     public PushChannels(String name, String value) {
-        this.name = name;
-        this.value = value;
+        super(name, value != null && !value.isEmpty());
     }
 
     public String getName() {
-        return name;
-    }
-
-    public boolean isSubscribed() {
-        return value != null && !value.isEmpty();
-    }
-
-    void setValue(String value) {
-        this.value = value;
+        return getArn();
     }
 }
