@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.StandIn;
 
@@ -75,19 +76,28 @@ public class SessionJobsTest {
         StandIn.waitFor(() -> session.getTotalPoints() == 120);
     }
 
-    @Test
-    public void logoutFromTheDrawerEndsTheSession() throws Exception {
-        session.saveUserDetails("key-1", "u1", "Asha", "Rao", null, "2", null, null, true);
-        MainActivityNewDesign activity = start();
+    private static void tapDrawerEntry(MainActivityNewDesign activity, String type) {
         ExpandableListView drawer = activity.findViewById(R.id.left_drawer_list);
         int entry = -1;
         for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
-            if ("ssologin".equals(((Category) drawer.getExpandableListAdapter().getGroup(i)).type)) {
+            if (type.equals(((Category) drawer.getExpandableListAdapter().getGroup(i)).type)) {
                 entry = i;
             }
         }
         drawer.performItemClick(null, entry, entry);
+    }
+
+    @Test
+    public void logoutFromTheDrawerEndsTheSessionOrSaysItCouldNot() throws Exception {
+        session.saveUserDetails("key-1", "u1", "Asha", "Rao", null, "2", null, null, true);
+        tapDrawerEntry(start(), "ssologin");
         StandIn.waitFor(() -> !session.isLoggedIn());
+
+        // a session the server no longer knows cannot be logged out of there: the reader is told
+        session.saveUserDetails("stale-key", "u1", "Asha", "Rao", null, "2", null, null, true);
+        tapDrawerEntry(start(), "ssologin");
+        StandIn.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Unable to logout"));
+        assertTrue(session.isLoggedIn());
     }
 
     @Test
