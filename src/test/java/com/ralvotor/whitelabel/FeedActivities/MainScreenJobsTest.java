@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -91,6 +95,21 @@ public class MainScreenJobsTest {
         MainActivityNewDesign activity = start();
         StandIn.waitFor(() -> "भारत".equals(MainActivityNewDesign.categories.get(1).Name));
         Helper.savePreference(activity, ChooseLanguage.class.getName(), "selected_language_url", "");
+    }
+
+    @Test
+    public void offlineTheToolbarsLanguageChoiceIsKeptButTheFeedStays() throws Exception {
+        MainActivityNewDesign activity = start();
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        shadowOf(activity).clickMenuItem(2);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
+        assertEquals("hi", Helper.getPreference(activity, ChooseLanguage.class.getName(), "SELECTED_LANGUAGE_KEY"));
+        for (Intent started = shadowOf(activity).getNextStartedActivity(); started != null; started = shadowOf(activity).getNextStartedActivity()) {
+            assertEquals(null, started.getComponent());
+        }
+        assertTrue(Helper.getMenuUrl(activity).endsWith("v1/menu/website_key/demo"));
     }
 
     @Test
