@@ -2225,6 +2225,7 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
         int col = Helper.getColumnCount(context);
         Logger.log(logTag + " : getcol"+col);
         // Rebuilds the grid when previous issues are already loaded, otherwise starts a new load.
+        // Either way the grid shows recentIssues.
         if (prevIssueList != null && !prevIssueList.isEmpty()) {
             Logger.log(logTag + " : prevIssuelist size"+prevIssueList.size());
                 setupPrevIssueGrid(col);
