@@ -26,6 +26,7 @@ class State:
     purchases = set()   # (session key, volume id), recorded only by a test's own POST /shelf/purchase
     carts = {}          # session key -> {volume id: subscription id}
     reads = []          # (user id, title id, volume id)
+    registered = set()  # session keys whose reader filled in the profile form
 
 
 # The cart's subscription ids and the price each one is sold at (keys of a volume's price_details).
@@ -116,7 +117,8 @@ def epaper_get(base, parts, path, session_key, client):
         return ok({'result': (path['session_key'], path.get('vol_id')) in State.purchases})
     if parts[1:3] == ['customuserprofile', 'checkregistration']:
         session = sessions.get(path.get('session_key'))
-        return ok({'registered': session['registered']}) if session else fail(401, 'Session expired')
+        registered = session and (session['registered'] or path['session_key'] in State.registered)
+        return ok({'registered': registered}) if session else fail(401, 'Session expired')
     if parts[1:3] == ['push', 'savetitle']:
         if not volumes_of(base, path.get('title_id')):
             return fail(404, 'No title ' + path.get('title_id', ''))
@@ -204,7 +206,8 @@ def epaper_post(base, what, form, session_key, sessions):
 
 
 def backend_post(base, parts, form, session_key=None):
-    """POST calls of the single sign-on, user activities and the e-paper shop, answered from data/users.json."""
+    """POST calls of the single sign-on (sign-in by email and password), the reader's profile form, user
+    activities and the e-paper shop, answered from data/users.json."""
     sessions = load('users.json')['sessions']
     what = '/'.join(parts[:3])
     epaper = epaper_post(base, '/'.join(parts), form, session_key, sessions) if '/'.join(parts) in (
@@ -212,7 +215,20 @@ def backend_post(base, parts, form, session_key=None):
         'v2/digicase/inapppurchase') else None
     if epaper:
         return epaper
+    if what == 'v3/sso/login':
+        found = [(key, s) for key, s in sessions.items() if s['email'] == form.get('email')]
+        if not found:
+            return fail(404, 'No account for this email')
+        key, session = found[0]
+        if session['password'] != form.get('password'):
+            return fail(401, 'Wrong password')
+        return ok(dict({k: session[k] for k in ('user_id', 'first_name', 'last_name', 'email')}, session_key=key))
     session = sessions.get(form.get('sessionKey') or form.get('session_key') or '')
+    if what == 'v1/customuserprofile/save':
+        if not session:
+            return fail(401, 'Session expired')
+        State.registered.add(form.get('session_key'))
+        return ok({'registered': True})
     if what in ('v3/sso/invalidatesession', 'v3/sso/logout'):
         return ok({'valid': True}) if session else fail(401, 'Session expired')
     if what == 'v3/sso/getuserurl':

@@ -3,9 +3,13 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.dh.android.R;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
@@ -16,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Starts the stand-in backend (stubs/backend/server.py) once for the test run, and waits on the main looper. */
+/** Starts the stand-in backend (stubs/backend/server.py) once for the test run, signs readers in, and waits on the main looper. */
 public final class StandIn {
     private static String baseUrl;
 
@@ -47,6 +51,20 @@ public final class StandIn {
         connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         connection.getResponseCode();
         connection.disconnect();
+    }
+
+    /** The reader's email and password into a sign-in screen, then its Sign in button. */
+    public static void signIn(SsoLoginActivity screen, String email, String password) {
+        ((EditText) screen.findViewById(R.id.sign_in_email)).setText(email);
+        ((EditText) screen.findViewById(R.id.sign_in_password)).setText(password);
+        screen.findViewById(R.id.sign_in_button).performClick();
+    }
+
+    /** The reader signs in on the sign-in screen that a screen asking for a login opens. */
+    public static void signIn(String email, String password) throws Exception {
+        SsoLoginActivity screen = Robolectric.buildActivity(SsoLoginActivity.class).setup().get();
+        signIn(screen, email, password);
+        waitFor(screen::isFinishing);
     }
 
     /** Runs the main looper, its clock going on, until the condition holds, for at most ten seconds. */

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dh.android.R;
 
-/** A screen in its plainest form: its title, and what the extras that opened it hand it. */
+/** A screen in its plainest form: its title, and the plain values (text, numbers, booleans) that the extras that opened it hand it. */
 public class SimpleScreenActivity extends BaseActivity {
 
     @Override
@@ -26,7 +26,10 @@ public class SimpleScreenActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             for (String key : extras.keySet()) {
-                text.append(key).append(": ").append(extras.get(key)).append('\n');
+                Object value = extras.get(key);
+                if (value instanceof CharSequence || value instanceof Number || value instanceof Boolean) {
+                    text.append(key).append(": ").append(value).append('\n');
+                }
             }
         }
         ((TextView) findViewById(R.id.simple_screen_text)).setText(text.toString().trim());
@@ -39,6 +42,16 @@ public class SimpleScreenActivity extends BaseActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Shows the form layout below the screen's text, in place of the extras, and returns it. */
+    protected View showForm(int layout, int prompt) {
+        TextView text = findViewById(R.id.simple_screen_text);
+        text.setText(prompt);
+        ViewGroup screen = (ViewGroup) text.getParent();
+        View form = getLayoutInflater().inflate(layout, screen, false);
+        screen.addView(form, screen.indexOfChild(text) + 1);
+        return form;
     }
 
     /** The body of a plain tab page: its title in the middle. */

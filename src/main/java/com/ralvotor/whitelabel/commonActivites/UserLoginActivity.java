@@ -1,5 +1,7 @@
 package com.ralvotor.whitelabel.commonActivites;
 
-/** Sign-in of a reader who has no session. */
-public class UserLoginActivity extends SimpleScreenActivity {
+import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
+
+/** Sign-in of a reader who has no session: the single sign-on form. */
+public class UserLoginActivity extends SsoLoginActivity {
 }

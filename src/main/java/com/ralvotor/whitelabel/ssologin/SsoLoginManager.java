@@ -28,12 +28,24 @@ public class SsoLoginManager {
         this.callback = callback;
     }
 
+    /** Signs the reader in with email and password; the answer's data is the session. */
+    public void requestLogin(String email, String password) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("email", email);
+        params.put("password", password);
+        post(AppConfiguration.API_BASE_STAGING + "v3/sso/login/token/" + AppConfiguration.getInstance(context).websiteKey, params);
+    }
+
     /** Ends the session on the server. */
     public void requestLogout() {
         String url = AppConfiguration.API_BASE_STAGING + "v3/sso/logout/token/" + AppConfiguration.getInstance(context).websiteKey;
         HashMap<String, String> params = new HashMap<>();
         String sessionKey = new LoginManager2(context).getSessionKey();
         params.put("session_key", sessionKey == null ? "" : sessionKey);
+        post(url, params);
+    }
+
+    private void post(String url, HashMap<String, String> params) {
         VolleyRequestManager.getInstance(context).post(url, params, new VolleyRequestManager.ResponseListener() {
             @Override
             public void onResponse(JSONObject response) {

@@ -12,11 +12,13 @@ import android.content.res.Configuration;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dh.android.R;
@@ -140,6 +142,7 @@ public class TitleDescriptionActivityTest {
 
         // the reader skips on the login screen: the skip is noted, and the issue opens
         ActivityController<SsoLoginActivity> loginScreen = Robolectric.buildActivity(SsoLoginActivity.class, login).setup();
+        assertEquals("Skip", ((Toolbar) loginScreen.get().findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_skip).getTitle().toString());
         shadowOf(loginScreen.get()).clickMenuItem(R.id.action_skip);
         shadowOf(activity).receiveResult(login, shadowOf(loginScreen.get()).getResultCode(), shadowOf(loginScreen.get()).getResultIntent());
         assertEquals("Viewer: pdf 1013 full, clips, HD", ShadowToast.getTextOfLatestToast());
@@ -157,7 +160,11 @@ public class TitleDescriptionActivityTest {
         skip.edit().putBoolean("skip_login", true).putLong("skip_time", System.currentTimeMillis() / 1000).apply();
         TitleDescriptionActivity priced = open("102").get();
         priced.findViewById(R.id.btn_pdf).performClick();
-        assertEquals(SsoLoginActivity.class.getName(), shadowOf(priced).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(priced).getNextStartedActivity();
+        assertEquals(SsoLoginActivity.class.getName(), login.getComponent().getClassName());
+        // nor does its login screen offer one
+        SsoLoginActivity loginScreen = Robolectric.buildActivity(SsoLoginActivity.class, login).setup().get();
+        assertEquals(null, ((Toolbar) loginScreen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_skip));
 
         skip.edit().putLong("skip_time", System.currentTimeMillis() / 1000 - 24 * 60 * 60 - 5).apply();
         TitleDescriptionActivity free = open("101").get();
@@ -166,24 +173,41 @@ public class TitleDescriptionActivityTest {
     }
 
     @Test
-    public void aSignedInReaderFillsTheProfileFormOnceBeforeReading() throws Exception {
-        session.saveUserDetails("key-2", "u2", "Ravi", "K", null, "0", null, null, true);
+    public void readingSignsTheReaderInAndAnUnregisteredReaderFillsTheProfileFormFirst() throws Exception {
         TitleDescriptionActivity activity = open("101").get();
         activity.findViewById(R.id.btn_pdf).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SsoLoginActivity loginScreen = Robolectric.buildActivity(SsoLoginActivity.class, login).setup().get();
+        StandIn.signIn(loginScreen, "ravi@news.example", "ravi-pass");
+        StandIn.waitFor(loginScreen::isFinishing);
+        shadowOf(activity).receiveResult(login, shadowOf(loginScreen).getResultCode(), shadowOf(loginScreen).getResultIntent());
+
         StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent form = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CustomFormActivity.class.getName(), form.getComponent().getClassName());
-        shadowOf(activity).receiveResult(form, Activity.RESULT_OK, new Intent().putExtra("status", true));
+        CustomFormActivity formScreen = Robolectric.buildActivity(CustomFormActivity.class, form).setup().get();
+        formScreen.findViewById(R.id.custom_form_submit).performClick();
+        assertEquals(formScreen.getString(R.string.custom_form_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) formScreen.findViewById(R.id.custom_form_name)).setText("Ravi K");
+        formScreen.findViewById(R.id.custom_form_submit).performClick();
+        StandIn.waitFor(formScreen::isFinishing);
+        shadowOf(activity).receiveResult(form, shadowOf(formScreen).getResultCode(), shadowOf(formScreen).getResultIntent());
         assertEquals("Viewer: pdf 1013 full, signed in, clips, HD", ShadowToast.getTextOfLatestToast());
         // the read is recorded for the signed-in reader
         StandIn.waitFor(() -> ShadowLog.getLogsForTag("VolumeReadTracker").stream().anyMatch(log -> log.msg.equals("read of 1013: true")));
+
+        // the reader is registered now: the next read needs no form
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_DATA", 0).edit().clear().apply();
+        TitleDescriptionActivity again = open("101").get();
+        again.findViewById(R.id.btn_pdf).performClick();
+        StandIn.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("USER_DATA", 0).getBoolean("USER_CUSTOM_PROFILE", false));
     }
 
     @Test
     public void aPricedIssueIsAPreviewUntilTheShelfHasItsPurchase() throws Exception {
         // the stand-in shop keeps this purchase for the run: key-2's, so the other tests see 1022 unbought
         RuntimeEnvironment.getApplication().getSharedPreferences("USER_DATA", 0).edit().putBoolean("USER_CUSTOM_PROFILE", true).apply();
-        session.saveUserDetails("key-2", "u2", "Ravi", "K", null, "0", null, null, true);
+        StandIn.signIn("ravi@news.example", "ravi-pass");
         TitleDescriptionActivity activity = open("102").get();
         StandIn.waitFor(() -> activity.findViewById(R.id.ll_subbtns).getVisibility() == View.VISIBLE);
         assertEquals("Preview", text(activity, R.id.btn_pdf));
@@ -202,7 +226,7 @@ public class TitleDescriptionActivityTest {
 
     @Test
     public void theChosenOptionGoesIntoTheCartOnce() throws Exception {
-        session.saveUserDetails("key-1", "u1", "Asha", "Rao", null, "2", null, null, true);
+        StandIn.signIn("asha@news.example", "asha-pass");
         TitleDescriptionActivity activity = open("102").get();
         StandIn.waitFor(() -> activity.findViewById(R.id.ll_addtocart).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.threemonth_sub).performClick();
@@ -224,8 +248,10 @@ public class TitleDescriptionActivityTest {
         assertEquals(SsoLoginActivity.class.getName(), login.getComponent().getClassName());
 
         // once signed in, the issue goes into the cart and the cart opens
-        session.saveUserDetails("key-1", "u1", "Asha", "Rao", null, "2", null, null, true);
-        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent());
+        SsoLoginActivity loginScreen = Robolectric.buildActivity(SsoLoginActivity.class, login).setup().get();
+        StandIn.signIn(loginScreen, "asha@news.example", "asha-pass");
+        StandIn.waitFor(loginScreen::isFinishing);
+        shadowOf(activity).receiveResult(login, shadowOf(loginScreen).getResultCode(), shadowOf(loginScreen).getResultIntent());
         StandIn.waitFor(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
             return next != null && CheckoutActivity.class.getName().equals(next.getComponent().getClassName());
@@ -234,7 +260,7 @@ public class TitleDescriptionActivityTest {
 
     @Test
     public void digicasesInTheReadersCurrencyAreBoughtAtTheShopsCheckout() throws Exception {
-        session.saveUserDetails("key-1", "u1", "Asha", "Rao", null, "2", null, null, true);
+        StandIn.signIn("asha@news.example", "asha-pass");
         TitleDescriptionActivity activity = open("102").get();
         RecyclerView list = activity.findViewById(R.id.digicaseRecyclerView);
         StandIn.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
@@ -292,7 +318,7 @@ public class TitleDescriptionActivityTest {
 
     @Test
     public void theReadersActiveSubscriptionShowsItsExpiry() throws Exception {
-        session.saveUserDetails("key-1", "u1", "Asha", "Rao", null, "2", null, null, true);
+        StandIn.signIn("asha@news.example", "asha-pass");
         TitleDescriptionActivity activity = open("101").get();
         StandIn.waitFor(() -> activity.findViewById(R.id.activeSubscriptionCV).getVisibility() == View.VISIBLE);
         assertEquals("Subscription expiry date : 31 Mar 2027", text(activity, R.id.subscriptionPeriodTV));

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.dh.android.R;
+import com.ralvotor.whitelabel.commonActivites.UserLoginActivity;
+import com.ralvotor.whitelabel.commonActivites.UserProfileActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.other.utilities.LoginManager2;
+import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,11 +74,65 @@ public class SessionJobsTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
+    /** key-1's reader signs in from the launcher's toolbar Login entry; the main screen is started again. */
+    private static MainActivityNewDesign signedIn() throws Exception {
+        MainActivityNewDesign main = start();
+        shadowOf(main).clickMenuItem(17);
+        SsoLoginActivity screen = Robolectric.buildActivity(SsoLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StandIn.signIn(screen, "asha@news.example", "asha-pass");
+        StandIn.waitFor(screen::isFinishing);
+        return start();
+    }
+
     @Test
-    public void aSignedInReadersCreditsAreFetched() throws Exception {
-        session.saveUserDetails("key-1", "u1", "Asha", "Rao", null, "2", null, null, true);
+    public void theToolbarsLoginSignsTheReaderInAndTheirCreditsAreFetched() throws Exception {
+        MainActivityNewDesign main = start();
+        shadowOf(main).clickMenuItem(17);
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals("signUp", login.getStringExtra("screen_open"));
+        SsoLoginActivity screen = Robolectric.buildActivity(SsoLoginActivity.class, login).setup().get();
+        assertEquals("Sign up", screen.getSupportActionBar().getTitle().toString());
+        StandIn.signIn(screen, "asha@news.example", "");
+        assertEquals(screen.getString(R.string.sign_in_empty), ShadowToast.getTextOfLatestToast());
+        StandIn.signIn(screen, "asha@news.example", "not-hers");
+        StandIn.waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.signIn(screen, "nobody@news.example", "asha-pass");
+        StandIn.waitFor(() -> "No account for this email".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing() || session.isLoggedIn());
+
+        StandIn.signIn(screen, "asha@news.example", "asha-pass");
+        StandIn.waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("key-1", session.getSessionKey());
+        assertEquals("Asha", session.getFirstName());
         start();
         StandIn.waitFor(() -> session.getTotalPoints() == 120);
+    }
+
+    @Test
+    public void theDrawersAccountIconOpensTheLoginOrTheProfile() throws Exception {
+        View icon = accountIcon(start());
+        icon.performClick();
+        Intent login = shadowOf((Activity) icon.getContext()).getNextStartedActivityForResult().intent;
+        assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+        UserLoginActivity screen = Robolectric.buildActivity(UserLoginActivity.class, login).setup().get();
+        StandIn.signIn(screen, "asha@news.example", "asha-pass");
+        StandIn.waitFor(screen::isFinishing);
+
+        View signedInIcon = accountIcon(start());
+        signedInIcon.performClick();
+        assertEquals(UserProfileActivity.class.getName(),
+                shadowOf((Activity) signedInIcon.getContext()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    private static View accountIcon(MainActivityNewDesign activity) {
+        ExpandableListView drawer = activity.findViewById(R.id.left_drawer_list);
+        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
+            if ("ssologin".equals(((Category) drawer.getExpandableListAdapter().getGroup(i)).type)) {
+                return drawer.getExpandableListAdapter().getGroupView(i, false, null, drawer).findViewById(R.id.drawer_group_icon);
+            }
+        }
+        throw new AssertionError("no account entry in the drawer");
     }
 
     private static void tapDrawerEntry(MainActivityNewDesign activity, String type) {
@@ -89,8 +148,7 @@ public class SessionJobsTest {
 
     @Test
     public void logoutFromTheDrawerEndsTheSessionOrSaysItCouldNot() throws Exception {
-        session.saveUserDetails("key-1", "u1", "Asha", "Rao", null, "2", null, null, true);
-        tapDrawerEntry(start(), "ssologin");
+        tapDrawerEntry(signedIn(), "ssologin");
         StandIn.waitFor(() -> !session.isLoggedIn());
 
         // a session the server no longer knows cannot be logged out of there: the reader is told
@@ -102,8 +160,7 @@ public class SessionJobsTest {
 
     @Test
     public void theUserMenuOpensTheReadersRedeemPageOrSaysToTryAgain() throws Exception {
-        session.saveUserDetails("key-1", "u1", "Asha", "Rao", null, "2", null, null, true);
-        MainActivityNewDesign activity = start();
+        MainActivityNewDesign activity = signedIn();
         shadowOf(activity).clickMenuItem(19);
         android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
