@@ -2,6 +2,10 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -38,10 +42,20 @@ public final class StandIn {
         return baseUrl;
     }
 
-    /** The app's configuration, read as the first screen reads it, with the backend on the stand-in. */
+    /**
+     * The app's process as Android starts it: the content providers that the manifest declares are
+     * created (Robolectric leaves them out), then the configuration is read as the first screen
+     * reads it, with the backend and the video-feed server on the stand-in.
+     */
+    @SuppressWarnings("unchecked")
     public static AppConfiguration appOnStandIn() throws Exception {
-        AppConfiguration config = AppConfiguration.getInstance(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(provider.name), provider.authority);
+        }
+        AppConfiguration config = AppConfiguration.getInstance(app);
         AppConfiguration.setBackendUrl(baseUrl());
+        config.videoFeedUrl = baseUrl();
         return config;
     }
 

@@ -40,7 +40,7 @@ import base.core.common.utils.network.VolleyRequestManager;
  */
 public class CategoryFeedFragment extends FeedPageFragment {
     static final String ARG_CATEGORY = "category";
-    static final int PAGE_SIZE = 20;
+    protected static final int PAGE_SIZE = 20;
 
     Category category;
     FeedAdapter adapter;
@@ -48,9 +48,9 @@ public class CategoryFeedFragment extends FeedPageFragment {
     private SwipeRefreshLayout swipeRefresh;
     private TextView message;
     private int childIndex = -1;
-    private int page;
-    private boolean loading;
-    private boolean lastPage;
+    protected int page;
+    protected boolean loading;
+    protected boolean lastPage;
     String cityName;
     private WeatherCard weatherCard;
 
@@ -146,6 +146,7 @@ public class CategoryFeedFragment extends FeedPageFragment {
                 row.postId = match.getMatchId();
                 row.title = match.getTeam1Name() + " vs " + match.getTeam2Name();
                 row.byLine = items.optJSONObject(i).optString("status");
+                row.dateString = items.optJSONObject(i).optString("match_date");
                 rows.add(row);
             }
             adapter.clickListener = (story, index) -> startActivity(new Intent(getContext(), CricketActivity.class)

@@ -1662,13 +1662,14 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                 }
             });
 
-            // The player config and base URL are applied through FwSDK.instance after initialize
-            // has been called.
+            // The player config and base URL (the configured feed server, else the site) are
+            // applied through FwSDK.instance after initialize has been called.
             VideoPlayerConfig playerConfig = new VideoPlayerConfig();
             playerConfig.setEnabled(true);
             playerConfig.setTitle("");
             FwSDK.instance.setPlayerConfig(playerConfig);
-            FwSDK.instance.setBaseUrl("https://www.news-site.example");
+            String videoFeedUrl = AppConfiguration.getInstance().videoFeedUrl;
+            FwSDK.instance.setBaseUrl(TextUtils.isEmpty(videoFeedUrl) ? "https://www.news-site.example" : videoFeedUrl);
         }
     }
 
@@ -2377,7 +2378,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     }
 
     /**
-     * The "homePageToolTip" key is saved from callback d and also from the catch block, so a
+     * The "homePageToolTip" key is saved from onTargetDismissed and also from the catch block, so a
      * tooltip that fails to start is recorded just like one the user finished.
      */
     private void showHomeTooltip(int imageResource, int color, View view, String title, int textSize) {
@@ -2419,7 +2420,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                 @Override
                 public void onTargetCancel(TapTargetView target) {
                     super.onTargetCancel(target);
-                    // dialog.b() is called both here and in the catch block, so it is reached
+                    // dialog.start() is called both here and in the catch block, so it is reached
                     // whether or not the sequence started.
                     dialog.start();
                 }
@@ -2515,7 +2516,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     /**
      * Builds one Category from JSON. Missing string fields come back from optString as empty
      * strings, and missing booleans come back as false. The item always goes into the static
-     * categories list and through addHomeSection. It is added to originalCategories only when
+     * categories list and through addToHomeSections. It is added to originalCategories only when
      * is_visible is true, and to homeCategories only when it is visible and not suppressed below.
      */
     private void parseCategory(JSONObject category, int parentIndex) {

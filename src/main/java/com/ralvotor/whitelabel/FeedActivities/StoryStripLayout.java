@@ -1,5 +1,6 @@
 package com.ralvotor.whitelabel.FeedActivities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ public class StoryStripLayout extends HorizontalScrollView {
             ((TextView) item.findViewById(R.id.fw_video_title)).setText(story.title);
             ImageView image = item.findViewById(R.id.fw_video_thumbnail);
             Glide.with(image).load(story.thumbImage).placeholder(R.drawable.placeholder_image).into(image);
-            item.setOnClickListener(v -> StoryActivity.open(getContext(), story));
+            item.setOnClickListener(v -> StoryActivity.open((Activity) getContext(), story));
             row.addView(item);
         }
     }

@@ -18,13 +18,15 @@ import base.core.common.utils.network.VolleyRequestManager;
 import core.shared.lib.data.prefs.CategoryPreferences;
 
 /**
- * The "My Feed" page: the stories of the reader's chosen categories. Each load from the backend
- * is kept in the personalised store (AppDatabase), and the page shows what the store holds for
- * those categories, newest first, so it still shows offline.
+ * The "My Feed" page: the stories of the reader's chosen categories. The first page's load from
+ * the backend is kept in the personalised store (AppDatabase), and the page shows what the store
+ * holds for those categories, newest first, a page at a time, so it still shows offline; later
+ * pages are the stored stories older than the last one shown.
  */
 public class PersonalisedFeedHelper extends CategoryFeedFragment {
     private static final ExecutorService STORE = Executors.newSingleThreadExecutor();
     private final Handler main = new Handler(Looper.getMainLooper());
+    private String oldestShown;
 
     public PersonalisedFeedHelper() {
         Category myFeed = new Category("001", "My Feed", "myfeed", "", new ArrayList<>(), "");
@@ -33,15 +35,21 @@ public class PersonalisedFeedHelper extends CategoryFeedFragment {
 
     @Override
     protected void load(int pageToLoad) {
+        loading = true;
         List<String> ids = CategoryPreferences.getIds();
+        if (pageToLoad > 1) {
+            store(Collections.emptyList(), ids, pageToLoad);
+            return;
+        }
         String url = AppConfiguration.API_BASE_STAGING + "v1/personalised/stories/category_ids/" + String.join(",", ids);
         VolleyRequestManager.getInstance(requireContext()).get(url,
-                response -> store(parseStories(response), ids),
-                error -> store(Collections.emptyList(), ids), true, true);
+                response -> store(parseStories(response), ids, 1),
+                error -> store(Collections.emptyList(), ids, 1), true, true);
     }
 
-    private void store(List<NewsStory> fetched, List<String> ids) {
+    private void store(List<NewsStory> fetched, List<String> ids, int pageToLoad) {
         PersonalisedStoryDao dao = AppDatabase.getInstance(requireContext()).personalisedFeedDao();
+        String before = pageToLoad > 1 ? oldestShown : null;
         STORE.execute(() -> {
             for (NewsStory story : fetched) {
                 dao.insertStory(story);
@@ -49,7 +57,8 @@ public class PersonalisedFeedHelper extends CategoryFeedFragment {
             List<NewsStory> shown = new ArrayList<>();
             List<String> shownIds = new ArrayList<>();
             for (String id : ids) {
-                for (NewsStory story : dao.getStoriesByCategory("\"" + id + "\"")) {
+                String quoted = "\"" + id + "\"";
+                for (NewsStory story : before == null ? dao.getStoriesByCategory(quoted) : dao.getStoriesByCategoryBefore(quoted, before)) {
                     if (!shownIds.contains(story.postId)) {
                         shownIds.add(story.postId);
                         shown.add(story);
@@ -57,7 +66,15 @@ public class PersonalisedFeedHelper extends CategoryFeedFragment {
                 }
             }
             shown.sort((a, b) -> String.valueOf(b.dateString).compareTo(String.valueOf(a.dateString)));
-            main.post(() -> showStories(shown, false));
+            List<NewsStory> pageStories = new ArrayList<>(shown.subList(0, Math.min(PAGE_SIZE, shown.size())));
+            main.post(() -> {
+                page = pageToLoad;
+                lastPage = pageStories.size() < PAGE_SIZE;
+                if (!pageStories.isEmpty()) {
+                    oldestShown = pageStories.get(pageStories.size() - 1).dateString;
+                }
+                showStories(pageStories, pageToLoad > 1);
+            });
         });
     }
 }

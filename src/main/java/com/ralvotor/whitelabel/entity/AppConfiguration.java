@@ -42,6 +42,8 @@ public class AppConfiguration {
     private transient Context context;
 
     public String backendUrl;
+    /** The video-feed library's feed server. */
+    public String videoFeedUrl;
     public String websiteKey;
     public String websiteId;
     public boolean ePaperEnabled;

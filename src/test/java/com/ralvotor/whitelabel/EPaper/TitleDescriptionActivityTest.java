@@ -303,7 +303,6 @@ public class TitleDescriptionActivityTest {
 
     @Test
     public void aFreeTitleIsSubscribedToAndUnsubscribedFromPush() throws Exception {
-        PushConfig.deviceToken = "device-1";
         ActivityController<TitleDescriptionActivity> controller = open("101");
         controller.pause().resume();
         TitleDescriptionActivity activity = controller.get();

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import testsupport.StandIn;
 
@@ -127,5 +128,31 @@ public class FeedCellsTest {
         StoryActivity screen = Robolectric.buildActivity(StoryActivity.class, open).setup().get();
         assertTrue(((TextView) screen.findViewById(R.id.simple_screen_text)).getText().toString()
                 .contains(story.titleTV.getText().toString()));
+    }
+
+    @Test
+    public void theVideoCellListsTheFeedServersVideos() throws Exception {
+        RecyclerView videos = (RecyclerView) cell(homeFeed(), 48).fireworkView.getChildAt(0);
+        StandIn.waitFor(() -> videos.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aStoryReadAndClosedShowsAsReadAndInTheReadersFontSize() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Helper.class.getName(), 0).edit().putInt("font_size", 2).apply();
+        RecyclerView list = homeFeed();
+        FeedCellHolder story = cell(list, 11);
+        assertEquals(1f, story.titleTV.getAlpha(), 0f);
+        story.itemView.performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2, opened.requestCode);
+        StoryActivity screen = Robolectric.buildActivity(StoryActivity.class, opened.intent).setup().get();
+        // Large: 22sp
+        assertEquals(22f * screen.getResources().getDisplayMetrics().scaledDensity,
+                ((TextView) screen.findViewById(R.id.simple_screen_text)).getTextSize(), 0.01f);
+        screen.finish();
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        assertEquals(0.5f, cell(list, 11).titleTV.getAlpha(), 0f);
     }
 }

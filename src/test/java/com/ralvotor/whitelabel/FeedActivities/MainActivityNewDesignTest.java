@@ -122,8 +122,9 @@ public class MainActivityNewDesignTest {
         MainActivityNewDesign activity = start();
         activity.findViewById(R.id.rlWatch).performClick();
         ViewPager pager = activity.findViewById(R.id.pager);
-        StandIn.waitFor(() -> "INDIA".equals(String.valueOf(pager.getAdapter().getPageTitle(pager.getCurrentItem())))
-                && pager.getAdapter().getCount() > 3);
+        // India's sub-categories as its tabs
+        StandIn.waitFor(() -> pager.getAdapter().getCount() == 2 && "POLITICS".equals(String.valueOf(pager.getAdapter().getPageTitle(0)))
+                && "ECONOMY".equals(String.valueOf(pager.getAdapter().getPageTitle(1))));
         int selected = config.design.menuConfig.bottomStripConfig.getSelectedColor();
         assertEquals(selected, ((TextView) activity.findViewById(R.id.tvWatch)).getCurrentTextColor());
         assertTrue(selected != ((TextView) activity.findViewById(R.id.tvHome)).getCurrentTextColor());

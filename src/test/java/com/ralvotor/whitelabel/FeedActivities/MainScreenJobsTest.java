@@ -74,8 +74,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void pushTopicsNotYetSubscribedAreSubscribedOnce() throws Exception {
-        PushConfig.deviceToken = "device-token-1";
+    public void theDefaultPushTopicsAreSubscribedAtStartWithTheTokenThePushServiceGave() throws Exception {
         start();
         StandIn.waitFor(() -> PushManager.getInstance() != null
                 && PushManager.getInstance().getSubscription().getTopics().values().stream().allMatch(Topic::isSubscribed));

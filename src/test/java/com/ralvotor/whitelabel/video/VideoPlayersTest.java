@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dh.android.R;
@@ -18,6 +19,7 @@ import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ext.cast.CastPlayer;
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
+import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 
 import org.junit.After;
@@ -73,11 +75,20 @@ public class VideoPlayersTest {
 
     @Test
     public void liveTvTakesTheUrlFromTheApiThenTheIntentThenTheConfiguration() throws Exception {
-        com.ralvotor.whitelabel.commonActivites.BaseActivity app = Robolectric.buildActivity(
-                com.ralvotor.whitelabel.commonActivites.BaseActivity.class).setup().get();
-        com.ralvotor.whitelabel.other.helper.Helper.openLiveTv(app);
-        Intent opened = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        // the launcher's toolbar Live TV image plays the default channel
+        MainActivityNewDesign main = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+        StandIn.waitFor(() -> ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(3) != null);
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(3).getActionView().performClick();
+        Intent opened = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(NativeVideoPlayActivity.class.getName(), opened.getComponent().getClassName());
+        NativeVideoPlayActivity liveTv = Robolectric.buildActivity(NativeVideoPlayActivity.class, opened).setup().get();
+        StandIn.waitFor(() -> {
+            try {
+                return playing(liveTv).endsWith("/media/live/news24.m3u8");
+            } catch (Exception e) {
+                return false;
+            }
+        });
         Intent channel = new Intent(RuntimeEnvironment.getApplication(), NativeVideoPlayActivity.class).putExtra("CHANNEL_CODE", "sports");
         NativeVideoPlayActivity fromApi = Robolectric.buildActivity(NativeVideoPlayActivity.class, channel).setup().get();
         StandIn.waitFor(() -> {

@@ -55,7 +55,7 @@ public class WeatherCardTest {
         Helper.savePreference(RuntimeEnvironment.getApplication(), WeatherCard.class.getName(), "CITY", savedCity);
         host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         WeatherCategory weather = new WeatherCategory();
-        weather.categoryId = "5";
+        weather.categoryId = "65";
         weather.type = "weather";
         weather.subCategories = new ArrayList<>();
         page = CategoryFeedFragment.newInstance(weather, null);

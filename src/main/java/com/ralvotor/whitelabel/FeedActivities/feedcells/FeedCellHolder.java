@@ -303,8 +303,7 @@ public class FeedCellHolder extends RecyclerView.ViewHolder {
         } else if (viewType == 42) {
             myFeedCarousel = v.findViewById(R.id.carousel);
         } else if (viewType == 45) {
-            // This id comes from a library's R class, not the app's, so the feedback layout must
-            // declare the same resource id.
+            // The feedback layout's title is its R.id.text view.
             TextView title = v.findViewById(R.id.text);
             ImageButton rateDownIB = v.findViewById(R.id.rateDownIB);
             ImageButton rateUpIB = v.findViewById(R.id.rateUpIB);
