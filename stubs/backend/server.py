@@ -243,6 +243,21 @@ def backend_post(base, parts, form, session_key=None):
     return 404, {'status': False, 'error': {'code': 404, 'message': 'Not found'}}
 
 
+def shop_page(parts, query):
+    """The shop's checkout pages (HTML): the reader's cart, or a signed-in reader's checkout link. No payment is taken here."""
+    if parts[1:3] == ['cart', 'session_key'] and len(parts) == 4:
+        volumes = {v['volume_id']: v for v in load('epaper.json')['volumes']}
+        cart = State.carts.get(parts[3], {})
+        rows = ''.join('<li>%s: %s</li>' % (volumes[vol]['volume_title'], SUBSCRIPTION_PRICES[sub].replace('_', ' '))
+                       for vol, sub in cart.items() if vol in volumes)
+        body = '<h1>Your cart</h1>' + ('<ul>%s</ul>' % rows if rows else '<p>Your cart is empty.</p>')
+    elif parts[1:2] == ['session'] and len(parts) == 3:
+        body = '<h1>Checkout</h1><p>Reader %s, for %s</p>' % (parts[2], query.get('ru', 'the shop'))
+    else:
+        return 404, b'<h1>Not found</h1>'
+    return 200, ('<html><body>%s<p>Payment is not taken here.</p></body></html>' % body).encode('utf-8')
+
+
 class Handler(BaseHTTPRequestHandler):
     def log_message(self, fmt, *args):
         pass
@@ -277,6 +292,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.reply(*backend_post(base, parts, query, session_key))
         if method == 'GET' and parts[:1] == ['v1']:
             return self.reply(*backend_get(base, [unquote(p) for p in parts], session_key, self.client_address[0]))
+        if method == 'GET' and parts[:1] == ['shop']:
+            return self.reply(*shop_page(parts, query), content_type='text/html')
         if method == 'GET' and len(parts) == 2 and parts[0] == 'media':
             path = os.path.join(DATA, 'media', os.path.basename(parts[1]))
             if os.path.isfile(path):

@@ -28,7 +28,7 @@ public class CustomFormActivity extends SimpleScreenActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View form = showForm(R.layout.custom_form, R.string.custom_form_prompt);
+        View form = showContent(R.layout.custom_form, R.string.custom_form_prompt);
         name = form.findViewById(R.id.custom_form_name);
         form.findViewById(R.id.custom_form_submit).setOnClickListener(v -> submit());
     }

@@ -44,10 +44,14 @@ public class SimpleScreenActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    /** Shows the form layout below the screen's text, in place of the extras, and returns it. */
-    protected View showForm(int layout, int prompt) {
+    /** Shows the layout below the screen's text, which says the prompt in place of the extras (0: no text), and returns it. */
+    protected View showContent(int layout, int prompt) {
         TextView text = findViewById(R.id.simple_screen_text);
-        text.setText(prompt);
+        if (prompt == 0) {
+            text.setVisibility(View.GONE);
+        } else {
+            text.setText(prompt);
+        }
         ViewGroup screen = (ViewGroup) text.getParent();
         View form = getLayoutInflater().inflate(layout, screen, false);
         screen.addView(form, screen.indexOfChild(text) + 1);

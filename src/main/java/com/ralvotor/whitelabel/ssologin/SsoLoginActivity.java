@@ -36,7 +36,7 @@ public class SsoLoginActivity extends SimpleScreenActivity implements SsoLoginMa
         if ("signUp".equals(getIntent().getStringExtra("screen_open"))) {
             getSupportActionBar().setTitle(R.string.sign_up);
         }
-        View form = showForm(R.layout.sign_in_form, R.string.sign_in_prompt);
+        View form = showContent(R.layout.sign_in_form, R.string.sign_in_prompt);
         email = form.findViewById(R.id.sign_in_email);
         password = form.findViewById(R.id.sign_in_password);
         form.findViewById(R.id.sign_in_button).setOnClickListener(v -> signIn());

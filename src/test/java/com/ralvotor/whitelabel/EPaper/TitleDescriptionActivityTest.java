@@ -111,17 +111,30 @@ public class TitleDescriptionActivityTest {
         issues.performItemClick(null, 0, 0);
         Intent issue = shadowOf(activity).getNextStartedActivity();
         assertEquals(VolumeDescriptionActivity.class.getName(), issue.getComponent().getClassName());
-        assertEquals("1012", ((com.ralvotor.whitelabel.EPaper.coreClasses.Volume) issue.getSerializableExtra("productObj")).getVolumeId());
+        assertEquals("Daily Example, 14 Dec\n14 Dec 2026", text(Robolectric.buildActivity(VolumeDescriptionActivity.class, issue).setup().get(), R.id.simple_screen_text));
         clips.performItemClick(null, 1, 1);
         Intent gallery = shadowOf(activity).getNextStartedActivity();
-        assertEquals(1, gallery.getIntExtra("position", -1));
-        assertEquals(3, ((java.util.List<?>) gallery.getSerializableExtra("cliplist")).size());
+        assertEquals("Rain expected", text(Robolectric.buildActivity(ClipGalleryActivity.class, gallery).setup().get(), R.id.simple_screen_text));
+
+        // Load more: all the title's issues, and all its clips, each opening as on the title screen
         activity.findViewById(R.id.btn_loadmore).performClick();
-        assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("title_id"));
+        VolumeListActivity allIssues = Robolectric.buildActivity(VolumeListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        android.widget.ListView issueList = allIssues.findViewById(R.id.simple_screen_list);
+        StandIn.waitFor(() -> issueList.getAdapter() != null);
+        assertEquals(2, issueList.getAdapter().getCount());
+        issueList.performItemClick(null, 1, 1);
+        Intent older = shadowOf(allIssues).getNextStartedActivity();
+        assertEquals("Daily Example, 13 Dec\n13 Dec 2026", text(Robolectric.buildActivity(VolumeDescriptionActivity.class, older).setup().get(), R.id.simple_screen_text));
         activity.findViewById(R.id.btn_loadmoreclips).performClick();
         Intent allClips = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ClipsListActivity.class.getName(), allClips.getComponent().getClassName());
         assertEquals("Daily Example", allClips.getStringExtra("title"));
+        ClipsListActivity clipList = Robolectric.buildActivity(ClipsListActivity.class, allClips).setup().get();
+        android.widget.ListView clipItems = clipList.findViewById(R.id.simple_screen_list);
+        StandIn.waitFor(() -> clipItems.getAdapter() != null);
+        assertEquals(3, clipItems.getAdapter().getCount());
+        clipItems.performItemClick(null, 2, 2);
+        Intent clip = shadowOf(clipList).getNextStartedActivity();
+        assertEquals("Local team wins", text(Robolectric.buildActivity(ClipGalleryActivity.class, clip).setup().get(), R.id.simple_screen_text));
     }
 
     @Test
@@ -232,8 +245,9 @@ public class TitleDescriptionActivityTest {
         activity.findViewById(R.id.threemonth_sub).performClick();
         activity.findViewById(R.id.addtocart).performClick();
         StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(com.ralvotor.whitelabel.EPaper.shelf.CheckoutActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the checkout shows the shop's cart page for the reader
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(shadowOf((android.webkit.WebView) checkout.findViewById(R.id.checkout_web)).getLastLoadedUrl().endsWith("/shop/cart/session_key/key-1"));
         // the same option again: the shop says it is in the cart already (1202), and the cart opens
         activity.findViewById(R.id.addtocart).performClick();
         StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

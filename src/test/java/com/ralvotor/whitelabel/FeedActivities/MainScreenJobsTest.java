@@ -13,6 +13,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dh.android.R;
 import com.ralvotor.whitelabel.PersonalisedFeed.AppDatabase;
@@ -196,5 +197,18 @@ public class MainScreenJobsTest {
         java.lang.reflect.Field ids = MainActivityNewDesign.class.getDeclaredField("readStoryIds");
         ids.setAccessible(true);
         assertTrue(((ArrayList<?>) ids.get(activity)).contains("c001"));
+    }
+
+    @Test
+    public void aCategoryOpenedOnItsOwnShowsItsFeed() throws Exception {
+        start();
+        Category india = MainActivityNewDesign.categories.stream().filter(c -> "61".equals(c.categoryId)).findFirst().get();
+        CustomCategoryActivity screen = Robolectric.buildActivity(CustomCategoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomCategoryActivity.class).putExtra("custom_cat_object", india)).setup().get();
+        assertEquals("India", screen.getSupportActionBar().getTitle().toString());
+        RecyclerView list = screen.findViewById(R.id.feed_list);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(16, list.getAdapter().getItemCount());
+        assertEquals("Parliament passes the water bill", ((FeedAdapter) list.getAdapter()).stories.get(0).title);
     }
 }

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.ralvotor.whitelabel.commonActivites.BaseActivity;
@@ -21,6 +22,7 @@ import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.ralvotor.whitelabel.FeedActivities.CategoryFeedFragment;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
+import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.designConfigs.WeatherCategory;
 import com.ralvotor.whitelabel.other.helper.Helper;
 
@@ -147,5 +149,24 @@ public class WeatherCardTest {
         waitForCity(severe, "Ghaziabad");
         assertEquals(View.VISIBLE, severe.findViewById(R.id.pointAqiIV6).getVisibility());
         assertEquals(View.GONE, severe.findViewById(R.id.pointAqiIV5).getVisibility());
+    }
+
+    @Test
+    public void theDrawersWeatherEntryShowsTheSavedCitysWeather() throws Exception {
+        Helper.savePreference(RuntimeEnvironment.getApplication(), WeatherCard.class.getName(), "CITY", "Mumbai");
+        MainActivityNewDesign main = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+        StandIn.waitFor(() -> MainActivityNewDesign.categories.size() > 3);
+        ExpandableListView drawer = main.findViewById(R.id.left_drawer_list);
+        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
+            if ("weather".equals(((Category) drawer.getExpandableListAdapter().getGroup(i)).type)) {
+                drawer.performItemClick(null, i, i);
+            }
+        }
+        Intent opened;
+        do {
+            opened = shadowOf(main).getNextStartedActivity();
+        } while (!WeatherDescription.class.getName().equals(opened.getComponent().getClassName()));
+        WeatherDescription screen = Robolectric.buildActivity(WeatherDescription.class, opened).setup().get();
+        waitForCity(screen.getWindow().getDecorView(), "Mumbai");
     }
 }
