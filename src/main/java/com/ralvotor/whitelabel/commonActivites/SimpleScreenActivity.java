@@ -53,9 +53,9 @@ public class SimpleScreenActivity extends BaseActivity {
             text.setText(prompt);
         }
         ViewGroup screen = (ViewGroup) text.getParent();
-        View form = getLayoutInflater().inflate(layout, screen, false);
-        screen.addView(form, screen.indexOfChild(text) + 1);
-        return form;
+        View content = getLayoutInflater().inflate(layout, screen, false);
+        screen.addView(content, screen.indexOfChild(text) + 1);
+        return content;
     }
 
     /** The body of a plain tab page: its title in the middle. */
