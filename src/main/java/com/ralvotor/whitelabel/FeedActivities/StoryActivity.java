@@ -32,7 +32,7 @@ public class StoryActivity extends SimpleScreenActivity {
         TextView text = findViewById(R.id.simple_screen_text);
         text.setText(Html.fromHtml("<h3>" + story.title + "</h3>" + (story.body != null ? story.body : ""), Html.FROM_HTML_MODE_LEGACY));
         // the reader's font size (Small, Medium, Large) from the font size shortcut
-        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14 + 4 * getSharedPreferences(Helper.class.getName(), MODE_PRIVATE).getInt("font_size", 1));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14 + 4 * Helper.getFontSize(this));
         ImageView image = findViewById(R.id.simple_screen_image);
         Glide.with(image).load(story.fullImage).placeholder(R.drawable.placeholder_image).into(image);
         ReadStoryStore.getInstance(this).markRead(this, story.postId);

@@ -138,8 +138,10 @@ public class FeedCellsTest {
 
     @Test
     public void aStoryReadAndClosedShowsAsReadAndInTheReadersFontSize() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Helper.class.getName(), 0).edit().putInt("font_size", 2).apply();
         RecyclerView list = homeFeed();
+        // the reader picks Large in the font size shortcut
+        Helper.openFontSizeDialog(activity);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
         FeedCellHolder story = cell(list, 11);
         assertEquals(1f, story.titleTV.getAlpha(), 0f);
         story.itemView.performClick();

@@ -263,9 +263,14 @@ public class Helper {
         activity.startActivity(new Intent(activity, RecentReadStoryActivity.class).putExtra("unread", true));
     }
 
+    /** The reader's font size choice: 0 Small, 1 Medium (the default), 2 Large. */
+    public static int getFontSize(Context context) {
+        return prefs(context, Helper.class.getName()).getInt("font_size", 1);
+    }
+
     public static void openFontSizeDialog(Activity activity) {
         String[] sizes = activity.getResources().getStringArray(R.array.font_sizes);
-        int current = prefs(activity, Helper.class.getName()).getInt("font_size", 1);
+        int current = getFontSize(activity);
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.font_size)
                 .setSingleChoiceItems(sizes, current, (dialog, which) -> {
