@@ -200,11 +200,13 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void aCategoryOpenedOnItsOwnShowsItsFeed() throws Exception {
-        start();
-        Category india = MainActivityNewDesign.categories.stream().filter(c -> "61".equals(c.categoryId)).findFirst().get();
-        CustomCategoryActivity screen = Robolectric.buildActivity(CustomCategoryActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CustomCategoryActivity.class).putExtra("custom_cat_object", india)).setup().get();
+    public void aToolbarCategoryOpensOnItsOwnWithItsFeed() throws Exception {
+        MainActivityNewDesign main = start();
+        // the toolbar's category entry, the configuration's eleventh toolbar model: id 10 + 100
+        shadowOf(main).clickMenuItem(110);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(CustomCategoryActivity.class.getName(), opened.getComponent().getClassName());
+        CustomCategoryActivity screen = Robolectric.buildActivity(CustomCategoryActivity.class, opened).setup().get();
         assertEquals("India", screen.getSupportActionBar().getTitle().toString());
         RecyclerView list = screen.findViewById(R.id.feed_list);
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
