@@ -6,7 +6,7 @@ import java.util.Objects;
 
 /**
  * A category of the menu, with its sub-categories. Two categories are the same when their ids are;
- * they sort by name.
+ * they sort by parent index, the place of their page among the home page's tabs.
  */
 public class Category implements Serializable, Comparable<Category> {
     public String categoryId;
@@ -66,7 +66,7 @@ public class Category implements Serializable, Comparable<Category> {
 
     @Override
     public int compareTo(Category other) {
-        return String.valueOf(Name).compareToIgnoreCase(String.valueOf(other.Name));
+        return Integer.compare(parentIndex, other.parentIndex);
     }
 
     @Override

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import core.shared.lib.data.prefs.CategoryPreferences;
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,36 +99,60 @@ public class MainActivityNewDesignTest {
         assertEquals("Summit ends with climate pledge", page.adapter.stories.get(3).title);
     }
 
-    @Test
-    public void drawerTapOpensTheCategoryPage() throws Exception {
-        MainActivityNewDesign activity = start();
-        ExpandableListView drawer = activity.findViewById(R.id.left_drawer_list);
-        int world = -1;
-        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
-            if ("World".equals(((Category) drawer.getExpandableListAdapter().getGroup(i)).Name)) {
-                world = i;
-            }
-        }
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        drawer.performItemClick(null, world, world);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ViewPager pager = activity.findViewById(R.id.pager);
-        // The menu asked the drawer to close; the slide ends at once here.
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
-        StandIn.waitFor(() -> "WORLD".equals(String.valueOf(pager.getAdapter().getPageTitle(pager.getCurrentItem()))));
+    private static String title(ViewPager pager, int page) {
+        return String.valueOf(pager.getAdapter().getPageTitle(page));
     }
 
     @Test
-    public void bottomStripSlotOpensItsCategoryAndIsMarked() throws Exception {
+    public void drawerEntriesOpenTheirCategoryPagesFromTheHomePage() throws Exception {
+        // a My Feed choice: its tab stands among the home tabs too
+        CategoryPreferences.save(RuntimeEnvironment.getApplication(), java.util.Collections.singletonList("62"));
+        MainActivityNewDesign activity = start();
+        ExpandableListView drawer = activity.findViewById(R.id.left_drawer_list);
+        DrawerLayout layout = activity.findViewById(R.id.drawer_layout);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        int world = -1;
+        int sports = -1;
+        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
+            String name = ((Category) drawer.getExpandableListAdapter().getGroup(i)).Name;
+            world = "World".equals(name) ? i : world;
+            sports = "Sports".equals(name) ? i : sports;
+        }
+        // The menu asks the drawer to close; here the slide ends at once.
+        layout.openDrawer(GravityCompat.START, false);
+        drawer.performItemClick(null, world, world);
+        layout.closeDrawer(GravityCompat.START, false);
+        StandIn.waitFor(() -> "WORLD".equals(title(pager, pager.getCurrentItem())));
+
+        // a category that is not a home tab gets its own page
+        layout.openDrawer(GravityCompat.START, false);
+        drawer.performItemClick(null, sports, sports);
+        layout.closeDrawer(GravityCompat.START, false);
+        StandIn.waitFor(() -> pager.getAdapter().getCount() == 1 && "SPORTS".equals(title(pager, 0)));
+
+        layout.openDrawer(GravityCompat.START, false);
+        drawer.expandGroup(sports);
+        int cricket = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(sports, 0));
+        drawer.performItemClick(null, cricket, cricket);
+        layout.closeDrawer(GravityCompat.START, false);
+        StandIn.waitFor(() -> pager.getAdapter().getCount() == 1 && "SPORTS › CRICKET".equals(title(pager, 0)));
+    }
+
+    @Test
+    public void bottomStripSlotsOpenTheirCategoriesAndAreMarked() throws Exception {
         MainActivityNewDesign activity = start();
         activity.findViewById(R.id.rlWatch).performClick();
         ViewPager pager = activity.findViewById(R.id.pager);
         // India's sub-categories as its tabs
-        StandIn.waitFor(() -> pager.getAdapter().getCount() == 2 && "POLITICS".equals(String.valueOf(pager.getAdapter().getPageTitle(0)))
-                && "ECONOMY".equals(String.valueOf(pager.getAdapter().getPageTitle(1))));
+        StandIn.waitFor(() -> pager.getAdapter().getCount() == 2 && "POLITICS".equals(title(pager, 0))
+                && "ECONOMY".equals(title(pager, 1)));
         int selected = config.design.menuConfig.bottomStripConfig.getSelectedColor();
         assertEquals(selected, ((TextView) activity.findViewById(R.id.tvWatch)).getCurrentTextColor());
         assertTrue(selected != ((TextView) activity.findViewById(R.id.tvHome)).getCurrentTextColor());
+        // Sports, with a single sub-category, on its own page
+        activity.findViewById(R.id.rlTravel).performClick();
+        StandIn.waitFor(() -> pager.getAdapter().getCount() == 1 && "SPORTS".equals(title(pager, 0)));
+        assertEquals(selected, ((TextView) activity.findViewById(R.id.tvTravel)).getCurrentTextColor());
     }
 
     @Test

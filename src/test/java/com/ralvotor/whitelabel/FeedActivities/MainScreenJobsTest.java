@@ -113,7 +113,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void myFeedOpensWithTheCategoriesAndSavesTheChoice() throws Exception {
+    public void myFeedsChoiceGivesAMyFeedTabWithTheChosenCategoriesStoriesAPageAtATime() throws Exception {
         MainActivityNewDesign activity = start();
         activity.onOptionsItemSelected(new RoboMenuItem(14));
         Intent[] started = new Intent[1];
@@ -132,10 +132,39 @@ public class MainScreenJobsTest {
 
         UserPersonalFeedActivity chooser = Robolectric.buildActivity(UserPersonalFeedActivity.class, open).setup().get();
         android.widget.ListView list = chooser.findViewById(R.id.simple_screen_list);
-        String second = categories.get(1).categoryId;
+        String world = categories.get(1).categoryId;
         assertTrue(list.isItemChecked(1));
         list.performItemClick(null, 1, 1);
-        assertTrue(!CategoryPreferences.getIds().contains(second) && CategoryPreferences.getIds().contains(categories.get(0).categoryId));
+        assertTrue(!CategoryPreferences.getIds().contains(world) && CategoryPreferences.getIds().contains(categories.get(0).categoryId));
+
+        // on the next start, the home page's MY FEED tab: the chosen categories' stories, newest first, 20 at a time
+        MainActivityNewDesign next = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+        androidx.viewpager.widget.ViewPager pager = next.findViewById(R.id.pager);
+        int[] myFeed = {-1};
+        StandIn.waitFor(() -> {
+            for (int i = 0; pager.getAdapter() != null && i < pager.getAdapter().getCount(); i++) {
+                myFeed[0] = "MY FEED".equals(String.valueOf(pager.getAdapter().getPageTitle(i))) ? i : myFeed[0];
+            }
+            return myFeed[0] >= 0;
+        });
+        pager.setCurrentItem(myFeed[0]);
+        CategoryFeedFragment page = (CategoryFeedFragment) ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(myFeed[0]);
+        StandIn.waitFor(() -> page.getView() != null && page.adapter != null && page.adapter.getItemCount() > 0);
+        assertEquals(20, page.adapter.getItemCount());
+        assertEquals("Parliament passes the water bill", page.adapter.stories.get(0).title);
+        RecyclerView stories = page.getView().findViewById(R.id.feed_list);
+        stories.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        stories.layout(0, 0, 720, 20000);
+        stories.scrollBy(0, 1);
+        StandIn.waitFor(() -> page.adapter.getItemCount() > 20);
+        // all 28 stories but World's 4; that was the last page, and scrolling on loads nothing more
+        assertEquals(24, page.adapter.getItemCount());
+        stories.scrollBy(0, 1);
+        StandIn.waitFor(() -> false, 300);
+        assertEquals(24, page.adapter.getItemCount());
+        for (NewsStory story : page.adapter.stories) {
+            assertTrue(!story.categoryArray.contains(world));
+        }
     }
 
     @Test

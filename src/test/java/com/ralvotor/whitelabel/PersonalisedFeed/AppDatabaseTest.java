@@ -3,18 +3,11 @@ package com.ralvotor.whitelabel.PersonalisedFeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.dh.android.R;
-import com.ralvotor.whitelabel.commonActivites.BaseActivity;
 import com.ralvotor.whitelabel.entity.NewsStory;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,9 +17,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import core.shared.lib.data.prefs.CategoryPreferences;
-import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDatabaseTest {
@@ -113,28 +103,5 @@ public class AppDatabaseTest {
         assertEquals(Arrays.asList("y", "x"), ids(stored));
         assertEquals("Story x", stored.get(1).title);
         assertTrue(stored.get(0).id != stored.get(1).id);
-    }
-
-    @Test
-    public void myFeedShowsTheChosenCategoriesStoriesAPageAtATime() throws Exception {
-        StandIn.appOnStandIn();
-        CategoryPreferences.save(RuntimeEnvironment.getApplication(), Arrays.asList("61", "62", "63", "64", "65", "31"));
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        PersonalisedFeedHelper page = new PersonalisedFeedHelper();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        RecyclerView list = page.getView().findViewById(R.id.feed_list);
-        StandIn.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(20, list.getAdapter().getItemCount());
-
-        // near the end, the next page: the stored stories older than those shown, after them
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 20000);
-        list.scrollBy(0, 1);
-        StandIn.waitFor(() -> list.getAdapter().getItemCount() > 20);
-        assertEquals(28, list.getAdapter().getItemCount());
-        // that was the last page: scrolling on loads nothing more
-        list.scrollBy(0, 1);
-        StandIn.waitFor(() -> false, 300);
-        assertEquals(28, list.getAdapter().getItemCount());
     }
 }

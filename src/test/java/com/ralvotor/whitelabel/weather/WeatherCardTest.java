@@ -169,4 +169,23 @@ public class WeatherCardTest {
         WeatherDescription screen = Robolectric.buildActivity(WeatherDescription.class, opened).setup().get();
         waitForCity(screen.getWindow().getDecorView(), "Mumbai");
     }
+
+    @Test
+    public void theWeatherScreenShowsAndKeepsAPickedCityAndNothingChangesOnACancel() throws Exception {
+        Helper.savePreference(RuntimeEnvironment.getApplication(), WeatherCard.class.getName(), "CITY", "Delhi");
+        WeatherDescription screen = Robolectric.buildActivity(WeatherDescription.class).setup().get();
+        View card = screen.getWindow().getDecorView();
+        waitForCity(card, "Delhi");
+        card.findViewById(R.id.changeCityRL).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_CANCELED, new Intent());
+        assertEquals("Delhi", text(card, R.id.city));
+
+        card.findViewById(R.id.changeCityRL).performClick();
+        picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("place_name", "Ghaziabad"));
+        waitForCity(card, "Ghaziabad");
+        assertEquals("18°C", text(card, R.id.tempTV));
+        assertEquals("Ghaziabad", Helper.getStringPref(screen, WeatherCard.class.getName(), "CITY"));
+    }
 }
