@@ -72,6 +72,8 @@ def fail(code, message):
 def menu(base, lang):
     """The categories of the menu, named in the language asked for (English by default)."""
     categories = load('menu.json')['categories']
+    if lang != 'en' and not any('name_' + lang in c for c in categories):
+        return fail(404, 'No menu in ' + lang)
     for category in categories:
         category['name'] = category.get('name_' + lang, category['name'])
         category['icon'] = category['icon'] and base + category['icon']

@@ -137,17 +137,20 @@ public class FwSDKTest {
                 return null;
             }
         };
-        fetchMerged(feed, new FeedState.Loaded<>(Arrays.asList(video("a"), video("b"))));
+        FeedState first = (FeedState) fetchMerged(feed, new FeedState.Loaded<>(Arrays.asList(video("a"), video("b"))));
         FeedState merged = (FeedState) fetchMerged(feed, new FeedState.Loaded<>(Arrays.asList(video("b"), video("c"))));
         List<String> ids = new ArrayList<>();
         for (Object v : ((FeedState.Loaded<?>) merged).getItems()) {
             ids.add(((Video) v).getId());
         }
         assertEquals(Arrays.asList("a", "b", "c"), ids);
+        // a state handed out before keeps what it held
+        assertEquals(2, ((FeedState.Loaded<?>) first).getItems().size());
 
         assertSame(FeedState.Expired.INSTANCE, fetchMerged(feed, FeedState.Expired.INSTANCE));
         assertEquals(0, feed.getVideoCount());
         assertTrue(feed.getVideoIds().isEmpty());
+        assertEquals(3, ((FeedState.Loaded<?>) merged).getItems().size());
     }
 
     private static Video video(String id) {
@@ -161,6 +164,9 @@ public class FwSDKTest {
         AdPagerFragment pager = new AdPagerFragment();
         pager.bind(0, 3, current, player, new AdInfo(AdType.VIDEO_AD, "slot-1"), video("v2"));
         activity.getSupportFragmentManager().beginTransaction().add(pager, "ad").commitNow();
+        // its view is made again, as in a pager or a back stack
+        activity.getSupportFragmentManager().beginTransaction().detach(pager).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(pager).commitNow();
         activity.setContentView(pager.getView());
 
         assertEquals(2, pager.getViewPager().getAdapter().getCount());
@@ -172,6 +178,7 @@ public class FwSDKTest {
         assertEquals("v1", pager.getPreviousVideoId());
         assertTrue(player.getShownVideoIds().contains("v2"));
         assertTrue(pager.getAdVisible());
+        assertEquals(2, pager.getViewPager().getAdapter().getCount());
 
         android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, 0, 600f, 10f, 0);
         android.view.MotionEvent up = android.view.MotionEvent.obtain(0, 50, 1, 100f, 10f, 0);
@@ -204,6 +211,8 @@ public class FwSDKTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, fragment.getContainer().getChildCount());
         assertFalse(fragment.getSubscription().isDisposed());
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        assertTrue(fragment.getSubscription().isDisposed());
     }
 
     private WebAuthDialogFragment showAuth(String redirect) {
@@ -230,10 +239,19 @@ public class FwSDKTest {
         assertTrue(dialog.isAdded());
         assertNull(FwSDK.instance.getAuthCode());
 
-        client.shouldOverrideUrlLoading(webView, "https://app.example/callback?code=abc123");
+        client.shouldOverrideUrlLoading(webView, "https://app.example/callback?code=abc123&state=xyz");
         activity.getSupportFragmentManager().executePendingTransactions();
         assertEquals("abc123", FwSDK.instance.getAuthCode());
         assertFalse(dialog.isAdded());
         assertNotNull(webView);
+    }
+
+    @Test
+    public void webSignInWithoutARedirectTakesNoPagesCode() {
+        WebAuthDialogFragment dialog = showAuth(null);
+        WebView webView = dialog.requireView().findViewById(R.id.webview);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://news.example/story?code=zzz");
+        assertTrue(dialog.isAdded());
+        assertNull(FwSDK.instance.getAuthCode());
     }
 }

@@ -434,7 +434,7 @@ public class CricketActivity extends BaseActivity implements ConnectivityReceive
                 team1Score.setText(match.team1FirstInnings.getRuns() + " & " + match.team1SecondInnings.getRuns());
             } else if (match.team1SecondInnings.getRuns() == 0 && match.team1FirstInnings.getRuns() != 0) {
                 team1Score.setText(match.team1FirstInnings.getRuns() + "");
-            }
+            } else team1Score.setText("");
 
             if (match.team2SecondInnings.getRuns() != 0 && match.team2FirstInnings.getRuns() != 0) {
                 team2Score.setText(match.team2FirstInnings.getRuns() + " & " + match.team2SecondInnings.getRuns());
@@ -659,6 +659,9 @@ public class CricketActivity extends BaseActivity implements ConnectivityReceive
      */
     private void showScoreboard(Scoreboard match) {
 
+        // Each response counts its own rows: no padding or NaN flag of an earlier one stays.
+        team1FirstPadding = team2FirstPadding = team1SecondPadding = team2SecondPadding = 2;
+        team1FirstHasNaN = team2FirstHasNaN = team1SecondHasNaN = team2SecondHasNaN = 0;
         // showSummary runs before the innings panels, for every format.
         int matchFormat = match.inningsOrder.size();
         showSummary();

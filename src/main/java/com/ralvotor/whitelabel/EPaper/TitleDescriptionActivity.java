@@ -707,8 +707,8 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
             String sessionKey = TitleDescriptionActivity.this.sessionKey;
             Logger.debug("LOG_TAG", "sessionKey present: " + (sessionKey != null));
             // For a priced volume the cover opens the reader only after a confirmed purchase;
-            // otherwise it stops after the optional toast. With read-after-login off, a tap on a
-            // free volume matches no branch below and opens nothing.
+            // otherwise it stops after the optional toast. As with the Read button, every case that
+            // needs no login or registration opens the reader.
             if (sessionKey == null && volumePrice > 0.0) {
                 Toast.makeText(getApplicationContext(), "If you have purchased this then please login to read complete issue", Toast.LENGTH_LONG).show();
             }
@@ -726,6 +726,8 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
             } else if (Helper.isNotEmpty(sessionKey) && isReadAfterLoginEnabled && !Helper.getBooleanPreference(context, "USER_DATA", "USER_CUSTOM_PROFILE", false)) {
                 checkUserRegistration(sessionKey);
             } else if (sessionKey == null && volumePrice > 0.0) {
+                openReader();
+            } else {
                 openReader();
             }
         });

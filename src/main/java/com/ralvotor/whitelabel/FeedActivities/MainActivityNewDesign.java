@@ -164,6 +164,7 @@ import android.view.ViewAnimationUtils;
 import com.google.android.exoplayer2.ext.cast.CastPlayer;
 import com.google.android.exoplayer2.ext.cast.SessionAvailabilityListener;
 import com.google.android.gms.cast.framework.CastState;
+import com.google.android.gms.cast.framework.CastStateListener;
 import com.ralvotor.whitelabel.awsPush.PushManager;
 import com.ralvotor.whitelabel.awsPush.model.PushSubscription;
 import com.ralvotor.whitelabel.entity.designConfigs.AppUpgradeConfig;
@@ -258,6 +259,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     private boolean homeSectionAdded;
     // AppUpdate Manager for InApp Update
     private AppUpdateManager appUpdateManager;
+    private InstallStateUpdatedListener installStateListener;
     private RelativeLayout contentLayout;
     private boolean isRevealed;
     private Category previousCategory;
@@ -274,6 +276,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     private MediaRouteButton castButton;
     private String lastLocationTime;
     private CastContext castContext;
+    private CastStateListener castStateListener;
     private Handler handler;
     private int castPosition;
     private LoginManager2 userSession;
@@ -617,8 +620,11 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         Logger.debug("MainActivity", "requestUpdate() request update");
         try {
             // The listener is registered before the flow starts so a finished download is not
-            // missed. Each call adds one more listener to the manager.
-            appUpdateManager.registerListener(new InstallStateUpdatedListener() {
+            // missed. A later call replaces it, and the screen's destroy removes it.
+            if (installStateListener != null) {
+                appUpdateManager.unregisterListener(installStateListener);
+            }
+            appUpdateManager.registerListener(installStateListener = new InstallStateUpdatedListener() {
                 @Override
                 public void onStateUpdate(InstallState state) {
                     // 11: the update has been downloaded
@@ -1203,9 +1209,9 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
                 updateNavigationIcons(2);
                 // The loop keeps the last category whose id matches, so with duplicate ids the
-                // later one wins. With no match, a blank Category and index 0 are used.
+                // later one wins. With no match, nothing opens.
                 // homeCategories must be non-null before this slot is tapped.
-                Category selectedCategory = new Category();
+                Category selectedCategory = null;
                 int index = 0;
                 for (int i = 0; i < homeCategories.size(); i++) {
                     if (homeCategories.get(i).categoryId.
@@ -1243,7 +1249,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             public void onClick(View v) {
 
                 updateNavigationIcons(3);
-                Category selectedCategory = new Category();
+                Category selectedCategory = null;
                 int index = 0;
                 for (int i = 0; i < homeCategories.size(); i++) {
                     if (homeCategories.get(i).categoryId.
@@ -1274,7 +1280,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             public void onClick(View v) {
 
                 updateNavigationIcons(4);
-                Category selectedCategory = new Category();
+                Category selectedCategory = null;
                 int index = 0;
                 for (int i = 0; i < homeCategories.size(); i++) {
                     if (homeCategories.get(i).categoryId.
@@ -1503,7 +1509,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                     Category epaper = new Category("2", getString(R.string.epaper), "epaper", "", new ArrayList<Category>(), "");
                     homeCategories.add(epaper);
                 }
-                if (AppConfiguration.getInstance().platFormConfig.featuresConfig.isSavedArticle) {
+                if (featuresConfig != null && featuresConfig.isSavedArticle) {
                     Category fav = new Category("3", getString(R.string.saved_articles), "favorite", "", new ArrayList<Category>(), "");
                     homeCategories.add(fav);
                 }
@@ -2183,6 +2189,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
                 fusedLocationClient.requestLocationUpdates(locationRequest,
                         locationCallback, Looper.myLooper());
+                locationEnabled = true;
                 updateWeatherCard();
             }
         });
@@ -2819,7 +2826,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) drawerLayout.getLayoutParams();
-            params.addRule(RelativeLayout.BELOW);
+            params.addRule(RelativeLayout.BELOW, R.id.appBar);
             drawerLayout.setLayoutParams(params);
             appBarLayout.setBackgroundColor(Color.parseColor(toolbarConfig.toolbarColor));
         }
@@ -3270,7 +3277,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             } else {
                 castButton.setVisibility(View.GONE);
             }
-            castContext.addCastStateListener(state -> {
+            castContext.addCastStateListener(castStateListener = state -> {
                 if (state == CastState.NO_DEVICES_AVAILABLE) {
                     castButton.setVisibility(View.GONE);
                 } else {
@@ -4141,8 +4148,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         }
 
         // The content stays hidden and the progress bar visible until the menu arrives. When
-        // offline, and when the request fails, the menu stored under "menu" in the "AppConfig"
-        // prefs is used instead. An empty cache leaves the screen unchanged.
+        // offline, and when the request fails or is refused, the menu stored under "menu" in the
+        // "AppConfig" prefs is used instead. An empty cache leaves the screen unchanged.
         if (homeCategories.size() == 0) {
 
             String url = Helper.getMenuUrl(this);
@@ -4155,12 +4162,14 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                         progressBar.setVisibility(View.INVISIBLE);
                         if (response != null) {
                             try {
-                                // The raw response is cached before it is parsed, so later offline
-                                // starts or failed requests can reuse it. A failure to save does
-                                // not stop parsing.
-                                RwPref rwPref = RwPref.getPrefs(activity, "AppConfig");
-                                rwPref.putString("menu", response.toString());
-                                rwPref.apply();
+                                // A menu the server gives is cached before it is parsed, so later
+                                // offline starts or failed requests can reuse it. A failure to save
+                                // does not stop parsing.
+                                if (response.optBoolean("status")) {
+                                    RwPref rwPref = RwPref.getPrefs(activity, "AppConfig");
+                                    rwPref.putString("menu", response.toString());
+                                    rwPref.apply();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -4200,10 +4209,18 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                                         buildLocationSettingsRequest2();
                                         checkLocationPermission();
                                     }
+                                } else {
+                                    // A refused menu falls back to the cached one, as a failed
+                                    // request does.
+                                    String menu = RwPref.getPrefs(activity, "AppConfig").getString("menu", "");
+                                    if (!TextUtils.isEmpty(menu)) {
+                                        handleCategoriesResponse(new JSONObject(menu));
+                                    }
                                 }
                             } catch (Exception ex) {
                                 // The content is made visible here only when parsing or later
                                 // setup throws.
+                                ex.printStackTrace();
                                 contentLayout.setVisibility(View.VISIBLE);
                             }
                         }
@@ -4781,6 +4798,13 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
+        }
+        // The cast context lives with the app, so its listener goes with this screen.
+        if (castContext != null && castStateListener != null) {
+            castContext.removeCastStateListener(castStateListener);
+        }
+        if (appUpdateManager != null && installStateListener != null) {
+            appUpdateManager.unregisterListener(installStateListener);
         }
         // Live players are released only when Vidgyor is enabled. super.onDestroy() runs last,
         // after this screen's own cleanup.

@@ -61,6 +61,8 @@ import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
@@ -269,6 +271,10 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
     private void exitFullscreen(boolean fromUser) {
         liveButton.setVisibility(View.VISIBLE);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+        // The video area goes back to its portrait height at the top.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.live_tv_video_height));
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        videoLayout.setLayoutParams(params);
         updateFullscreenIcon(R.drawable.ic_fullscreen_expand, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, fromUser);
     }
 
@@ -387,6 +393,9 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         if (tracker != null) {
             tracker.release();
         }
+        if (adsLoader != null) {
+            adsLoader.release();
+        }
         super.onDestroy();
     }
 
@@ -397,6 +406,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         }
 
         progressBar.setVisibility(View.VISIBLE);
+        savedUrlType = uri.toString();
 
         if (player == null) {
             playerView = (PlayerView) findViewById(R.id.playerView);
@@ -898,8 +908,8 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         super.onRestart();
         Logger.debug("native", "in-onRestart");
         String urlToResume = "";
-        // Native videos resume from videoUrl. Other types use savedUrlType, and nothing is played
-        // when it is empty.
+        // Native videos resume from videoUrl. Other types use savedUrlType, the URL last played,
+        // and nothing is played when it is empty.
         if (videoUrlType.equalsIgnoreCase("native")) {
             urlToResume = videoUrl;
         } else {
@@ -914,6 +924,10 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
     public void onResume() {
         super.onResume();
         Logger.debug("native", "in-onResume");
+        // On API 25 and below onPause released the player, so it is built again here.
+        if (Build.VERSION.SDK_INT <= 25 && player == null) {
+            playVideo(Uri.parse(videoUrl));
+        }
         resumePlayback();
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.linearLayout);
 
@@ -951,10 +965,10 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         @C.ContentType int type = Util.inferContentType(uri);
         switch (type) {
             case C.TYPE_DASH:
-                return new HlsMediaSource.Factory(dataSourceFactory)
+                return new DashMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(uri);
             case C.TYPE_SS:
-                return new HlsMediaSource.Factory(dataSourceFactory)
+                return new SsMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(uri);
             case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory)

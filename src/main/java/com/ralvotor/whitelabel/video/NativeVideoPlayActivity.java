@@ -672,6 +672,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
         }
 
         Logger.write("uri", uri.toString() + "");
+        fallbackUrl = uri.toString();
         progressBar.setVisibility(View.VISIBLE);
         playerView = findViewById(R.id.playerView);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
@@ -752,6 +753,9 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
 
 
         castContext = CastContext.getSharedInstance(getApplicationContext());
+        if (castPlayer != null) {
+            castPlayer.release();
+        }
         castPlayer = new CastPlayer(castContext);
 
         String useragent = (activity != null) ? Util.getUserAgent(activity, this.getResources().getString(R.string.app_name)) : null;
@@ -1034,13 +1038,13 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
         setContentView(R.layout.activity_native_video_play);
         activity = NativeVideoPlayActivity.this;
 
-        // finish() does not return from onCreate, so initViews and the analytics call still run
-        // after the toast.
+        // Without a network the screen closes after the toast, and nothing more is built.
         if (!Helper.isNetworkAvailable(NativeVideoPlayActivity.this)) {
             Toast.makeText(activity, "No Network Found.",
                     Toast.LENGTH_SHORT)
                     .show();
             finish();
+            return;
         }
 
         initViews();
@@ -1140,9 +1144,10 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
 
     @Override
     protected void onRestart() {
-        // onStop always releases the player, so a return to the activity rebuilds it here. Native
-        // videos reuse videoUrl and other types use fallbackUrl. If the chosen URL is empty, no
-        // player is built and the later resumePlayer in onResume does nothing.
+        // onStop always releases the player and its ads loader, so a return to the activity
+        // rebuilds both here. Native videos reuse videoUrl and other types use fallbackUrl, the
+        // URL last played. If the chosen URL is empty, no player is built and the later
+        // resumePlayer in onResume does nothing.
         super.onRestart();
         Logger.debug("native", "in-onRestart");
         String url = "";
@@ -1154,6 +1159,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
         }
 
         if (Helper.isNotEmpty(url)) {
+            initAds();
             startPlayback(Uri.parse(url));
         }
     }
@@ -1163,8 +1169,13 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
         super.onResume();
         Logger.debug("native", "in-onResume");
 
-        // This only has effect when a player still exists, as after a plain pause. After onStop,
+        // On API 25 and below onPause released the player, so it is built again here. Otherwise
+        // this only has effect when a player still exists, as after a plain pause. After onStop,
         // onRestart has already built a new player before this point.
+        if (Build.VERSION.SDK_INT <= 25 && player == null && Helper.isNotEmpty(videoUrl)) {
+            initAds();
+            startPlayback(Uri.parse(videoUrl));
+        }
         resumePlayer();
 
 

@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -110,6 +111,7 @@ public class WeatherCard {
      * The provider credit shows whichever providers are present. It is hidden when there are none.
      */
     private void bindWeather(WeatherCallback data) {
+        providerText.setVisibility(View.VISIBLE);
         if(Helper.isValidString(data.getWeatherProvider())&&Helper.isValidString(data.getAqiProvider())){
 
             providerText.setText("© "+data.getWeatherProvider()+" & "+data.getAqiProvider());
@@ -197,6 +199,7 @@ public class WeatherCard {
         intent.setType("image/*");
         Uri uri = saveBitmapToUri(bitmap, context); // save the bitmap to a file and get its URI
         intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         CustomShareDialog shareUtil = new CustomShareDialog(context);
         shareUtil.setShareIntent(intent);
         shareUtil.show();
@@ -290,9 +293,9 @@ public class WeatherCard {
 
 
     /**
-     * The file goes in the app's external Pictures directory. The millisecond timestamp gives each
-     * share its own file name. On IOException this returns null, and the share intent then carries
-     * a null stream. PNG is lossless, so the quality argument has no effect.
+     * The file goes in the app's external Pictures directory and is handed on as a content URI of
+     * the app's file provider. The millisecond timestamp gives each share its own file name. On
+     * IOException this returns null, and the share intent then carries a null stream. PNG is lossless, so the quality argument has no effect.
      */
     private Uri saveBitmapToUri(Bitmap bitmap, Context context) {
         File imagesFolder = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");
@@ -301,7 +304,7 @@ public class WeatherCard {
             FileOutputStream fos = new FileOutputStream(imagesFolder);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.close();
-            uri = Uri.fromFile(imagesFolder);
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imagesFolder);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -361,6 +364,7 @@ public class WeatherCard {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadCachedWeather();
                         }
                     } else {
                         loadCachedWeather();

@@ -24,8 +24,8 @@ abstract class AbstractVideoFeed(val capacity: Int) {
     abstract suspend fun fetchPage(page: Int): FeedState
 
     /**
-     * A Loaded page is merged and the whole accumulated list is returned. Holding A,B and
-     * receiving B,C gives A,B,C.
+     * A Loaded page is merged and a copy of the whole accumulated list is returned. Holding A,B
+     * and receiving B,C gives A,B,C; a state returned before keeps its own list.
      */
     suspend fun applyFeedState(result: FeedState): FeedState {
         return when (result) {
@@ -36,7 +36,7 @@ abstract class AbstractVideoFeed(val capacity: Int) {
                         videoIds.add(it.getId())
                     }
                 }
-                FeedState.Loaded(videos)
+                FeedState.Loaded(ArrayList(videos))
             }
             is FeedState.Expired-> {
                 // Expired empties the feed so the next load starts fresh. The Expired state itself

@@ -27,6 +27,7 @@ import com.velsalin.fireworklibrary.model.Video
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 import kotlin.coroutines.CoroutineContext
 
@@ -77,13 +78,18 @@ class AdPagerFragment : Fragment(), CoroutineScope, AdPage.AdPageListener {
         viewPager?.setCurrentItem(1, true)
     }
 
+    private var pageChangeSubscription: Disposable? = null
+
     private fun observePageChange() {
+        // One subscription at a time: a later feed event replaces the earlier one.
+        pageChangeSubscription?.let(disposables::remove)
         val s = feedRepository?.pageChanges()?.observeOn(AndroidSchedulers.mainThread())?.subscribe { onData(it as Int) }
         s?.let(disposables::add)
+        pageChangeSubscription = s
     }
 
     private fun onData(data: Int) {
-        if (activity?.isDestroyed == false || activity?.isFinishing == false)
+        if (activity?.isDestroyed == false && activity?.isFinishing == false)
             viewPager?.setCurrentItem(1, true)
     }
 
@@ -236,6 +242,8 @@ class AdPagerFragment : Fragment(), CoroutineScope, AdPage.AdPageListener {
     }
 
     override fun onDestroyView() {
+        // The subscriptions made with the view go with it; a new view makes its own.
+        disposables.clear()
         viewPager?.setAdapter(null)
         viewPager = null
         rootView = null

@@ -63,6 +63,8 @@ class NativeAdFragment(val adType: AdType?, private val placementId: String?) : 
     }
 
     override fun onDestroyView() {
+        // The subscription made with the view goes with it.
+        subscription?.dispose()
         // The container is emptied before the ad of this type is destroyed.
         container?.removeAllViews()
         when (adType) {

@@ -151,11 +151,11 @@ class WebAuthDialogFragment : DialogFragment() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?) : Boolean {
-            if(redirectUri != null && url!!.startsWith(redirectUri)) {
+            if(!redirectUri.isNullOrEmpty() && url!!.startsWith(redirectUri)) {
                 if(url.contains("code=")) {
-                    // Everything after the first "code=" is kept, so "...cb?code=abc&state=x"
-                    // yields "abc&state=x".
-                    val code = url.substringAfter("code=")
+                    // The value of the first "code=" up to the next parameter, so
+                    // "...cb?code=abc&state=x" yields "abc".
+                    val code = url.substringAfter("code=").substringBefore("&")
                     // The dialog is dismissed before the SDK is told about the code.
                     fragment.dismiss()
                     FwSDK.onAuthCodeReceived(code)

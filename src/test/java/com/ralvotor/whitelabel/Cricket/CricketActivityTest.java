@@ -111,6 +111,12 @@ public class CricketActivityTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         StandIn.waitFor(() -> "India won by 4 wickets".equals(text(activity, R.id.statusTV)) && !swipe.isRefreshing());
 
+        // a later answer in which the last batsman has batted counts its own rows: no "yet to bat" row
+        org.json.JSONObject later = new org.json.JSONObject(new java.util.Scanner(new java.net.URL(AppConfiguration.FULL_MATCH_DETAIL_URL + "m1").openStream()).useDelimiter("\\A").next());
+        later.getJSONObject("data").getJSONObject("team2_first").getJSONArray("batsmen").getJSONObject(3).put("strike_rate", 0.0);
+        activity.onResponse(later);
+        assertEquals(10, ((RecyclerView) activity.findViewById(R.id.team2RV)).getAdapter().getItemCount());
+
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();

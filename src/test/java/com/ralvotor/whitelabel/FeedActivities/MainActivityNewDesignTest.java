@@ -23,6 +23,7 @@ import com.dh.android.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
+import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.RwPref;
 
 import org.junit.After;
@@ -185,5 +186,32 @@ public class MainActivityNewDesignTest {
         MainActivityNewDesign.categories.clear();
         Robolectric.buildActivity(MainActivityNewDesign.class).setup();
         StandIn.waitFor(() -> MainActivityNewDesign.categories.size() >= 5);
+    }
+
+    @Test
+    public void aMenuTheServerRefusesLeavesTheCachedOne() throws Exception {
+        start();
+        // the backend has no French menu
+        Helper.savePreference(RuntimeEnvironment.getApplication(), ChooseLanguage.class.getName(), "selected_language_url", "v1/menu/website_key/demo/lang/fr");
+        try {
+            MainActivityNewDesign.categories.clear();
+            Robolectric.buildActivity(MainActivityNewDesign.class).setup();
+            StandIn.waitFor(() -> MainActivityNewDesign.categories.size() >= 5);
+            assertTrue(RwPref.getPrefs(RuntimeEnvironment.getApplication(), "AppConfig").getString("menu", "").contains("Sports"));
+        } finally {
+            Helper.savePreference(RuntimeEnvironment.getApplication(), ChooseLanguage.class.getName(), "selected_language_url", "");
+        }
+    }
+
+    @Test
+    public void aHiddenToolbarKeepsTheDrawerBelowTheAppBar() throws Exception {
+        config.platFormConfig.featuresConfig.isHideToolbar = true;
+        try {
+            MainActivityNewDesign activity = Robolectric.buildActivity(MainActivityNewDesign.class).setup().get();
+            android.widget.RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) activity.findViewById(R.id.drawer_layout).getLayoutParams();
+            assertEquals(R.id.appBar, params.getRules()[android.widget.RelativeLayout.BELOW]);
+        } finally {
+            config.platFormConfig.featuresConfig.isHideToolbar = false;
+        }
     }
 }

@@ -1,10 +1,14 @@
 package com.ralvotor.whitelabel.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -71,6 +75,12 @@ public class VideoPlayersTest {
                 return false;
             }
         });
+        // DASH and SmoothStreaming streams get their own sources
+        java.lang.reflect.Method source = FabricationVideoPlayActivity.class.getDeclaredMethod("createMediaSource2", android.net.Uri.class, com.google.android.exoplayer2.upstream.DefaultDataSourceFactory.class);
+        source.setAccessible(true);
+        com.google.android.exoplayer2.upstream.DefaultDataSourceFactory data = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(activity);
+        assertTrue(source.invoke(activity, android.net.Uri.parse(StandIn.baseUrl() + "media/clip.mpd"), data) instanceof com.google.android.exoplayer2.source.dash.DashMediaSource);
+        assertTrue(source.invoke(activity, android.net.Uri.parse(StandIn.baseUrl() + "media/clip.ism/Manifest"), data) instanceof com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource);
     }
 
     @Test
@@ -129,10 +139,11 @@ public class VideoPlayersTest {
         config.platFormConfig.liveTvFromApi = false;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeVideoPlayActivity.class)
                 .putExtra("video_url", "https://youtu.be/abcdef123").putExtra("video_url_type", "youtube");
-        NativeVideoPlayActivity activity = Robolectric.buildActivity(NativeVideoPlayActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<NativeVideoPlayActivity> screen = Robolectric.buildActivity(NativeVideoPlayActivity.class, intent).setup();
+        NativeVideoPlayActivity activity = screen.get();
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.shareIV).getVisibility());
         activity.findViewById(R.id.shareLL).performClick();
-        Intent chooser = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://youtu.be/abcdef123"));
 
@@ -143,6 +154,12 @@ public class VideoPlayersTest {
         activity.onConnectionRestored();
         assertTrue(first != field(activity, "player"));
         assertTrue(first.getPlaybackState() == com.google.android.exoplayer2.Player.STATE_IDLE);
+
+        // left and come back to: the stream plays again, with a new ads loader
+        Object ads = field(activity, "adsLoader");
+        screen.pause().stop().restart().start().resume();
+        assertEquals("https://youtu.be/abcdef123", playing(activity));
+        assertTrue(ads != field(activity, "adsLoader"));
     }
 
     private NativeVideoPlayActivity liveTv() {
@@ -189,6 +206,7 @@ public class VideoPlayersTest {
         RuntimeEnvironment.setQualifiers("+land"); // the device turns as asked
         activity.findViewById(R.id.exo_fullscreen_button).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.live_tv_video_height), activity.findViewById(R.id.videoRL).getLayoutParams().height);
 
         activity.onUserLeaveHint();
         assertTrue(activity.isInPictureInPictureMode());
@@ -208,9 +226,18 @@ public class VideoPlayersTest {
     }
 
     @Test
-    public void aMissingUrlClosesThePlayer() {
+    public void aMissingUrlOrNetworkClosesThePlayer() throws Exception {
         FabricationVideoPlayActivity activity = Robolectric.buildActivity(FabricationVideoPlayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FabricationVideoPlayActivity.class)).create().get();
         assertTrue(activity.isFinishing());
+
+        // the live player without a network closes and builds no player
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        config.platFormConfig.liveTvFromApi = false;
+        NativeVideoPlayActivity live = Robolectric.buildActivity(NativeVideoPlayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NativeVideoPlayActivity.class).putExtra("video_url", "https://live.news.example/other.m3u8")).create().get();
+        assertTrue(live.isFinishing());
+        assertNull(field(live, "player"));
     }
 }

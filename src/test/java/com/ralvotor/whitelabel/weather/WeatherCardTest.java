@@ -138,6 +138,13 @@ public class WeatherCardTest {
         page.layout(0, 0, 720, page.getMeasuredHeight());
         page.findViewById(R.id.shareIV).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // the picked app gets the image as the app's content, which it may read
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().performItemClick(null, 0, 0);
+        Intent sent = shadowOf(host).getNextStartedActivity();
+        android.net.Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(host.getContentResolver().openInputStream(image).read() != -1);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralvotor.whitelabel.FeedActivities.feedcells;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
@@ -390,7 +391,12 @@ public class FeedCellHolder extends RecyclerView.ViewHolder {
             }
 
 
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // Without a store app the store's web page opens.
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + intent.getData().getQueryParameter("id"))));
+            }
         });
     }
 }

@@ -49,4 +49,9 @@ public class CastPlayer {
     public List<MediaQueueItem> getQueue() {
         return queue;
     }
+
+    public void release() {
+        listener = null;
+        queue.clear();
+    }
 }

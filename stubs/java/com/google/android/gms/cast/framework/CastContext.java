@@ -28,4 +28,7 @@ public class CastContext {
 
     public void addCastStateListener(CastStateListener listener) {
     }
+
+    public void removeCastStateListener(CastStateListener listener) {
+    }
 }
