@@ -63,18 +63,23 @@ public class VideoPlayersTest {
         return player.getCurrentMediaItem().playbackProperties.uri.toString();
     }
 
+    /** Waits until the screen's player plays a URL that ends as given. */
+    private static void waitUntilPlaying(Object activity, String end) throws Exception {
+        StandIn.waitFor(() -> {
+            try {
+                return playing(activity).endsWith(end);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     @Test
     public void aVideoUrlPlaysInThePlayer() throws Exception {
         String url = StandIn.baseUrl() + "media/clip.mp4";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FabricationVideoPlayActivity.class).putExtra("video_url", url);
         FabricationVideoPlayActivity activity = Robolectric.buildActivity(FabricationVideoPlayActivity.class, intent).setup().get();
-        StandIn.waitFor(() -> {
-            try {
-                return url.equals(playing(activity));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitUntilPlaying(activity, url);
         // DASH and SmoothStreaming streams get their own sources
         java.lang.reflect.Method source = FabricationVideoPlayActivity.class.getDeclaredMethod("createMediaSource2", android.net.Uri.class, com.google.android.exoplayer2.upstream.DefaultDataSourceFactory.class);
         source.setAccessible(true);
@@ -92,22 +97,10 @@ public class VideoPlayersTest {
         Intent opened = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(NativeVideoPlayActivity.class.getName(), opened.getComponent().getClassName());
         NativeVideoPlayActivity liveTv = Robolectric.buildActivity(NativeVideoPlayActivity.class, opened).setup().get();
-        StandIn.waitFor(() -> {
-            try {
-                return playing(liveTv).endsWith("/media/live/news24.m3u8");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitUntilPlaying(liveTv, "/media/live/news24.m3u8");
         Intent channel = new Intent(RuntimeEnvironment.getApplication(), NativeVideoPlayActivity.class).putExtra("CHANNEL_CODE", "sports");
         NativeVideoPlayActivity fromApi = Robolectric.buildActivity(NativeVideoPlayActivity.class, channel).setup().get();
-        StandIn.waitFor(() -> {
-            try {
-                return playing(fromApi).endsWith("/media/live/sports.m3u8");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitUntilPlaying(fromApi, "/media/live/sports.m3u8");
 
         config.platFormConfig.liveTvFromApi = false;
         Intent withUrl = new Intent(RuntimeEnvironment.getApplication(), NativeVideoPlayActivity.class)
