@@ -155,21 +155,11 @@ public final class PersonalisedStoryDaoImpl implements PersonalisedStoryDao {
           stmt.bindString(22, value.body);
         }
         // Booleans are stored as 1 or 0. The readers below treat any non-zero value as true.
-        final int _tmp;
-        _tmp = value.isVideo ? 1 : 0;
-        stmt.bindLong(23, _tmp);
-        final int _tmp_1;
-        _tmp_1 = value.isGallery ? 1 : 0;
-        stmt.bindLong(24, _tmp_1);
-        final int _tmp_2;
-        _tmp_2 = value.isRead ? 1 : 0;
-        stmt.bindLong(25, _tmp_2);
-        final int _tmp_3;
-        _tmp_3 = value.isPinPost ? 1 : 0;
-        stmt.bindLong(26, _tmp_3);
-        final int _tmp_4;
-        _tmp_4 = value.isWebPage ? 1 : 0;
-        stmt.bindLong(27, _tmp_4);
+        stmt.bindLong(23, value.isVideo ? 1 : 0);
+        stmt.bindLong(24, value.isGallery ? 1 : 0);
+        stmt.bindLong(25, value.isRead ? 1 : 0);
+        stmt.bindLong(26, value.isPinPost ? 1 : 0);
+        stmt.bindLong(27, value.isWebPage ? 1 : 0);
         if (value.slug == null) {
           stmt.bindNull(28);
         } else {
@@ -187,28 +177,24 @@ public final class PersonalisedStoryDaoImpl implements PersonalisedStoryDao {
         }
         // The converter's result is bound as NULL when it returns null. The column then reads back
         // as a null string and goes through toEntities again.
-        final String _tmp_5;
-        _tmp_5 = StoryEntitiesConverter.fromEntities(value.entitiesArrayList);
-        if (_tmp_5 == null) {
+        final String entitiesText = StoryEntitiesConverter.fromEntities(value.entitiesArrayList);
+        if (entitiesText == null) {
           stmt.bindNull(31);
         } else {
-          stmt.bindString(31, _tmp_5);
+          stmt.bindString(31, entitiesText);
         }
-        final String _tmp_6;
         // This is the text that getStoriesByCategory matches with LIKE. Its format decides which
         // category arguments find the row.
-        _tmp_6 = StoryCategoryArrayConverter.fromCategories(value.categoryArray);
-        if (_tmp_6 == null) {
+        final String categoriesText = StoryCategoryArrayConverter.fromCategories(value.categoryArray);
+        if (categoriesText == null) {
           stmt.bindNull(32);
         } else {
-          stmt.bindString(32, _tmp_6);
+          stmt.bindString(32, categoriesText);
         }
         // Position 33 is wrapped in nullif(?, 0) in the query. Binding 0 here therefore stores
         // NULL instead of a literal 0 id.
         stmt.bindLong(33, value.id);
-        final int _tmp_7;
-        _tmp_7 = value.isLiveStory ? 1 : 0;
-        stmt.bindLong(34, _tmp_7);
+        stmt.bindLong(34, value.isLiveStory ? 1 : 0);
         // These counts are bound as 64-bit integers and read back below with getInt.
         stmt.bindLong(35, value.getLikes());
         stmt.bindLong(36, value.getDislikes());
@@ -222,8 +208,7 @@ public final class PersonalisedStoryDaoImpl implements PersonalisedStoryDao {
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM PersonalisedStories";
-        return _query;
+        return "DELETE FROM PersonalisedStories";
       }
     };
   }
@@ -326,8 +311,7 @@ public final class PersonalisedStoryDaoImpl implements PersonalisedStoryDao {
       // The list is pre-sized to the cursor's row count. An empty cursor gives an empty list.
       final List<NewsStory> _result = new ArrayList<NewsStory>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final NewsStory _item;
-        _item = new NewsStory();
+        final NewsStory _item = new NewsStory();
         _item.postId = _cursor.getString(_cursorIndexOfPostId);
         _item.title = _cursor.getString(_cursorIndexOfTitle);
         _item.fullImageCaption = _cursor.getString(_cursorIndexOfFullImageCaption);
@@ -350,36 +334,20 @@ public final class PersonalisedStoryDaoImpl implements PersonalisedStoryDao {
         _item.pollExpireTime = _cursor.getString(_cursorIndexOfPollExpireTime);
         _item.categoryType = _cursor.getString(_cursorIndexOfCategoryType);
         _item.body = _cursor.getString(_cursorIndexOfBody);
-        final int _tmpIsVideo;
-        _tmpIsVideo = _cursor.getInt(_cursorIndexOfIsVideo);
-        _item.isVideo = _tmpIsVideo != 0;
-        final int _tmpIsGallery;
-        _tmpIsGallery = _cursor.getInt(_cursorIndexOfIsGallery);
-        _item.isGallery = _tmpIsGallery != 0;
-        final int _tmpIsRead;
-        _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead);
-        _item.isRead = _tmpIsRead != 0;
-        final int _tmpIsPinPost;
-        _tmpIsPinPost = _cursor.getInt(_cursorIndexOfIsPinPost);
-        _item.isPinPost = _tmpIsPinPost != 0;
-        final int _tmpIsWebPage;
-        _tmpIsWebPage = _cursor.getInt(_cursorIndexOfIsWebPage);
-        _item.isWebPage = _tmpIsWebPage != 0;
+        _item.isVideo = _cursor.getInt(_cursorIndexOfIsVideo) != 0;
+        _item.isGallery = _cursor.getInt(_cursorIndexOfIsGallery) != 0;
+        _item.isRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
+        _item.isPinPost = _cursor.getInt(_cursorIndexOfIsPinPost) != 0;
+        _item.isWebPage = _cursor.getInt(_cursorIndexOfIsWebPage) != 0;
         _item.slug = _cursor.getString(_cursorIndexOfSlug);
         _item.newsSourceId = _cursor.getString(_cursorIndexOfNewsSourceId);
         _item.newsObj = _cursor.getString(_cursorIndexOfNewsObj);
-        final String _tmpEntitiesArrayList;
-        _tmpEntitiesArrayList = _cursor.getString(_cursorIndexOfEntitiesArrayList);
         // The stored text is turned back into the list by the same converter family used in bind.
         // Null text is handed to the converter unchanged.
-        _item.entitiesArrayList = StoryEntitiesConverter.toEntities(_tmpEntitiesArrayList);
-        final String _tmpCategoryArray;
-        _tmpCategoryArray = _cursor.getString(_cursorIndexOfCategoryArray);
-        _item.categoryArray = StoryCategoryArrayConverter.toCategories(_tmpCategoryArray);
+        _item.entitiesArrayList = StoryEntitiesConverter.toEntities(_cursor.getString(_cursorIndexOfEntitiesArrayList));
+        _item.categoryArray = StoryCategoryArrayConverter.toCategories(_cursor.getString(_cursorIndexOfCategoryArray));
         _item.id = _cursor.getInt(_cursorIndexOfId);
-        final int _tmpIsLiveStory;
-        _tmpIsLiveStory = _cursor.getInt(_cursorIndexOfIsLiveStory);
-        _item.isLiveStory = _tmpIsLiveStory != 0;
+        _item.isLiveStory = _cursor.getInt(_cursorIndexOfIsLiveStory) != 0;
         _item.setLikes(_cursor.getInt(_cursorIndexOfLikes));
         _item.setDislikes(_cursor.getInt(_cursorIndexOfDislikes));
         _item.setComments(_cursor.getInt(_cursorIndexOfComments));
@@ -465,8 +433,7 @@ public final class PersonalisedStoryDaoImpl implements PersonalisedStoryDao {
       final int _cursorIndexOfReviewsAvgRating = CursorUtil.getColumnIndexOrThrow(_cursor, "reviewsAvgRating");
       final List<NewsStory> _result = new ArrayList<NewsStory>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final NewsStory _item;
-        _item = new NewsStory();
+        final NewsStory _item = new NewsStory();
         _item.postId = _cursor.getString(_cursorIndexOfPostId);
         _item.title = _cursor.getString(_cursorIndexOfTitle);
         _item.fullImageCaption = _cursor.getString(_cursorIndexOfFullImageCaption);
@@ -489,34 +456,18 @@ public final class PersonalisedStoryDaoImpl implements PersonalisedStoryDao {
         _item.pollExpireTime = _cursor.getString(_cursorIndexOfPollExpireTime);
         _item.categoryType = _cursor.getString(_cursorIndexOfCategoryType);
         _item.body = _cursor.getString(_cursorIndexOfBody);
-        final int _tmpIsVideo;
-        _tmpIsVideo = _cursor.getInt(_cursorIndexOfIsVideo);
-        _item.isVideo = _tmpIsVideo != 0;
-        final int _tmpIsGallery;
-        _tmpIsGallery = _cursor.getInt(_cursorIndexOfIsGallery);
-        _item.isGallery = _tmpIsGallery != 0;
-        final int _tmpIsRead;
-        _tmpIsRead = _cursor.getInt(_cursorIndexOfIsRead);
-        _item.isRead = _tmpIsRead != 0;
-        final int _tmpIsPinPost;
-        _tmpIsPinPost = _cursor.getInt(_cursorIndexOfIsPinPost);
-        _item.isPinPost = _tmpIsPinPost != 0;
-        final int _tmpIsWebPage;
-        _tmpIsWebPage = _cursor.getInt(_cursorIndexOfIsWebPage);
-        _item.isWebPage = _tmpIsWebPage != 0;
+        _item.isVideo = _cursor.getInt(_cursorIndexOfIsVideo) != 0;
+        _item.isGallery = _cursor.getInt(_cursorIndexOfIsGallery) != 0;
+        _item.isRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
+        _item.isPinPost = _cursor.getInt(_cursorIndexOfIsPinPost) != 0;
+        _item.isWebPage = _cursor.getInt(_cursorIndexOfIsWebPage) != 0;
         _item.slug = _cursor.getString(_cursorIndexOfSlug);
         _item.newsSourceId = _cursor.getString(_cursorIndexOfNewsSourceId);
         _item.newsObj = _cursor.getString(_cursorIndexOfNewsObj);
-        final String _tmpEntitiesArrayList;
-        _tmpEntitiesArrayList = _cursor.getString(_cursorIndexOfEntitiesArrayList);
-        _item.entitiesArrayList = StoryEntitiesConverter.toEntities(_tmpEntitiesArrayList);
-        final String _tmpCategoryArray;
-        _tmpCategoryArray = _cursor.getString(_cursorIndexOfCategoryArray);
-        _item.categoryArray = StoryCategoryArrayConverter.toCategories(_tmpCategoryArray);
+        _item.entitiesArrayList = StoryEntitiesConverter.toEntities(_cursor.getString(_cursorIndexOfEntitiesArrayList));
+        _item.categoryArray = StoryCategoryArrayConverter.toCategories(_cursor.getString(_cursorIndexOfCategoryArray));
         _item.id = _cursor.getInt(_cursorIndexOfId);
-        final int _tmpIsLiveStory;
-        _tmpIsLiveStory = _cursor.getInt(_cursorIndexOfIsLiveStory);
-        _item.isLiveStory = _tmpIsLiveStory != 0;
+        _item.isLiveStory = _cursor.getInt(_cursorIndexOfIsLiveStory) != 0;
         _item.setLikes(_cursor.getInt(_cursorIndexOfLikes));
         _item.setDislikes(_cursor.getInt(_cursorIndexOfDislikes));
         _item.setComments(_cursor.getInt(_cursorIndexOfComments));
@@ -544,13 +495,7 @@ public final class PersonalisedStoryDaoImpl implements PersonalisedStoryDao {
       // moveToFirst is false only for a result with no rows. In that case the method returns null
       // rather than 0.
       if(_cursor.moveToFirst()) {
-        final Integer _tmp;
-        if (_cursor.isNull(0)) {
-          _tmp = null;
-        } else {
-          _tmp = _cursor.getInt(0);
-        }
-        _result = _tmp;
+        _result = _cursor.isNull(0) ? null : _cursor.getInt(0);
       } else {
         _result = null;
       }
