@@ -7,9 +7,8 @@ import android.app.AlertDialog
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.dh.android.R
 import com.velsalin.fireworklibrary.FwSDK
-import com.velsalin.fireworklibrary.LayoutIds
-import com.velsalin.fireworklibrary.ViewIds
 import com.velsalin.fireworklibrary.model.FeedEvent
 
 /**
@@ -32,8 +31,8 @@ object AdMobManager {
     @JvmStatic
     fun showNativeAd(container: FrameLayout, inflater: LayoutInflater) {
         val ad = nativeAd ?: return
-        val view = inflater.inflate(LayoutIds.fw_native_ad, container, false)
-        view.findViewById<TextView>(ViewIds.fw_ad_headline).text = ad.headline
+        val view = inflater.inflate(R.layout.fw_native_ad, container, false)
+        view.findViewById<TextView>(R.id.fw_ad_headline).text = ad.headline
         container.removeAllViews()
         container.addView(view)
     }

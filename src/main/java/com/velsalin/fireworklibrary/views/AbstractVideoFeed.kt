@@ -12,7 +12,7 @@ import java.util.HashSet
  * Accumulates videos across pages. videoIds is kept in step with videos so applyFeedState adds
  * each id once.
  */
-abstract class AbstractVideoFeed(val capacity: Int) {
+abstract class AbstractVideoFeed(val feedId: Int) {
     val videos = ArrayList<Video>()
     val videoIds = HashSet<String>()
 
@@ -21,7 +21,7 @@ abstract class AbstractVideoFeed(val capacity: Int) {
 
     abstract fun getSource() : FeedSource
 
-    abstract suspend fun fetchPage(page: Int): FeedState
+    abstract suspend fun fetchPage(pageSize: Int): FeedState
 
     /**
      * A Loaded page is merged and a copy of the whole accumulated list is returned. Holding A,B
@@ -45,7 +45,7 @@ abstract class AbstractVideoFeed(val capacity: Int) {
                 videoIds.clear()
                 FwSDK.logEvent(
                         "feed:feed_id_expired", "embed_player",
-                        FwSDK.getFeedParams(capacity))
+                        FwSDK.getFeedParams(feedId))
                 result
             }
             else -> {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.velsalin.fireworklibrary.LayoutIds
+import com.dh.android.R
 import com.velsalin.fireworklibrary.model.Video
 
 /** The content page of an ad slot: the video that the ad stands beside. */
@@ -18,7 +18,7 @@ class AdPage(private val video: Video?) : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(LayoutIds.fw_video_item, container, false)
+        val view = inflater.inflate(R.layout.fw_video_item, container, false)
         video?.let { VideoHolder(view).bind(it) }
         return view
     }

@@ -14,11 +14,10 @@ import androidx.viewpager.widget.ViewPager
 
 import ads.admob.core.model.AdType
 
+import com.dh.android.R
 import com.velsalin.fireworklibrary.FeedSource
 import com.velsalin.fireworklibrary.FwSDK
-import com.velsalin.fireworklibrary.LayoutIds
 import com.velsalin.fireworklibrary.PlayerController
-import com.velsalin.fireworklibrary.ViewIds
 import com.velsalin.fireworklibrary.ads.AdViewFactory
 import com.velsalin.fireworklibrary.model.AdInfo
 import com.velsalin.fireworklibrary.model.FeedEvent
@@ -59,7 +58,7 @@ class AdPagerFragment : Fragment(), CoroutineScope, AdPage.AdPageListener {
         private set
     var player: PlayerController? = null
         private set
-    var adType : AdInfo? = null
+    var adInfo : AdInfo? = null
         private set
     var nextVideo: Video? = null
         private set
@@ -104,7 +103,7 @@ class AdPagerFragment : Fragment(), CoroutineScope, AdPage.AdPageListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        rootView = inflater.inflate(LayoutIds.fw_fragment_ad_container, container, false)
+        rootView = inflater.inflate(R.layout.fw_fragment_ad_container, container, false)
         return rootView
     }
 
@@ -113,12 +112,12 @@ class AdPagerFragment : Fragment(), CoroutineScope, AdPage.AdPageListener {
      * video is null, and lazy keeps that null adapter for the fragment's lifetime.
      */
     val adapter: AdViewFactory? by lazy {
-        video?.let { AdViewFactory(this, this, position, it, player, adType, nextVideo, childFragmentManager) }
+        video?.let { AdViewFactory(this, this, position, it, player, adInfo, nextVideo, childFragmentManager) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewPager = rootView?.findViewById(ViewIds.ad_view_pager)
+        viewPager = rootView?.findViewById(R.id.ad_view_pager)
         feedRepository = FwSDK.getFeedRepository()
 
         viewPager?.adapter = adapter
@@ -176,7 +175,7 @@ class AdPagerFragment : Fragment(), CoroutineScope, AdPage.AdPageListener {
         if(event.getId() == video?.getId()) {
             if (startMode == 0) {
                 when {
-                    adType?.getType() == AdType.VIDEO_AD && !adVisible -> {
+                    adInfo?.getType() == AdType.VIDEO_AD && !adVisible -> {
                         previousVideoId = video?.getId()
                         // Keeps its own id when there is no next video.
                         video?.setId(nextVideo?.getId() ?: video?.getId() ?: "")
@@ -185,11 +184,11 @@ class AdPagerFragment : Fragment(), CoroutineScope, AdPage.AdPageListener {
                             player?.getShownVideoIds()?.add(nextVideoId)
                         }
                     }
-                    adType?.getType() == AdType.VIDEO_AD && adVisible -> {
+                    adInfo?.getType() == AdType.VIDEO_AD && adVisible -> {
                         video?.setId(previousVideoId ?: "")
                         player?.setAdCounter(0)
                     }
-                    (!adVisible && (adType?.getType() == AdType.NATIVE_AD || adType?.getType() == AdType.REWARDED_AD)) -> {
+                    (!adVisible && (adInfo?.getType() == AdType.NATIVE_AD || adInfo?.getType() == AdType.REWARDED_AD)) -> {
                         player?.setAdCounter(0)
                     }
                 }
@@ -209,7 +208,7 @@ class AdPagerFragment : Fragment(), CoroutineScope, AdPage.AdPageListener {
         }
 
         // Rewarded ads also follow repository page changes, moving to page 1 on each.
-        if (adType?.getType() == AdType.REWARDED_AD){
+        if (adInfo?.getType() == AdType.REWARDED_AD){
             observePageChange()
         }
 
@@ -232,12 +231,12 @@ class AdPagerFragment : Fragment(), CoroutineScope, AdPage.AdPageListener {
         viewPager?.setSwipeEnabled(false)
     }
 
-    fun bind(startMode: Int, position: Int, video: Video, player: PlayerController?, adType: AdInfo?, nextVideo: Video?) {
+    fun bind(startMode: Int, position: Int, video: Video, player: PlayerController?, adInfo: AdInfo?, nextVideo: Video?) {
         this.startMode = startMode
         this.position = position
         this.video = video
         this.player = player
-        this.adType = adType
+        this.adInfo = adInfo
         this.nextVideo = nextVideo
     }
 

@@ -24,12 +24,12 @@ class FwFeed private constructor(
 
     override fun getSource(): FeedSource = source
 
-    override suspend fun fetchPage(page: Int): FeedState {
+    override suspend fun fetchPage(pageSize: Int): FeedState {
         val url = Uri.parse(FwSDK.instance?.baseUrl ?: "").buildUpon()
                 .appendEncodedPath("feeds/" + source.path)
-                .appendQueryParameter("feed_id", capacity.toString())
+                .appendQueryParameter("feed_id", feedId.toString())
                 .appendQueryParameter("offset", videoCount.toString())
-                .appendQueryParameter("page_size", page.toString())
+                .appendQueryParameter("page_size", pageSize.toString())
         channelId?.let { url.appendQueryParameter("channel_id", it) }
         playlistId?.let { url.appendQueryParameter("playlist_id", it) }
         return applyFeedState(withContext(Dispatchers.IO) { request(url.build().toString()) })

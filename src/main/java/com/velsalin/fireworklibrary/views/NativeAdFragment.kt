@@ -11,9 +11,8 @@ import androidx.fragment.app.Fragment
 import ads.admob.core.AdMobManager
 import ads.admob.core.model.AdType
 
+import com.dh.android.R
 import com.velsalin.fireworklibrary.FwSDK
-import com.velsalin.fireworklibrary.LayoutIds
-import com.velsalin.fireworklibrary.ViewIds
 import com.velsalin.fireworklibrary.model.FeedEvent
 
 import io.reactivex.disposables.Disposable
@@ -32,14 +31,14 @@ class NativeAdFragment(val adType: AdType?, private val placementId: String?) : 
         private set
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        adView = inflater.inflate(LayoutIds.fw_admob_fragment, container, false)
+        adView = inflater.inflate(R.layout.fw_admob_fragment, container, false)
         return adView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adView?.let {
-            this.container = it.findViewById(ViewIds.native_ad_container)
+            this.container = it.findViewById(R.id.native_ad_container)
         }
         subscription = FwSDK.getFeedRepository().events().subscribe(::onAdEvent)
     }

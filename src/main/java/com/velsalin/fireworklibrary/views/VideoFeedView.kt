@@ -13,10 +13,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.dh.android.R
 import com.velsalin.fireworklibrary.FeedSource
 import com.velsalin.fireworklibrary.FwSDK
-import com.velsalin.fireworklibrary.LayoutIds
-import com.velsalin.fireworklibrary.ViewIds
 import com.velsalin.fireworklibrary.model.FeedEvent
 import com.velsalin.fireworklibrary.model.FeedState
 import com.velsalin.fireworklibrary.model.Video
@@ -85,7 +84,7 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoHolder =
-                VideoHolder(LayoutInflater.from(parent.context).inflate(LayoutIds.fw_video_item, parent, false))
+                VideoHolder(LayoutInflater.from(parent.context).inflate(R.layout.fw_video_item, parent, false))
 
         override fun onBindViewHolder(holder: VideoHolder, position: Int) = holder.bind(videos[position])
 
@@ -94,8 +93,8 @@ class VideoFeedView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 }
 
 class VideoHolder(view: View) : RecyclerView.ViewHolder(view) {
-    private val title: TextView = view.findViewById(ViewIds.fw_video_title)
-    private val thumbnail: ImageView = view.findViewById(ViewIds.fw_video_thumbnail)
+    private val title: TextView = view.findViewById(R.id.fw_video_title)
+    private val thumbnail: ImageView = view.findViewById(R.id.fw_video_thumbnail)
 
     fun bind(video: Video) {
         title.text = video.getTitle()

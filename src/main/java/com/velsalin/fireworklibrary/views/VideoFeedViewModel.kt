@@ -133,7 +133,7 @@ class VideoFeedViewModel(application: Application) : AndroidViewModel(applicatio
         }
 
         addSource(refreshTrigger) {
-            // Refresh and scroll loads fetch page 10, while a new feed fetches pageSize. The feed
+            // Refresh and scroll loads ask for 10 videos, while a new feed asks for pageSize. The feed
             // captured above is reused, so nothing loads before the first non-null feedResult.
             loadFeed(feed, this, 10)
         }
@@ -150,18 +150,16 @@ class VideoFeedViewModel(application: Application) : AndroidViewModel(applicatio
             presentedIndex > totalCount - 5 && (presentedIndex - lastScrollPosition > 4 || presentedIndex == totalCount - 1) && !loadBlocked
 
     private fun fetchEmbedInstance(feedId: Int): LiveData<PlayerController?> {
-        val embedInstance = FwSDK.getEmbedInstance(feedId)
-        return MutableLiveData(embedInstance)
+        return MutableLiveData(FwSDK.getEmbedInstance(feedId))
     }
 
-    private fun loadFeed(feed: AbstractVideoFeed?, data: MediatorLiveData<LiveData<FeedState>>, page: Int) {
+    private fun loadFeed(feed: AbstractVideoFeed?, data: MediatorLiveData<LiveData<FeedState>>, pageSize: Int) {
         feed?.let {
             // Each load replaces the inner LiveData. The switchMap on feed then follows only the
             // newest one and drops results from earlier loads.
             data.value = liveData {
                 try {
-                    val videos = feed.fetchPage(page)
-                    emit(videos)
+                    emit(feed.fetchPage(pageSize))
                 } catch (e: Exception) {
                     // Failures are delivered as FeedState.Error with the exception text instead of
                     // being thrown to observers.

@@ -19,9 +19,8 @@ import android.widget.ProgressBar
 
 import androidx.fragment.app.DialogFragment
 
+import com.dh.android.R
 import com.velsalin.fireworklibrary.FwSDK
-import com.velsalin.fireworklibrary.LayoutIds
-import com.velsalin.fireworklibrary.ViewIds
 
 /**
  * Full-screen dialog that loads "action_url" in a WebView. When navigation reaches a URL starting
@@ -34,7 +33,7 @@ class WebAuthDialogFragment : DialogFragment() {
     private var listener : DismissListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        rootView = inflater.inflate(LayoutIds.fw_activity_web_client, container, false)
+        rootView = inflater.inflate(R.layout.fw_activity_web_client, container, false)
         return rootView
     }
 
@@ -70,8 +69,8 @@ class WebAuthDialogFragment : DialogFragment() {
         val endpoint = arguments?.getString("action_url") ?: ""
         val redirectUri = arguments?.getString("redirect_uri") ?: ""
 
-        progressBar = view.findViewById(ViewIds.loading)
-        val webView = view.findViewById<WebView>(ViewIds.webview)
+        progressBar = view.findViewById(R.id.loading)
+        val webView = view.findViewById<WebView>(R.id.webview)
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.webViewClient = AuthRedirectClient(this, progressBar, redirectUri)
@@ -93,7 +92,7 @@ class WebAuthDialogFragment : DialogFragment() {
         }
 
         // Back only dismisses the dialog, which runs onDismiss and notifies the listener.
-        rootView?.findViewById<View>(ViewIds.back)?.setOnClickListener {
+        rootView?.findViewById<View>(R.id.back)?.setOnClickListener {
             onBackClicked(this, it)
         }
     }
@@ -109,16 +108,16 @@ class WebAuthDialogFragment : DialogFragment() {
         // From API 22 the CookieManager calls are used directly. Older versions need
         // CookieSyncManager, which needs a Context, so a null context there clears nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            CookieManager.getInstance().removeAllCookies(null);
-            CookieManager.getInstance().flush();
+            CookieManager.getInstance().removeAllCookies(null)
+            CookieManager.getInstance().flush()
         } else if (context != null){
-            val cookieSyncManager: CookieSyncManager = CookieSyncManager.createInstance(context);
-            cookieSyncManager.startSync();
-            val cookieManager: CookieManager = CookieManager.getInstance();
-            cookieManager.removeAllCookie();
-            cookieManager.removeSessionCookie();
-            cookieSyncManager.stopSync();
-            cookieSyncManager.sync();
+            val cookieSyncManager: CookieSyncManager = CookieSyncManager.createInstance(context)
+            cookieSyncManager.startSync()
+            val cookieManager: CookieManager = CookieManager.getInstance()
+            cookieManager.removeAllCookie()
+            cookieManager.removeSessionCookie()
+            cookieSyncManager.stopSync()
+            cookieSyncManager.sync()
         }
     }
 
