@@ -13,7 +13,6 @@ import android.graphics.PorterDuff;
 import android.graphics.Shader;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.PaintDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
@@ -49,7 +48,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dh.android.R;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -69,6 +67,7 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.snackbar.Snackbar;
@@ -116,7 +115,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
     private ImaSdkAdsConfig adsConfig;
     private Animation showAnimation, hideAnimation;
 
-    private String savedUrlType;
+    private String lastPlayedUrl;
     private TextView errorText;
 
     private void initViews() {
@@ -140,9 +139,6 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
 
         // An alpha of 0x88 gives black at about 53% opacity (136/255) behind the toolbar.
         ColorDrawable transparent = new ColorDrawable(Color.parseColor("#88000000"));
-        ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(android.R.color.transparent));
-
-        LayerDrawable drawable = new LayerDrawable(new Drawable[]{transparent, colorDrawable});
 
         toolbarLayout.setBackground(transparent);
 
@@ -171,10 +167,10 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
             shareIcon.setVisibility(View.GONE);
         } else {
             shareIcon.setVisibility(View.VISIBLE);
-            IconDrawable fafshare = new IconDrawable(activity, FontAwesomeIcons.fa_share_alt);
-            fafshare.color(Color.parseColor("#ffffff"));
-            fafshare.actionBarSize();
-            shareIcon.setImageDrawable(fafshare);
+            IconDrawable shareDrawable = new IconDrawable(activity, FontAwesomeIcons.fa_share_alt);
+            shareDrawable.color(Color.parseColor("#ffffff"));
+            shareDrawable.actionBarSize();
+            shareIcon.setImageDrawable(shareDrawable);
 
             LinearLayout shareButton = (LinearLayout) findViewById(R.id.shareLL);
             shareButton.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +211,6 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         findViewById(R.id.sendCommentTV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                commentsAdapter.getItemCount();
                 String comment = commentEditText.getText().toString();
                 if (Helper.isNotEmpty(comment)) {
                     commentsAdapter.addComment(comment);
@@ -233,10 +228,10 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         // mutate() keeps the tint from spreading to other drawables loaded from the same resource.
         pauseIcon.mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
-        IconDrawable settingsFont = new IconDrawable(this, FontAwesomeIcons.fa_refresh);
-        settingsFont.color(ContextCompat.getColor(activity, R.color.white));
-        settingsFont.actionBarSize();
-        reloadIcon.setImageDrawable(settingsFont);
+        IconDrawable reloadDrawable = new IconDrawable(this, FontAwesomeIcons.fa_refresh);
+        reloadDrawable.color(ContextCompat.getColor(activity, R.color.white));
+        reloadDrawable.actionBarSize();
+        reloadIcon.setImageDrawable(reloadDrawable);
 
 
         liveButton = findViewById(R.id.liveBT);
@@ -348,20 +343,20 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
 
 
     /**
-     * Returns 1 for portrait (width < height), 2 for landscape and 3 for a square display; for
-     * example, 1080x1920 gives 1. onConfigurationChanged also writes screenType from
-     * Configuration.orientation, whose portrait and landscape values are the same 1 and 2.
+     * Returns the Configuration orientation of the display: portrait (width < height), landscape or
+     * square; for example, 1080x1920 gives portrait. onConfigurationChanged also writes screenType
+     * from Configuration.orientation.
      */
     public int getScreenType() {
         Display display = getWindowManager().getDefaultDisplay();
         screenType = 0;
         if (display.getWidth() == display.getHeight()) {
-            screenType = 3;
+            screenType = Configuration.ORIENTATION_SQUARE;
         } else {
             if (display.getWidth() < display.getHeight()) {
-                screenType = 1;
+                screenType = Configuration.ORIENTATION_PORTRAIT;
             } else {
-                screenType = 2;
+                screenType = Configuration.ORIENTATION_LANDSCAPE;
             }
 
 
@@ -406,7 +401,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         }
 
         progressBar.setVisibility(View.VISIBLE);
-        savedUrlType = uri.toString();
+        lastPlayedUrl = uri.toString();
 
         if (player == null) {
             playerView = (PlayerView) findViewById(R.id.playerView);
@@ -436,8 +431,8 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         rewindButton = playerView.findViewById(R.id.exo_rew);
         fastForwardButton = playerView.findViewById(R.id.exo_ffwd);
 
-        MediaRouteButton mCastButton = (MediaRouteButton) playerView.findViewById(R.id.media_route_button);
-        mCastButton.setVisibility(View.GONE);
+        MediaRouteButton castButton = (MediaRouteButton) playerView.findViewById(R.id.media_route_button);
+        castButton.setVisibility(View.GONE);
         showControls();
 
         playerView.setOnTouchListener(new View.OnTouchListener() {
@@ -468,7 +463,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         fullscreenButton.setOnClickListener(view -> {
 
             // Only portrait enters fullscreen; landscape and square both exit it.
-            if (getScreenType() == 1) {
+            if (getScreenType() == Configuration.ORIENTATION_PORTRAIT) {
                 enterFullscreen(false);
             } else {
                 exitFullscreen(false);
@@ -478,17 +473,16 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         });
 
 
-        new DefaultControlDispatcher();
-
         playerView.setPlayer(player);
 
         String userAgent = null;
         if (activity != null)
             userAgent = Util.getUserAgent(activity, this.getResources().getString(R.string.app_name));
         DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory(
-                userAgent, null /* listener */, 8 * 1000, 8 * 1000, true /* allowCrossProtocolRedirects */);
+                userAgent, null /* listener */, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+                DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true /* allowCrossProtocolRedirects */);
 
-        MediaSource mediaSource = createMediaSource2(uri, new DefaultDataSourceFactory(this.activity,
+        MediaSource mediaSource = createMediaSource(uri, new DefaultDataSourceFactory(this.activity,
                 null, defaultHttpDataSourceFactory));
         // resume from the position saved when the player was stopped
         boolean haveStartPosition = windowIndex != C.INDEX_UNSET;
@@ -500,7 +494,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         }
         // On the ads path the player gets its media from the DefaultMediaSourceFactory built
         // above, whose ads loader provider returns adsLoader, so the mediaSource from
-        // createMediaSource2 goes unused. adsLoader is given the player before prepare.
+        // createMediaSource goes unused. adsLoader is given the player before prepare.
         if (adsLoader != null && adsConfig != null && adsConfig.isImaAdsEnable()) {
             adsLoader.setPlayer(player);
 
@@ -629,12 +623,10 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
             ShapeDrawable.ShaderFactory shaderFactory = new ShapeDrawable.ShaderFactory() {
                 @Override
                 public Shader resize(int width, int height) {
-                    int height2 = view.getHeight();
-                    int width2 = view.getWidth();
-                    LinearGradient lg = new LinearGradient(0, 0, width2, 0,
+                    int viewWidth = view.getWidth();
+                    return new LinearGradient(0, 0, viewWidth, 0,
                             new int[]{start, end},
                             new float[]{0, 1}, Shader.TileMode.REPEAT);
-                    return lg;
                 }
             };
             PaintDrawable p = new PaintDrawable();
@@ -656,11 +648,10 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         ShapeDrawable.ShaderFactory shaderFactory = new ShapeDrawable.ShaderFactory() {
             @Override
             public Shader resize(int width, int height) {
-                int height2 = view.getHeight();
-                LinearGradient lg = new LinearGradient(0, 0, 0, height2,
+                int viewHeight = view.getHeight();
+                return new LinearGradient(0, 0, 0, viewHeight,
                         new int[]{start, end},
                         new float[]{0, 0.5f}, Shader.TileMode.REPEAT);
-                return lg;
             }
         };
         PaintDrawable p = new PaintDrawable();
@@ -730,7 +721,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         // Above API 25 the player is kept, and it keeps playing while in picture-in-picture;
         // otherwise it is only paused. On API 25 and below the player is released here after its
         // position is saved.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             if (!isInPictureInPictureMode()) {
                 pausePlayback();
             }
@@ -810,7 +801,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
     public void onStart() {
         super.onStart();
         // From API 24 the player is built in onStart to pair with the release in onStop.
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             playVideo(Uri.parse(videoUrl));
         }
     }
@@ -865,7 +856,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
 
     @Override
     public void onUserLeaveHint() {
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             // Above API 25, leaving through Home switches to picture-in-picture, which onPause
             // then lets keep playing.
             enterPictureInPictureMode();
@@ -887,7 +878,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         // Outside portrait, back leaves fullscreen instead of closing the activity. In portrait
         // while in picture-in-picture, the launcher task is brought forward and this activity
         // keeps running.
-        if (getScreenType() == 1) {
+        if (getScreenType() == Configuration.ORIENTATION_PORTRAIT) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (isInPictureInPictureMode()) {
                     bringLauncherToFront(this);
@@ -908,12 +899,12 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         super.onRestart();
         Logger.debug("native", "in-onRestart");
         String urlToResume = "";
-        // Native videos resume from videoUrl. Other types use savedUrlType, the URL last played,
+        // Native videos resume from videoUrl. Other types use lastPlayedUrl, the URL last played,
         // and nothing is played when it is empty.
         if (videoUrlType.equalsIgnoreCase("native")) {
             urlToResume = videoUrl;
         } else {
-            urlToResume = savedUrlType;
+            urlToResume = lastPlayedUrl;
         }
         if (Helper.isNotEmpty(urlToResume)) {
             playVideo(Uri.parse(urlToResume));
@@ -925,11 +916,10 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         super.onResume();
         Logger.debug("native", "in-onResume");
         // On API 25 and below onPause released the player, so it is built again here.
-        if (Build.VERSION.SDK_INT <= 25 && player == null) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 && player == null) {
             playVideo(Uri.parse(videoUrl));
         }
         resumePlayback();
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.linearLayout);
 
         activity.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         TelephonyManager mgr = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -948,7 +938,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
         // is removed and the main screen restarts as the root of a new task, instead of returning
         // to whatever was below.
         if (returnToMain) {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 finishAndRemoveTask();
             startActivity(Intent.makeRestartActivityTask(
                     new ComponentName(this, MainActivityNewDesign.class)));
@@ -959,7 +949,7 @@ public class FabricationVideoPlayActivity extends BaseActivity implements Connec
     /**
      * Method used to init media source
      */
-    private MediaSource createMediaSource2(Uri uri, DefaultDataSourceFactory dataSourceFactory) {
+    private MediaSource createMediaSource(Uri uri, DefaultDataSourceFactory dataSourceFactory) {
         // The type is inferred from the URI, mainly from its extension. Unrecognised URIs fall
         // under TYPE_OTHER and play as progressive media.
         @C.ContentType int type = Util.inferContentType(uri);

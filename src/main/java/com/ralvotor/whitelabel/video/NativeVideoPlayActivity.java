@@ -14,7 +14,6 @@ import android.graphics.PorterDuff;
 import android.graphics.Shader;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.PaintDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
@@ -53,7 +52,7 @@ import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
-import com.google.android.exoplayer2.DefaultControlDispatcher;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -108,13 +107,12 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
     PhoneStateListener phoneStateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            // Call state 1 is ringing and 2 is off-hook, and both pause playback. State 0 (idle)
-            // resumes it once the call ends.
-            if (state == 1) {
+            // Ringing and off-hook both pause playback. Idle resumes it once the call ends.
+            if (state == TelephonyManager.CALL_STATE_RINGING) {
                 pausePlayer();
-            } else if (state == 0) {
+            } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                 resumePlayer();
-            } else if (state == 2) {
+            } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 pausePlayer();
             }
             super.onCallStateChanged(state, incomingNumber);
@@ -177,7 +175,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
 
         videoLayout.setLayoutParams(layoutParams);
 
-        updateFullscreenButton(com.dh.android.R.drawable.ic_fullscreen_skrink,
+        updateFullscreenButton(R.drawable.ic_fullscreen_skrink,
                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, shouldResume);
 
     }
@@ -189,15 +187,15 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
     private void exitFullscreen(boolean shouldResume) {
         liveButton.setVisibility(View.VISIBLE);
 
-        int height = (int) getResources().getDimension(com.dh.android.R.dimen.live_tv_video_height);
+        int height = (int) getResources().getDimension(R.dimen.live_tv_video_height);
 
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                 height);
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        videoLayout.setLayoutParams(layoutParams1);
+        videoLayout.setLayoutParams(layoutParams);
 
-        updateFullscreenButton(com.dh.android.R.drawable.ic_fullscreen_expand,
+        updateFullscreenButton(R.drawable.ic_fullscreen_expand,
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, shouldResume);
 
     }
@@ -206,11 +204,11 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
      * The requested orientation is applied only when the fullscreen button has been found, which
      * happens in startPlayback. Before that, neither the icon nor the orientation changes.
      */
-    private void updateFullscreenButton(int drawableRes, int screenOrientationLandscape, boolean shouldResume) {
+    private void updateFullscreenButton(int drawableRes, int screenOrientation, boolean shouldResume) {
 
         if (fullscreenButton != null) {
             fullscreenButton.setImageDrawable(getResources().getDrawable(drawableRes));
-            setRequestedOrientation(screenOrientationLandscape);
+            setRequestedOrientation(screenOrientation);
         }
     }
 
@@ -266,9 +264,9 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
         Drawable up = null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            up = getResources().getDrawable(com.dh.android.R.drawable.abc_ic_ab_back_mtrl_am_alpha, null);
+            up = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha, null);
         } else {
-            up = getResources().getDrawable(com.dh.android.R.drawable.abc_ic_ab_back_mtrl_am_alpha);
+            up = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         }
         // SRC_ATOP tints the back arrow white while keeping its shape.
         up.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
@@ -292,14 +290,15 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
         int type = Util.inferContentType(uri);
 
         Logger.print(uri.toString());
-        // Content types 0-2 (adaptive streams) all use the HLS factory; 4 is progressive media.
+        // The adaptive stream types (DASH, SmoothStreaming, HLS) all use the HLS factory; other
+        // content is progressive media.
         switch (type) {
-            case 0:
-            case 1:
-            case 2:
+            case C.TYPE_DASH:
+            case C.TYPE_SS:
+            case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(mediaDataSourceFactory)
                         .createMediaSource(uri);
-            case 4:
+            case C.TYPE_OTHER:
                 return new ProgressiveMediaSource.Factory(mediaDataSourceFactory)
                         .createMediaSource(uri);
             default: {
@@ -324,10 +323,9 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
                 public Shader resize(int width, int height) {
                     // The gradient runs horizontally across the view's current width from the
                     // first color to the second.
-                    LinearGradient lg = new LinearGradient(0, 0, v.getWidth(), 0,
+                    return new LinearGradient(0, 0, v.getWidth(), 0,
                             new int[]{startColor, endColor},
                             new float[]{0, 1}, Shader.TileMode.REPEAT);
-                    return lg;
                 }
             };
             PaintDrawable p = new PaintDrawable();
@@ -446,7 +444,6 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
         // the video.
         layers[0] = new ColorDrawable(Color.parseColor("#88000000"));
         layers[1] = new ColorDrawable(getResources().getColor(android.R.color.transparent));
-        LayerDrawable layerDrawable = new LayerDrawable(layers);
         toolbarLayout.setBackground(layers[0]);
         backImageView = findViewById(R.id.backIV);
 
@@ -479,11 +476,11 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
         } else {
             shareImageView.setVisibility(View.VISIBLE);
 
-            IconDrawable myIcon = new IconDrawable(activity, FontAwesomeIcons.fa_share_alt);
-            myIcon.color(Color.parseColor("#ffffff"));
-            myIcon.actionBarSize();
+            IconDrawable shareDrawable = new IconDrawable(activity, FontAwesomeIcons.fa_share_alt);
+            shareDrawable.color(Color.parseColor("#ffffff"));
+            shareDrawable.actionBarSize();
 
-            shareImageView.setImageDrawable(myIcon);
+            shareImageView.setImageDrawable(shareDrawable);
 
             LinearLayout shareLL = findViewById(R.id.shareLL);
             shareLL.setOnClickListener(new View.OnClickListener() {
@@ -507,15 +504,15 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
         videoLayout = findViewById(R.id.videoRL);
 
         commentsRecyclerView = findViewById(R.id.commentsRV);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
 
         // Stacking from the end keeps the newest comments anchored at the bottom.
         commentsRecyclerView.setHasFixedSize(true);
-        ((LinearLayoutManager) mLayoutManager).setSmoothScrollbarEnabled(true);
-        ((LinearLayoutManager) mLayoutManager).setOrientation(RecyclerView.VERTICAL);
-        ((LinearLayoutManager) mLayoutManager).setStackFromEnd(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        layoutManager.setStackFromEnd(true);
 
-        commentsRecyclerView.setLayoutManager(mLayoutManager);
+        commentsRecyclerView.setLayoutManager(layoutManager);
         commentsRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         commentAdapter = new CommentAdapter(comments);
@@ -526,7 +523,6 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
                 // The comment is appended before scrolling, so getItemCount() then points just
                 // past the new item and the list ends at the newest comment. Blank input only
                 // shows a snackbar.
-                int position = commentAdapter.getItemCount();
                 String commentString = commentEditText.getText().toString();
                 if (Helper.isNotEmpty(commentString)) {
                     commentAdapter.addComment(commentString);
@@ -541,18 +537,18 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
             }
         });
 
-        final int color = getResources().getColor(com.dh.android.R.color.media_color);
-        pauseDrawable = getResources().getDrawable(com.dh.android.R.drawable.pause);
+        final int color = getResources().getColor(R.color.media_color);
+        pauseDrawable = getResources().getDrawable(R.drawable.pause);
         // mutate() gives this drawable its own state, so the tint does not reach other users of
         // the same resource.
         pauseDrawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
-        IconDrawable myIcon = new IconDrawable(this, FontAwesomeIcons.fa_refresh);
+        IconDrawable reloadDrawable = new IconDrawable(this, FontAwesomeIcons.fa_refresh);
 
-        myIcon.color(ContextCompat.getColor(activity, R.color.white));
-        myIcon.actionBarSize();
+        reloadDrawable.color(ContextCompat.getColor(activity, R.color.white));
+        reloadDrawable.actionBarSize();
 
-        reloadImageView.setImageDrawable(myIcon);
+        reloadImageView.setImageDrawable(reloadDrawable);
 
         liveButton = findViewById(R.id.liveBT);
 
@@ -671,7 +667,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
             player.release();
         }
 
-        Logger.write("uri", uri.toString() + "");
+        Logger.write("uri", uri.toString());
         fallbackUrl = uri.toString();
         progressBar.setVisibility(View.VISIBLE);
         playerView = findViewById(R.id.playerView);
@@ -725,7 +721,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
             }
         });
 
-        fullscreenButton = controlsView.findViewById(com.dh.android.R.id.exo_fullscreen_icon);
+        fullscreenButton = controlsView.findViewById(R.id.exo_fullscreen_icon);
 
         fullscreenButton.setOnClickListener(view -> {
             // Portrait tap goes fullscreen and locks landscape. Any other orientation returns to
@@ -737,7 +733,6 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
             }
         });
 
-        DefaultControlDispatcher controlDispatcher = new DefaultControlDispatcher();
         // This data source factory is given only to mediaSourceFactory, which serves the ads path.
         DefaultDataSourceFactory dataSourceFactory =
                 new DefaultDataSourceFactory(
@@ -760,9 +755,9 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
 
         String useragent = (activity != null) ? Util.getUserAgent(activity, this.getResources().getString(R.string.app_name)) : null;
 
-        // The last argument allows redirects between http and https. Both the connect and read
-        // timeouts use the default connect timeout.
-        DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory(useragent, null, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, true);
+        // The last argument allows redirects between http and https. The connect and read timeouts
+        // are the defaults.
+        DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory(useragent, null, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
 
         // buildMediaSource runs on both paths. An unsupported content type therefore throws out of
         // startPlayback even when the ads path would not use this source.
@@ -797,12 +792,12 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 if (playWhenReady) {
-                    playImageView.setImageResource(com.dh.android.R.drawable.exo_controls_pause);
+                    playImageView.setImageResource(R.drawable.exo_controls_pause);
 
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                 } else {
-                    playImageView.setImageResource(com.dh.android.R.drawable.exo_controls_play);
+                    playImageView.setImageResource(R.drawable.exo_controls_play);
 
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -861,15 +856,15 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
         // unknown content type. It starts at the local position, which is usually 0 this soon
         // after prepare.
         if (castPlayer.isCastSessionAvailable()) {
-            final int mediaType = MediaInfo.STREAM_TYPE_BUFFERED;
-            String tempFileUrl = uri.toString();
-            String mediaType1 = "video/x-unknown";
+            final int streamType = MediaInfo.STREAM_TYPE_BUFFERED;
+            String mediaUrl = uri.toString();
+            String contentType = "video/x-unknown";
             com.google.android.gms.cast.MediaMetadata movieMetadata = new
                     com.google.android.gms.cast.MediaMetadata(com.google.android.gms.cast.MediaMetadata.MEDIA_TYPE_MOVIE);
 
-            MediaInfo.Builder builder = new MediaInfo.Builder(tempFileUrl);
-            builder.setStreamType(mediaType);
-            builder.setContentType(mediaType1);
+            MediaInfo.Builder builder = new MediaInfo.Builder(mediaUrl);
+            builder.setStreamType(streamType);
+            builder.setContentType(contentType);
             builder.setMetadata(movieMetadata);
 
             MediaInfo mediaInfo = builder.build();
@@ -892,9 +887,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
 
-            String appNameWithExtra = "";
-
-            appNameWithExtra = getResources().getText(R.string.app_name) + " Live" + " TV";
+            String appNameWithExtra = getResources().getText(R.string.app_name) + " Live TV";
 
             intent.putExtra(Intent.EXTRA_SUBJECT, appNameWithExtra);
 
@@ -950,7 +943,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
         // When set, this path never calls super.finish(). On Lollipop and above the whole task is
         // removed, and the main screen is started in a fresh task with its back stack cleared.
         if (shouldRestartMain) {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 finishAndRemoveTask();
             }
 
@@ -977,12 +970,11 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
             @Override
             public Shader resize(int width, int height) {
 
-                int gradientH = view.getHeight();
+                int viewHeight = view.getHeight();
 
-                LinearGradient lg = new LinearGradient(0, 0, 0, gradientH,
-                        new int[]{startColor, 0x00000000},
+                return new LinearGradient(0, 0, 0, viewHeight,
+                        new int[]{startColor, Color.TRANSPARENT},
                         new float[]{0, 0.5f}, Shader.TileMode.REPEAT);
-                return lg;
             }
         };
         PaintDrawable p = new PaintDrawable();
@@ -1007,7 +999,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
 
         // Back in portrait leaves the screen. Back in landscape only leaves fullscreen. Leaving
         // from the task root flags a restart of the main screen in finish().
-        if (getDisplayOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (getDisplayOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             if (this.isTaskRoot()) {
                 shouldRestartMain = true;
             }
@@ -1074,7 +1066,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
         super.onPause();
         // Only pause when not in picture-in-picture mode, because onPause is also
         // called when entering/exiting PIP mode as well as when the app is backgrounded.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 
             if (!isInPictureInPictureMode()) {
                 pausePlayer();
@@ -1172,14 +1164,11 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
         // On API 25 and below onPause released the player, so it is built again here. Otherwise
         // this only has effect when a player still exists, as after a plain pause. After onStop,
         // onRestart has already built a new player before this point.
-        if (Build.VERSION.SDK_INT <= 25 && player == null && Helper.isNotEmpty(videoUrl)) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 && player == null && Helper.isNotEmpty(videoUrl)) {
             initAds();
             startPlayback(Uri.parse(videoUrl));
         }
         resumePlayer();
-
-
-        LinearLayout headerLy = findViewById(R.id.linearLayout);
 
 
         activity.registerReceiver(connectivityReceiver,
@@ -1220,7 +1209,7 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
 
         // Pressing home enters picture-in-picture on API 26 and above, and only where the device
         // reports the feature.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                     getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
 

@@ -81,7 +81,7 @@ public class VideoPlayersTest {
         FabricationVideoPlayActivity activity = Robolectric.buildActivity(FabricationVideoPlayActivity.class, intent).setup().get();
         waitUntilPlaying(activity, url);
         // DASH and SmoothStreaming streams get their own sources
-        java.lang.reflect.Method source = FabricationVideoPlayActivity.class.getDeclaredMethod("createMediaSource2", android.net.Uri.class, com.google.android.exoplayer2.upstream.DefaultDataSourceFactory.class);
+        java.lang.reflect.Method source = FabricationVideoPlayActivity.class.getDeclaredMethod("createMediaSource", android.net.Uri.class, com.google.android.exoplayer2.upstream.DefaultDataSourceFactory.class);
         source.setAccessible(true);
         com.google.android.exoplayer2.upstream.DefaultDataSourceFactory data = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(activity);
         assertTrue(source.invoke(activity, android.net.Uri.parse(StandIn.baseUrl() + "media/clip.mpd"), data) instanceof com.google.android.exoplayer2.source.dash.DashMediaSource);
