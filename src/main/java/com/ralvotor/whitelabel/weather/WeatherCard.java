@@ -47,7 +47,6 @@ import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 import com.ralvotor.whitelabel.CustomShare.CustomShareDialog;
 import com.ralvotor.whitelabel.FeedActivities.MainActivityNewDesign;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
-import com.ralvotor.whitelabel.entity.BannerCategory;
 import com.ralvotor.whitelabel.entity.Category;
 import com.ralvotor.whitelabel.entity.designConfigs.WeatherCategory;
 import com.ralvotor.whitelabel.other.helper.Helper;
@@ -99,11 +98,9 @@ public class WeatherCard {
     private List<HourlyForecast> forecastList = new ArrayList<>();
 
     public WeatherCard() {
-        new WeatherCallback();
     }
 
     public WeatherCard(Context context) {
-        new WeatherCallback();
         this.context = context;
     }
 
@@ -127,21 +124,18 @@ public class WeatherCard {
         cityText.setText(data.getCity() );
         maxText.setText("Max: " + data.getMaxTemp()  );
         minText.setText( "Min:  " + data.getMinTemp() );
-        String wnspeed = data.getWindSpeed();
         cloudsText.setText("Clouds: " + data.getClouds());
 
         tempText.setText(data.getTemperature());
         humidText.setText(data.getHumidity() + "% of Humidity");
         dateText.setText(Helper.getCurrentDate("dd MMM yyyy"));
-        String timeStr = Helper.getCurrentDate("hh:mm aaa");
 
-        SpannableString spannable = createSuffixSpan("Wind: " + wnspeed + " km/h",4);
+        SpannableString spannable = createSuffixSpan("Wind: " + data.getWindSpeed() + " km/h",4);
         windSpeedText.setText(spannable);
         sunriseText.setText(createSuffixSpan("Sunrise: " + data.getSunrise(), 2));
         sunsetText.setText(createSuffixSpan("Sunset : " + data.getSunset(), 2));
         // The pressure is shown once, with its unit styled. 3 covers "hpa".
-        String str = "Pressure: " + data.getPressure() + " hpa";
-        pressureText.setText(createSuffixSpan(str, 3));
+        pressureText.setText(createSuffixSpan("Pressure: " + data.getPressure() + " hpa", 3));
 
         String weatherType = data.getWeatherType();
         if (weatherType != null && !TextUtils.isEmpty(weatherType)) {
@@ -154,8 +148,6 @@ public class WeatherCard {
         if (data.getIconUrl() != null && !TextUtils.isEmpty(data.getIconUrl())) {
             Picasso.get().load(data.getIconUrl()).placeholder(R.drawable.cloud).into(weatherImage);
         }
-
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
 
         // The forecast list and adapter are replaced on every bind, whether the data is live or
         // cached.
@@ -207,63 +199,63 @@ public class WeatherCard {
 
 
     private void updateAqi(WeatherCallback weatherData) {
-        int aqiint = 0;
+        int aqiValue = 0;
         if (weatherData != null) {
-            String aqTempStr = "";
+            String aqiString = "";
             AirQuality aqi = null;
             // Only the first AirQuality entry is shown. With an empty list or an invalid AQI
             // string, the AQI views keep whatever they showed before.
             if (weatherData.getAqiList().size() > 0) {
                 aqi = (AirQuality) weatherData.getAqiList().get(0);
-                aqTempStr = aqi.getAqi();
+                aqiString = aqi.getAqi();
 
             }
 
-            if (aqi != null && Helper.isValidString(aqTempStr)) {
-                aqiText.setText("AQI- " + aqTempStr);
+            if (aqi != null && Helper.isValidString(aqiString)) {
+                aqiText.setText("AQI- " + aqiString);
                 aqiDescText.setText("" + aqi.getDescription());
                 aqiQualityText.setText("Air Quality: " + aqi.getQuality());
 
                 // One 10 dp square params object, which positionAqiPoint gives to the chosen
                 // marker.
-                FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams((int) Helper.dpToPx(context, 10), (int) Helper.dpToPx(context, 10));
+                FrameLayout.LayoutParams pointParams = new FrameLayout.LayoutParams((int) Helper.dpToPx(context, 10), (int) Helper.dpToPx(context, 10));
 
 
                 // A non-numeric AQI string becomes 0, which puts the marker at the left of the
                 // first band.
                 try {
-                    aqiint = Integer.parseInt(aqTempStr);
+                    aqiValue = Integer.parseInt(aqiString);
                 } catch (NumberFormatException e) {
-                    aqiint = 0;
+                    aqiValue = 0;
                     e.printStackTrace();
                 }
 
                 // Bands of 100 pick which of the five markers to show. hideAqiPoints runs first in
                 // every branch, so only one marker stays visible.
-                if (aqiint < 100) {
+                if (aqiValue < 100) {
                     hideAqiPoints();
                     pointAqi1.setVisibility(View.VISIBLE);
-                    positionAqiPoint(llp, aqiint, pointAqi1, context.getResources().getColor(R.color.aqi_green));
-                } else if (aqiint < 200) {
+                    positionAqiPoint(pointParams, aqiValue, pointAqi1, context.getResources().getColor(R.color.aqi_green));
+                } else if (aqiValue < 200) {
                     hideAqiPoints();
                     pointAqi2.setVisibility(View.VISIBLE);
-                    positionAqiPoint(llp, aqiint, pointAqi2, context.getResources().getColor(R.color.aqi_yellow));
-                } else if (aqiint < 300) {
+                    positionAqiPoint(pointParams, aqiValue, pointAqi2, context.getResources().getColor(R.color.aqi_yellow));
+                } else if (aqiValue < 300) {
                     hideAqiPoints();
                     pointAqi3.setVisibility(View.VISIBLE);
-                    positionAqiPoint(llp, aqiint, pointAqi3, context.getResources().getColor(R.color.aqi_orange));
-                } else if (aqiint < 400) {
+                    positionAqiPoint(pointParams, aqiValue, pointAqi3, context.getResources().getColor(R.color.aqi_orange));
+                } else if (aqiValue < 400) {
                     hideAqiPoints();
                     pointAqi4.setVisibility(View.VISIBLE);
-                    positionAqiPoint(llp, aqiint, pointAqi4, context.getResources().getColor(R.color.aqi_red));
-                } else if (aqiint < 500) {
+                    positionAqiPoint(pointParams, aqiValue, pointAqi4, context.getResources().getColor(R.color.aqi_red));
+                } else if (aqiValue < 500) {
                     hideAqiPoints();
                     pointAqi5.setVisibility(View.VISIBLE);
-                    positionAqiPoint(llp, aqiint, pointAqi5, context.getResources().getColor(R.color.aqi_red));
+                    positionAqiPoint(pointParams, aqiValue, pointAqi5, context.getResources().getColor(R.color.aqi_red));
                 } else {
                     hideAqiPoints();
                     pointAqiAlt.setVisibility(View.VISIBLE);
-                    positionAqiPoint(llp, aqiint, pointAqiAlt, context.getResources().getColor(R.color.aqi_red));
+                    positionAqiPoint(pointParams, aqiValue, pointAqiAlt, context.getResources().getColor(R.color.aqi_red));
                 }
             }
         }
@@ -278,15 +270,14 @@ public class WeatherCard {
             @Override
             public Shader resize(int width, int height) {
                 int viewWidth = view.getWidth();
-                LinearGradient gradient = new LinearGradient(0, 0, viewWidth, 0,
+                return new LinearGradient(0, 0, viewWidth, 0,
                         new int[]{startColor, endColor},
                         new float[]{0, 1},
                         Shader.TileMode.REPEAT);
-                return gradient;
             }
         };
         PaintDrawable paintDrawable = new PaintDrawable();
-        paintDrawable.setShape(new android.graphics.drawable.shapes.RectShape());
+        paintDrawable.setShape(new RectShape());
         paintDrawable.setShaderFactory(shaderFactory);
         view.setBackground(paintDrawable);
     }
@@ -298,13 +289,13 @@ public class WeatherCard {
      * IOException this returns null, and the share intent then carries a null stream. PNG is lossless, so the quality argument has no effect.
      */
     private Uri saveBitmapToUri(Bitmap bitmap, Context context) {
-        File imagesFolder = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");
+        File imageFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");
         Uri uri = null;
         try {
-            FileOutputStream fos = new FileOutputStream(imagesFolder);
+            FileOutputStream fos = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.close();
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imagesFolder);
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", imageFile);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -413,7 +404,7 @@ public class WeatherCard {
             // Margins are taken from the category as left, top, right, bottom, so the array needs
             // at least four entries. With no WeatherCategory passed to setup, the layout's own
             // margins stay.
-            float margin[] = ((com.ralvotor.whitelabel.entity.BannerCategory) category).margin;
+            float margin[] = category.margin;
             params.setMargins((int) margin[0], (int) margin[1], (int) margin[2], (int) margin[3]);
             cardView.requestLayout();
         }
@@ -453,37 +444,34 @@ public class WeatherCard {
         aqiFrame = (FrameLayout) view.findViewById(R.id.aqiFL1);
         aqiFrameWidth = aqiFrame.getWidth();
 
-        pointAqi1 = (View) view.findViewById(R.id.pointAqiIV);
-        pointAqi2 = (View) view.findViewById(R.id.pointAqiIV2);
-        pointAqi3 = (View) view.findViewById(R.id.pointAqiIV3);
-        pointAqi4 = (View) view.findViewById(R.id.pointAqiIV4);
-        pointAqi5 = (View) view.findViewById(R.id.pointAqiIV5);
-        pointAqiAlt = (View) view.findViewById(R.id.pointAqiIV6);
-        view1 = (View) view.findViewById(R.id.view1);
+        pointAqi1 = view.findViewById(R.id.pointAqiIV);
+        pointAqi2 = view.findViewById(R.id.pointAqiIV2);
+        pointAqi3 = view.findViewById(R.id.pointAqiIV3);
+        pointAqi4 = view.findViewById(R.id.pointAqiIV4);
+        pointAqi5 = view.findViewById(R.id.pointAqiIV5);
+        pointAqiAlt = view.findViewById(R.id.pointAqiIV6);
+        view1 = view.findViewById(R.id.view1);
         Resources resources = context.getResources();
-        int darkColors = resources.getColor(R.color.aqi_lgt_green);
-        int lightColors = resources.getColor(R.color.aqi_lgt_green);
-        applyAqiGradient(view1, darkColors, lightColors);
+        int lightGreen1 = resources.getColor(R.color.aqi_lgt_green);
+        applyAqiGradient(view1, lightGreen1, lightGreen1);
 
-        view2 = (View) view.findViewById(R.id.view2);
+        view2 = view.findViewById(R.id.view2);
         int green2=resources.getColor(R.color.aqi_lgt_green);
         int yellow2=resources.getColor(R.color.aqi_yellow);
         applyAqiGradient(view2, green2, yellow2);
 
-        view3 = (View) view.findViewById(R.id.view3);
+        view3 = view.findViewById(R.id.view3);
         int orange3 = resources.getColor(R.color.aqi_orange);
         int red3 = resources.getColor(R.color.aqi_red);
         applyAqiGradient(view3, orange3, red3);
 
-        view4 = (View) view.findViewById(R.id.view4);
-        int orange4 = resources.getColor(R.color.aqi_red);
+        view4 = view.findViewById(R.id.view4);
         int red4 = resources.getColor(R.color.aqi_red);
-        applyAqiGradient(view4, orange4, red4);
+        applyAqiGradient(view4, red4, red4);
 
-        view5 = (View) view.findViewById(R.id.view5);
-        int purple5 = resources.getColor(R.color.aqi_red);
+        view5 = view.findViewById(R.id.view5);
         int red5= resources.getColor(R.color.aqi_red);
-        applyAqiGradient(view5, purple5, red5);
+        applyAqiGradient(view5, red5, red5);
 
         if (Helper.isTablet(context)) {
             try {
@@ -550,19 +538,19 @@ public class WeatherCard {
      * to 100; others keep only aqi % 100. Example: a 400 px frame and AQI 250 give 4.0 * 50 = 200
      * px.
      */
-    private void positionAqiPoint(FrameLayout.LayoutParams llp, int aqiint, View point, int pointColor) {
-        if(aqiint>=500){
-            aqiint=100;
+    private void positionAqiPoint(FrameLayout.LayoutParams pointParams, int aqi, View point, int pointColor) {
+        if(aqi>=500){
+            aqi=100;
         }else {
-            aqiint=aqiint%100;
+            aqi=aqi%100;
         }
-        llp.setMargins((int) ((((double) aqiFrameWidth / 100) * aqiint)), 0, 0, 0);
-        point.setLayoutParams(llp);
+        pointParams.setMargins((int) ((((double) aqiFrameWidth / 100) * aqi)), 0, 0, 0);
+        point.setLayoutParams(pointParams);
         // The point's background must be a GradientDrawable, or this cast throws. The marker
         // becomes a white dot with a 5 px ring in the band colour.
-        GradientDrawable dr = (GradientDrawable) point.getBackground();
-        dr.setColor(Color.WHITE);  // Changes this drawbale to use a single color instead of a gradient
-        dr.setStroke(5, pointColor);
+        GradientDrawable pointBackground = (GradientDrawable) point.getBackground();
+        pointBackground.setColor(Color.WHITE);  // Changes this drawable to use a single color instead of a gradient
+        pointBackground.setStroke(5, pointColor);
     }
 
     /**
@@ -570,12 +558,11 @@ public class WeatherCard {
      * looks up. category is kept only when it is a WeatherCategory.
      */
     public void setup(View view, String cityName, Category category) {
-        String city = cityName;
         try {
             if (category instanceof WeatherCategory)
                 this.category = (WeatherCategory) category;
-        } catch (Exception ek) {
-            ek.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         bindViews(view);
         // getWidth() is 0 until the frame has been laid out, so the width read in bindViews is
@@ -593,7 +580,7 @@ public class WeatherCard {
             }
         });
 
-        loadCity(city);
+        loadCity(cityName);
 
         changeCityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
