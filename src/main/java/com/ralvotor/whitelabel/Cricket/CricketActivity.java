@@ -185,7 +185,7 @@ public class CricketActivity extends BaseActivity implements ConnectivityReceive
             loadMatchDetail(false);
         }
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -249,8 +249,8 @@ public class CricketActivity extends BaseActivity implements ConnectivityReceive
 
                 requestBuilder.load(url);
 
-                requestBuilder = (RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) requestBuilder.placeholder(R.drawable.placeholder_default_image))
-                        .error(R.drawable.placeholder_default_image)).diskCacheStrategy(DiskCacheStrategy.ALL);
+                requestBuilder = requestBuilder.placeholder(R.drawable.placeholder_default_image)
+                        .error(R.drawable.placeholder_default_image).diskCacheStrategy(DiskCacheStrategy.ALL);
 
                 requestBuilder.into(new SimpleTarget<Bitmap>() {
                     @Override
