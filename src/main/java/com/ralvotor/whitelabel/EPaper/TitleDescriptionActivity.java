@@ -367,7 +367,7 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
                         public void onClick(DialogInterface dialog, int which) {
 
                             try {
-                                Intent intent = new Intent("android.intent.action.MAIN");
+                                Intent intent = new Intent(Intent.ACTION_MAIN);
                                 // Tries Chrome's launcher activity by component name first. If
                                 // that throws ActivityNotFoundException, a plain ACTION_VIEW opens
                                 // the URL in any browser.
@@ -379,7 +379,7 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
                             } catch (ActivityNotFoundException e) {
                                 // Chrome is probably not installed
                                 // Try with the default browser
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(purchaseUrl));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(purchaseUrl));
                                 startActivity(intent);
                             }
 
@@ -579,14 +579,14 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
         // runs, and it falls back to loadRecentClipsAd the same way. When e-paper ads are off,
         // only the failure is reported and the chain stops.
         if (this.context != null && isEpaperAdsEnabled()) {
-            RelativeLayout bottomAdLayout = findViewById(R.id.r_ad_top);
+            RelativeLayout topAdLayout = findViewById(R.id.r_ad_top);
             // The slot stays hidden until an ad unit id is known, so an unconfigured slot takes no
             // space.
-            bottomAdLayout.setVisibility(View.GONE);
-            LinearLayout linearLayoutTop = bottomAdLayout.findViewById(R.id.linearLayoutTop);
+            topAdLayout.setVisibility(View.GONE);
+            LinearLayout linearLayoutTop = topAdLayout.findViewById(R.id.linearLayoutTop);
             if (topAdConfig != null && topAdConfig.isEnable()) {
                 if (!TextUtils.isEmpty(topAdConfig.getAdUnitID())) {
-                    bottomAdLayout.setVisibility(View.VISIBLE);
+                    topAdLayout.setVisibility(View.VISIBLE);
                     linearLayoutTop.removeAllViews();
                     // getWidth and getHeight must be decimal integer strings; otherwise
                     // Integer.parseInt throws.
@@ -679,15 +679,9 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
      */
     @SuppressLint("NewApi")
     private void setupContent() {
-        String url;
-        AppConfiguration.getInstance(this);
         // Both lists request only the first page of 20 records.
-        url = AppConfiguration.ALL_ISSUE_URL + titleId + "/page/1/record/20";
-        allIssuesUrl = url;
-        AppConfiguration.getInstance(this);
-        url = AppConfiguration.SINGLE_TITLE_CLIPS_URL + titleId + "/page/1/record/20";
-
-        clipsUrl = url;
+        allIssuesUrl = AppConfiguration.ALL_ISSUE_URL + titleId + "/page/1/record/20";
+        clipsUrl = AppConfiguration.SINGLE_TITLE_CLIPS_URL + titleId + "/page/1/record/20";
         if (description != null && !description.equalsIgnoreCase(""))
             titleDateText.setText(description);
         else
@@ -1021,9 +1015,9 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
                 break;
 
             case R.id.action_share:
-                String fBookLink = ShareTextBuilder.getShareLink(titleName, titleId, activity);
+                String shareLink = ShareTextBuilder.getShareLink(titleName, titleId, activity);
                 String mailContent = ShareTextBuilder.getMailContent(titleName, titleId, activity);
-                Helper.shareContent(fBookLink, mailContent, activity);
+                Helper.shareContent(shareLink, mailContent, activity);
                 try {
                     String event = "share-title : " + titleId;
                     AnalyticsTracker.getInstance(activity).trackShareEvent(event);
@@ -1088,7 +1082,6 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
             // Re-read on every resume so a login or logout made on another screen is picked up.
             sessionKey = loginHelper.getSessionKey();
         }
-        AppConfiguration.getInstance(this);
         saveTitleApiUrl = AppConfiguration.SAVE_TITLE_FOR_SUBSCRIBE_API;
         // The subscribe row needs push support, a price of 0 or less, a newspaper or magazine type
         // and push enabled in config, plus isPricedVolume with a title type of "free". When the
@@ -1527,7 +1520,7 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
         buttonsLayout.setVisibility(View.VISIBLE);
     }
 
-    private void styleSubscriptionButton(Button subscribeButton) {
+    private void styleSubscriptionButton(Button button) {
         String toolbarColor = AppConfiguration.getInstance(this).design.toolbarConfig.toolbarColor;
         String buttonTextColor = "#ffffff";
         String buttonColor;
@@ -1542,14 +1535,14 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
         }
         int parsedButtonColor = Color.parseColor(buttonColor);
         GradientDrawable gd = new GradientDrawable();
-        subscribeButton.setTextColor(Color.parseColor(buttonTextColor));
+        button.setTextColor(Color.parseColor(buttonTextColor));
         gd.setColor(parsedButtonColor);
         // Default Corner radius
         gd.setCornerRadius(10);
         // Default Stroke width and color
         gd.setStroke(4, Color.TRANSPARENT);
 
-        subscribeButton.setBackground(gd);
+        button.setBackground(gd);
     }
 
     private void showSubscriptionButtons() {
@@ -1645,23 +1638,17 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
             isPricedVolume = volume.isPriced();
             titleId = volume.getTitleId();
             type = volume.getType();
-            volume.getDate();
             category = volume.getCategory();
             language = volume.getLanguage();
             titleName = volume.getTitleName();
             description = volume.getDescription();
             description = Helper.formatDate(description);
             volumeId = volume.getVolumeId();
-            volume.getVolumeTitle();
-            volume.getImageUrl();
             // The large cover is preferred; the normal cover is used when the large one is empty.
             if (Helper.isNotEmpty(volume.getLargeCoverUrl())) {
                 coverImageUrl = volume.getLargeCoverUrl();
             } else {
                 coverImageUrl = volume.getCoverUrl();
-            }
-            if (volume.getThumbnailUrl() != null) {
-                volume.getThumbnailUrl();
             }
             purchaseUrl = volume.getPurchaseUrl();
             priceDetails = volume.getPriceDetails();
@@ -1725,10 +1712,10 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
                 // Entries are split on bare commas and compared case-insensitively without
                 // trimming. With "12, 34" the second entry is " 34", which does not match a
                 // titleId of "34".
-                String[] readAfterLoginConfigList = readAfterLoginConfig.getTitlesCanNotSkip().split(",");
-                for (String ssoId : readAfterLoginConfigList) {
-                    Logger.debug(logTag, titleId + " " + ssoId);
-                    if (ssoId.equalsIgnoreCase(titleId)) {
+                String[] titlesCanNotSkip = readAfterLoginConfig.getTitlesCanNotSkip().split(",");
+                for (String titleCanNotSkip : titlesCanNotSkip) {
+                    Logger.debug(logTag, titleId + " " + titleCanNotSkip);
+                    if (titleCanNotSkip.equalsIgnoreCase(titleId)) {
                         canSkipLogin = false;
                     }
                 }
@@ -1793,7 +1780,7 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
                             digicasePurchaseHelper.purchase(digicase);
                         }
                     }, Float.parseFloat(digicase.getPrice()) / 100f, digicase.getTitle(), digicase.getCurrency())
-                            .show((((AppCompatActivity) context)).getSupportFragmentManager(), PurchaseDialog.class.getSimpleName());
+                            .show(((AppCompatActivity) context).getSupportFragmentManager(), PurchaseDialog.class.getSimpleName());
 
 
                 } else {
@@ -1855,7 +1842,7 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
         activeSubscriptionCV.setVisibility(View.VISIBLE);
     }
 
-    private void styleButtonOutline(Button addToCartButton) {
+    private void styleButtonOutline(Button button) {
         String buttonColor;
         String buttonTextColor;
         // On a white toolbar the fill stays the toolbar colour and the text uses the icon colour;
@@ -1869,14 +1856,14 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
         }
         int parsedTextColor = Color.parseColor(buttonTextColor);
         GradientDrawable gd = new GradientDrawable();
-        addToCartButton.setTextColor(parsedTextColor);
+        button.setTextColor(parsedTextColor);
         gd.setColor(Color.parseColor(buttonColor));
         // Default Corner radius
         gd.setCornerRadius(10);
         // Default Stroke width and color
         gd.setStroke(4, parsedTextColor);
 
-        addToCartButton.setBackground(gd);
+        button.setBackground(gd);
     }
 
     private void fetchActiveSubscription() {
@@ -1936,13 +1923,13 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
     }
 
     private void unsubscribeFromTopic(String name) {
-        String subscribtionArn = prefs == null ? "" : prefs.getString(name, "");
-        Logger.info("PushManager", "subscribtionArn - " + subscribtionArn);
+        String subscriptionArn = prefs == null ? "" : prefs.getString(name, "");
+        Logger.info("PushManager", "subscriptionArn - " + subscriptionArn);
         // Does nothing when no value is stored for this title.
-        if (!TextUtils.isEmpty(subscribtionArn)) {
+        if (!TextUtils.isEmpty(subscriptionArn)) {
             Logger.info("PushManager", "un-subscribing");
             PushActorTitle pushManager = PushActorTitle.getInstance(context);
-            pushManager.unsubscribe(subscribtionArn, name, new PushActorTitle.UnsubscribeListener() {
+            pushManager.unsubscribe(subscriptionArn, name, new PushActorTitle.UnsubscribeListener() {
                 @Override
                 public void onUnsubscribed() {
                     AnalyticsTracker.getInstance(activity).trackSubscriptionEvent("unsubscribe-paid-title : " + name);
@@ -1955,7 +1942,7 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
                 }
             });
         } else {
-            Logger.info("PushManager", "not un-subscribing sharedPreferencesPush or subscribtionArn is empty");
+            Logger.info("PushManager", "not un-subscribing sharedPreferencesPush or subscriptionArn is empty");
 
         }
     }
@@ -2223,7 +2210,6 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
 
     private void detectOrientation() {
         Logger.log(logTag + " : detectorientation");
-        int screenWidth = Helper.getDisplayMetrics(activity).widthPixels;
         int col = Helper.getColumnCount(context);
         Logger.log(logTag + " : getcol"+col);
         // Rebuilds the grid when previous issues are already loaded, otherwise starts a new load.
@@ -2307,7 +2293,7 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
             @Override
             public void onSuccess(JSONObject response) {
                 if (response != null) {
-                    Logger.debug(logTag, "$response");
+                    Logger.debug(logTag, "" + response);
                     boolean status = response.optBoolean("status");
                     JSONObject data = response.optJSONObject("data");
                     if (status && data != null) {
