@@ -98,12 +98,12 @@ public class FeedCellHolder extends RecyclerView.ViewHolder {
         // branch binds nothing beyond the root view.
         if (viewType == 0) {
             verticalIcon = v.findViewById(R.id.verticalIcon);
-            sectionNameTV = (v.findViewById(R.id.sectionName));
-            viewAllButton = (v.findViewById(R.id.viewAllButton));
-            viewAllTV = (TextView) v.findViewById(R.id.viewAll_tv);
-            noDataTV = (v.findViewById(R.id.noData_tv));
-            sectionHeader = (v.findViewById(R.id.sectionHeader));
-            noInternetLayout = (v.findViewById(R.id.no_internet_goto_saved_article));
+            sectionNameTV = v.findViewById(R.id.sectionName);
+            viewAllButton = v.findViewById(R.id.viewAllButton);
+            viewAllTV = v.findViewById(R.id.viewAll_tv);
+            noDataTV = v.findViewById(R.id.noData_tv);
+            sectionHeader = v.findViewById(R.id.sectionHeader);
+            noInternetLayout = v.findViewById(R.id.no_internet_goto_saved_article);
             progressBar = v.findViewById(R.id.progressBar);
             underLineView = v.findViewById(R.id.underLineVW);
 
@@ -316,12 +316,12 @@ public class FeedCellHolder extends RecyclerView.ViewHolder {
             // Type 48 binds the same section-header views as type 0, plus the video feed view.
             fireworkView = v.findViewById(R.id.fireworkView);
             verticalIcon = v.findViewById(R.id.verticalIcon);
-            sectionNameTV = (v.findViewById(R.id.sectionName));
-            viewAllButton = (v.findViewById(R.id.viewAllButton));
-            viewAllTV = (TextView) v.findViewById(R.id.viewAll_tv);
-            noDataTV = (v.findViewById(R.id.noData_tv));
-            sectionHeader = (v.findViewById(R.id.sectionHeader));
-            noInternetLayout = (v.findViewById(R.id.no_internet_goto_saved_article));
+            sectionNameTV = v.findViewById(R.id.sectionName);
+            viewAllButton = v.findViewById(R.id.viewAllButton);
+            viewAllTV = v.findViewById(R.id.viewAll_tv);
+            noDataTV = v.findViewById(R.id.noData_tv);
+            sectionHeader = v.findViewById(R.id.sectionHeader);
+            noInternetLayout = v.findViewById(R.id.no_internet_goto_saved_article);
             progressBar = v.findViewById(R.id.progressBar);
             underLineView = v.findViewById(R.id.underLineVW);
         }
