@@ -45,6 +45,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -280,7 +283,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     private Handler handler;
     private int castPosition;
     private LoginManager2 userSession;
-    private Category selectedCategory2;
+    private Category pendingGroupCategory;
     private MenuItem ssoMenuItem;
     private LinearLayout bottomStripLayout;
     private RelativeLayout bottomStripItem1;
@@ -298,7 +301,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     private View bottomFragmentFrame;
     private TextView bottomStripLabel1;
     RelativeLayout menuLayout;
-    private TextView titleView;
+    private TextView bottomStripLabel2;
     int[] tabIndexes;
     private TextView bottomStripLabel3;
     Toolbar toolbar;
@@ -323,7 +326,6 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     private AppBarLayout appBarLayout;
     FeedFragmentAdapter fragmentAdapter;
     private RelativeLayout bottomStrip;
-    private final String logTag2 = MainActivityNewDesign.class.getSimpleName();
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -333,7 +335,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     };
     public ArrayList<ToolbarModel> toolbarModels = new ArrayList<>();
     String searchQuery = "";
-    ArrayList<Category> categories2;
+    ArrayList<Category> pageCategories;
     ArrayList<Integer> categoryMenuIds;
     ArrayList<Category> homeSectionCategories;
     private ArrayList<Category> homeCategories;
@@ -351,8 +353,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     private Boolean locationEnabled;
 
     public MainActivityNewDesign() {
-        System.currentTimeMillis();
-        categories2 = new ArrayList<>();
+        pageCategories = new ArrayList<>();
         categoryMenuIds = new ArrayList<>();
         homeSectionCategories = new ArrayList<>();
         homeCategories = new ArrayList<>();
@@ -385,11 +386,11 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         Intent intent = new Intent(activity, UserPersonalFeedActivity.class);
         // The list goes in as a Serializable extra, so Category must be serializable for this to
         // work.
-        intent.putExtra("original_categories_to_be_pass", originalCategories);
+        intent.putExtra(ORIGINAL_CATEGORIES_TO_BE_PASS, originalCategories);
         startActivityForResult(intent, 4444);
     }
 
-    private void createLocationCallback2() {
+    private void createLocationCallback() {
         Logger.debug(logTag, "createLocationCallback()");
         locationCallback = new LocationCallback() {
             @Override
@@ -406,16 +407,15 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
     private void openWeatherDescription() {
         Intent intent = new Intent(activity, WeatherDescription.class);
-        WeatherCallback weather = weatherController;
         // Weather data is attached only when a current reading exists. Otherwise the screen opens
         // without it.
-        if (weather != null && weather.getCurrentWeather() != null) {
+        if (weatherController != null && weatherController.getCurrentWeather() != null) {
             intent.putExtra("weatherData", weatherController);
         }
         startActivityForResult(intent, 111);
     }
 
-    private void createLocationRequest2() {
+    private void createLocationRequest() {
         Logger.debug(logTag, "createLocationRequest()");
         locationRequest = new LocationRequest();
         // Updates are requested about once a minute but are accepted as often as every 30 seconds.
@@ -439,10 +439,10 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         for (int index = 0; index < toolbarModels.size(); index++) {
             String key = toolbarModels.get(index).getKey();
             if (key.equalsIgnoreCase("category")) {
-                // The id is the model's position in the whole toolbarModels list plus the same
-                // offset as categoryMenuIdOffset, not its rank among category items. For example,
-                // the model at index 3 gets id 103 even when it is the first category entry.
-                int itemId = index + 100;
+                // The id is the model's position in the whole toolbarModels list plus
+                // categoryMenuIdOffset, not its rank among category items. For example, the model
+                // at index 3 gets id 103 even when it is the first category entry.
+                int itemId = index + categoryMenuIdOffset;
                 MenuItem item = menu.add(0, itemId, toolbarModels.get(index).getOrder(),
                         toolbarModels.get(index).getToolbarCatObject().Name);
                 categoryMenuIds.add(Integer.valueOf(itemId));
@@ -468,9 +468,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     }
 
     private void dismissProgressHud() {
-        KProgressHUD hud = progressHud;
         // The dismiss call only happens when the HUD exists and is currently showing.
-        if (hud != null && hud.isShowing()) {
+        if (progressHud != null && progressHud.isShowing()) {
             progressHud.dismiss();
         }
     }
@@ -511,11 +510,10 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         String url = AppConfiguration.API_BASE_POSTREQ + "v3/sso/getusercredits/token/"
                 + AppConfiguration.getInstance().websiteKey;
         HashMap<String, String> params = new HashMap<>();
-        LoginManager2 session = userSession;
         // Credits are requested only when a session object exists. Without one, no request is made
         // at all.
-        if (session != null) {
-            params.put("userId", session.getUserId());
+        if (userSession != null) {
+            params.put("userId", userSession.getUserId());
             Logger.debug(logTag, userSession.getUserId());
             VolleyRequestManager.getInstance(activity).post(url, params, new VolleyRequestManager.ResponseListener() {
                 @Override
@@ -627,8 +625,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             appUpdateManager.registerListener(installStateListener = new InstallStateUpdatedListener() {
                 @Override
                 public void onStateUpdate(InstallState state) {
-                    // 11: the update has been downloaded
-                    if (state.installStatus() == 11) {
+                    if (state.installStatus() == InstallStatus.DOWNLOADED) {
                         Logger.debug("MainActivity", "requestUpdate() update downloaded");
                         MainActivityNewDesign.this.showUpdateDownloadedSnackbar();
                     }
@@ -646,7 +643,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         startActivity(new Intent(getBaseContext(), SearchActivityNew.class));
     }
 
-    private String getLocality2(Location location) {
+    private String getLocality(Location location) {
         if (location != null) {
             try {
                 double latitude = location.getLatitude();
@@ -670,8 +667,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     private void loadBannerAd() {
         // The bottom banner is only loaded when the menu is not a tab bar.
         if (!menuConfig.type.equalsIgnoreCase("TabBarMenu")) {
-            LinearLayout layout = (LinearLayout) findViewById(com.dh.android.R.id.adrelativeLayout)
-                    .findViewById(com.dh.android.R.id.linearLayout);
+            LinearLayout layout = (LinearLayout) findViewById(R.id.adrelativeLayout)
+                    .findViewById(R.id.linearLayout);
             // Old views are removed first so a reload replaces the banner instead of stacking a
             // second one.
             layout.removeAllViews();
@@ -719,21 +716,17 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     }
 
     private void uncheckMenuItems() {
-        MenuItem item1 = firstMenuItem;
-        if (item1 != null) {
-            item1.setChecked(false);
+        if (firstMenuItem != null) {
+            firstMenuItem.setChecked(false);
         }
-        MenuItem item3 = menuItem;
-        if (item3 != null) {
-            item3.setChecked(false);
+        if (menuItem != null) {
+            menuItem.setChecked(false);
         }
-        MenuItem item2 = homeItem;
-        if (item2 != null) {
-            item2.setChecked(false);
+        if (homeItem != null) {
+            homeItem.setChecked(false);
         }
-        MenuItem item4 = favouriteItem;
-        if (item4 != null) {
-            item4.setChecked(false);
+        if (favouriteItem != null) {
+            favouriteItem.setChecked(false);
         }
     }
 
@@ -759,25 +752,25 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                                 // Each activity list is replaced only when its key is present in
                                 // the response, so a missing key keeps whatever was stored before.
                                 if (likes != null) {
-                                    ArrayList list = (ArrayList) new Gson()
+                                    ArrayList list = new Gson()
                                             .fromJson(likes.toString(),
                                             new TypeToken<ArrayList<UserActivities>>() {}.getType());
                                     AppConfiguration.getInstance().likesActivities = list;
                                 }
                                 if (dislikes != null) {
-                                    ArrayList list = (ArrayList) new Gson()
+                                    ArrayList list = new Gson()
                                             .fromJson(dislikes.toString(),
                                             new TypeToken<ArrayList<UserActivities>>() {}.getType());
                                     AppConfiguration.getInstance().disLikesActivities = list;
                                 }
                                 if (comments != null) {
-                                    ArrayList list = (ArrayList) new Gson()
+                                    ArrayList list = new Gson()
                                             .fromJson(comments.toString(),
                                             new TypeToken<ArrayList<UserActivities>>() {}.getType());
                                     AppConfiguration.getInstance().commentActivities = list;
                                 }
                                 if (reviews != null) {
-                                    ArrayList list = (ArrayList) new Gson()
+                                    ArrayList list = new Gson()
                                             .fromJson(reviews.toString(),
                                             new TypeToken<ArrayList<UserActivities>>() {}.getType());
                                     AppConfiguration.getInstance().reviewActivities = list;
@@ -804,25 +797,25 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                 if (position != 3) {
                     if (position == 4) {
                         setBottomStripUnselected(bottomStripIcon1, bottomStripLabel1);
-                        setBottomStripUnselected(bottomStripIcon2, titleView);
+                        setBottomStripUnselected(bottomStripIcon2, bottomStripLabel2);
                         setBottomStripUnselected(bottomStripIcon3, bottomStripLabel3);
                         setBottomStripSelected(bottomStripIcon4, bottomStripLabel4);
                     }
                 } else {
                     setBottomStripUnselected(bottomStripIcon1, bottomStripLabel1);
-                    setBottomStripUnselected(bottomStripIcon2, titleView);
+                    setBottomStripUnselected(bottomStripIcon2, bottomStripLabel2);
                     setBottomStripSelected(bottomStripIcon3, bottomStripLabel3);
                     setBottomStripUnselected(bottomStripIcon4, bottomStripLabel4);
                 }
             } else {
                 setBottomStripUnselected(bottomStripIcon1, bottomStripLabel1);
-                setBottomStripSelected(bottomStripIcon2, titleView);
+                setBottomStripSelected(bottomStripIcon2, bottomStripLabel2);
                 setBottomStripUnselected(bottomStripIcon3, bottomStripLabel3);
                 setBottomStripUnselected(bottomStripIcon4, bottomStripLabel4);
             }
         } else {
             setBottomStripSelected(bottomStripIcon1, bottomStripLabel1);
-            setBottomStripUnselected(bottomStripIcon2, titleView);
+            setBottomStripUnselected(bottomStripIcon2, bottomStripLabel2);
             setBottomStripUnselected(bottomStripIcon3, bottomStripLabel3);
             setBottomStripUnselected(bottomStripIcon4, bottomStripLabel4);
         }
@@ -836,11 +829,11 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         params.put("sessionKey", userSession.getSessionKey());
         params.put("url_destination", destination);
         // Only the parameter names are logged, which keeps the session key value out of the log.
-        Logger.debug(logTag2, "params: " + params.keySet());
+        Logger.debug(logTag, "params: " + params.keySet());
         VolleyRequestManager.getInstance(activity).post(url, params, new VolleyRequestManager.ResponseListener() {
             @Override
             public void onError(VolleyError error) {
-                Logger.debug(MainActivityNewDesign.this.logTag2, "error: " + error.getLocalizedMessage());
+                Logger.debug(MainActivityNewDesign.this.logTag, "error: " + error.getLocalizedMessage());
                 Snackbar.make(MainActivityNewDesign.this.activity.findViewById(android.R.id.content), "Please try again",
                         Snackbar.LENGTH_SHORT).show();
             }
@@ -850,7 +843,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                 // A null response does nothing. A false status or missing data shows "Please try
                 // again".
                 if (response != null) {
-                    Logger.debug(MainActivityNewDesign.this.logTag2, "response: " + response);
+                    Logger.debug(MainActivityNewDesign.this.logTag, "response: " + response);
                     if (response.optBoolean("status")) {
                         JSONObject data = response.optJSONObject("data");
                         if (data != null) {
@@ -858,7 +851,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                             // A url that fails the validity check is dropped without any message
                             // to the user.
                             if (userUrl != null && Helper.isValidUrl(userUrl)) {
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(userUrl));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(userUrl));
                                 MainActivityNewDesign.this.startActivity(intent);
                             }
                         } else {
@@ -874,9 +867,9 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         });
     }
     private MenuItem firstMenuItem, homeItem, favouriteItem;
-    private RelativeLayout bottomContainer;
+    private RelativeLayout bottomStripFirstItem;
     private ImageView menuIcon;
-    private RelativeLayout bottomStripLayout2;
+    private RelativeLayout bottomStripSecondItem;
     private RelativeLayout bottomStripThirdItem;
     private RelativeLayout bottomStripFourthItem;
     private RelativeLayout bottomNavigationLayout;
@@ -919,10 +912,10 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
             if (!TextUtils.isEmpty(iconUrl)) {
 
-                RequestBuilder<Bitmap> mRequestBuilder = Glide.with(activity).asBitmap();
-                mRequestBuilder.load(iconUrl);
+                RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap();
+                requestBuilder.load(iconUrl);
 
-                mRequestBuilder
+                requestBuilder
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(new SimpleTarget<Bitmap>() {
 
@@ -1026,8 +1019,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             addToolbarItem(menu, searchDrawable, toolbarModelHashMap.get("search"), 1);
         }
         if (menuConfig.getToolbarOrTabBarActions().isUnreadArticle && toolbarModelHashMap.containsKey("unread_article")) {
-            Drawable dd = getResources().getDrawable(R.drawable.epapers);
-            addToolbarItem(menu, dd, toolbarModelHashMap.get("unread_article"), 21);
+            Drawable unreadArticleDrawable = getResources().getDrawable(R.drawable.epapers);
+            addToolbarItem(menu, unreadArticleDrawable, toolbarModelHashMap.get("unread_article"), 21);
         }
 
         if (actions.isLiveTv && toolbarModelHashMap.containsKey("livetv")) {
@@ -1085,8 +1078,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             addToolbarItem(menu, languageDrawable, toolbarModelHashMap.get("choose_language"), 2);
         }
 
-        ViewGroup.LayoutParams layoutParams;
-        layoutParams = bottomNavigationView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = bottomNavigationView.getLayoutParams();
         // The bar height is configured in dp and converted to pixels before it is assigned.
         layoutParams.height = (int) Helper.dpToPx(this, menuConfig.getBottomBarheight());
 
@@ -1115,10 +1107,10 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         final ImageView bgIV = (ImageView) menuItem.getActionView();
         try {
 
-            RequestBuilder<Bitmap> mRequestBuilder = Glide.with(activity).asBitmap();
-            mRequestBuilder.load(backgroundTabImageSource);
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap();
+            requestBuilder.load(backgroundTabImageSource);
 
-            mRequestBuilder
+            requestBuilder
                     .placeholder(drawable)
                     .error(drawable)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -1138,9 +1130,9 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                             // 96 px. The fraction is truncated by the int cast.
                             int standardWidth = (int) ((float) w / h * standardHeight);
                             Logger.debug("livetv", "width- " + standardWidth);
-                            ((ViewGroup.LayoutParams) bgIV.getLayoutParams()).width = standardWidth;
+                            bgIV.getLayoutParams().width = standardWidth;
                             Logger.debug("livetv", "height standard- " + standardHeight);
-                            ((ViewGroup.LayoutParams) bgIV.getLayoutParams()).height = (int) standardHeight;
+                            bgIV.getLayoutParams().height = (int) standardHeight;
 
 
                         }
@@ -1177,7 +1169,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             bottomStripLabel1.setText(actions.get(0).getKey());
             updateNavigationIcons(1);
             Glide.with(bottomStripIcon2).load(actions.get(1).getIcon()).into(bottomStripIcon2);
-            titleView.setText(actions.get(1).getValue().getName());
+            bottomStripLabel2.setText(actions.get(1).getValue().getName());
             Glide.with(bottomStripIcon3).load(actions.get(2).getIcon()).into(bottomStripIcon3);
             bottomStripLabel3.setText(actions.get(2).getValue().getName());
             Glide.with(bottomStripIcon4).load(actions.get(3).getIcon()).into(bottomStripIcon4);
@@ -1189,7 +1181,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
         // Slot one ignores its configured action and always opens the first home category. It does
         // nothing beyond updating icons and selection when there are no home categories.
-        bottomContainer.setOnClickListener(new View.OnClickListener() {
+        bottomStripFirstItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (drawerList != null && tabIndexes != null) {
@@ -1203,7 +1195,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             }
         });
 
-        bottomStripLayout2.setOnClickListener(new View.OnClickListener() {
+        bottomStripSecondItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1309,7 +1301,6 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     private Category lastCategory;
     private boolean isLoggedIn;
 
-    // </editor-fold>
 
     private void loadMenuIcon(final MenuItem item, Drawable icon, String url, final int type) {
 
@@ -1390,15 +1381,15 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     }
 
     private MenuItem addToolbarItem(Menu menu, Drawable drawable, ToolbarModel toolbarModel, int itemId) {
-        MenuItem newsFeedMenuItem = menu.add(0, itemId, toolbarModel.getOrder(), "");
+        MenuItem item = menu.add(0, itemId, toolbarModel.getOrder(), "");
         // An invalid icon string or "default" keeps the bundled drawable. The item has an empty
         // title, and its position comes from the model's order.
         if (Helper.isValidString(toolbarModel.getIcon()) && !toolbarModel.getIcon().equalsIgnoreCase("default")) {
-            loadMenuIcon(newsFeedMenuItem, drawable, toolbarModel.getIcon(), MenuItem.SHOW_AS_ACTION_ALWAYS);
+            loadMenuIcon(item, drawable, toolbarModel.getIcon(), MenuItem.SHOW_AS_ACTION_ALWAYS);
         } else {
-            newsFeedMenuItem.setIcon(drawable).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            item.setIcon(drawable).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
-        return newsFeedMenuItem;
+        return item;
     }
 
     /**
@@ -1456,52 +1447,52 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
                     if (featuresConfig.getUnreadNews() != null && featuresConfig.getUnreadNews().isUnreadNewsEnable()) {
 
-                        Category datumCategory = new Category("15", featuresConfig.getUnreadNews().getTitle(), "unreadArticle", "", new ArrayList<Category>(), "");
-                        homeCategories.add(datumCategory);
+                        Category featureCategory = new Category("15", featuresConfig.getUnreadNews().getTitle(), "unreadArticle", "", new ArrayList<Category>(), "");
+                        homeCategories.add(featureCategory);
                     }
 
                     if (featuresConfig.pollsConfig != null && featuresConfig.pollsConfig.isEnable()) {
-                        Category datumCategory = new Category("10", featuresConfig.pollsConfig.getTitle(), "poll", "", new ArrayList<Category>(), "");
-                        homeCategories.add(datumCategory);
+                        Category featureCategory = new Category("10", featuresConfig.pollsConfig.getTitle(), "poll", "", new ArrayList<Category>(), "");
+                        homeCategories.add(featureCategory);
                     }
 
                     if (featuresConfig.getGoodNewsConfig() != null && featuresConfig.getGoodNewsConfig().isEnable()) {
-                        Category datumCategory = new Category("11", featuresConfig.getGoodNewsConfig().getTitle(), "goodnews", "", new ArrayList<Category>(), "");
-                        homeCategories.add(datumCategory);
+                        Category featureCategory = new Category("11", featuresConfig.getGoodNewsConfig().getTitle(), "goodnews", "", new ArrayList<Category>(), "");
+                        homeCategories.add(featureCategory);
                     }
 
                     if (featuresConfig.getFabricationConfig() != null && featuresConfig.getFabricationConfig().isEnable()) {
-                        Category datumCategory = new Category("12", featuresConfig.getFabricationConfig().getTitle(), "fabrication", "", new ArrayList<Category>(), "");
-                        homeCategories.add(datumCategory);
-                        Logger.debug(logTag2, "Fabrication");
+                        Category featureCategory = new Category("12", featuresConfig.getFabricationConfig().getTitle(), "fabrication", "", new ArrayList<Category>(), "");
+                        homeCategories.add(featureCategory);
+                        Logger.debug(logTag, "Fabrication");
                     }
 
                     if (featuresConfig.notificationHub != null && featuresConfig.notificationHub.isStatus()) {
-                        Category Category = new Category("1", featuresConfig.notificationHub.getTitle(), "Notifications", "", new ArrayList<Category>(), "");
+                        Category featureCategory = new Category("1", featuresConfig.notificationHub.getTitle(), "Notifications", "", new ArrayList<Category>(), "");
                         // Only this notifications entry is kept in allCategory.
-                        allCategory = Category;
-                        homeCategories.add(Category);
+                        allCategory = featureCategory;
+                        homeCategories.add(featureCategory);
                     }
 
                     if (featuresConfig != null && featuresConfig.horoscope != null && featuresConfig.horoscope.isStatus()) {
-                        Category datumCategory = new Category("7", featuresConfig.horoscope.getTitle(), "Today's Horoscope", "", new ArrayList<Category>(), "");
-                        homeCategories.add(datumCategory);
+                        Category featureCategory = new Category("7", featuresConfig.horoscope.getTitle(), "Today's Horoscope", "", new ArrayList<Category>(), "");
+                        homeCategories.add(featureCategory);
                     }
 
                     if (featuresConfig.isRecentStoriesEnabled) {
-                        Category Category = new Category("5", "Recent Stories", "Recent Stories", "", new ArrayList<Category>(), "");
+                        Category featureCategory = new Category("5", "Recent Stories", "Recent Stories", "", new ArrayList<Category>(), "");
 
-                        homeCategories.add(Category);
+                        homeCategories.add(featureCategory);
                     }
 
                     if (featuresConfig.multipleSitesConfig != null && featuresConfig.multipleSitesConfig.isMultipleSitesEnabled) {
-                        Category Category = new Category("8", featuresConfig.multipleSitesConfig.titleMultipleSites, "language", "", new ArrayList<Category>(), "");
-                        homeCategories.add(Category);
+                        Category featureCategory = new Category("8", featuresConfig.multipleSitesConfig.titleMultipleSites, "language", "", new ArrayList<Category>(), "");
+                        homeCategories.add(featureCategory);
                     }
 
                     if (featuresConfig.personalisationConfig != null && featuresConfig.personalisationConfig.isEnable()) {
-                        Category datumCategory = new Category("9", featuresConfig.personalisationConfig.getTitle(), "userFeed", "", new ArrayList<Category>(), "");
-                        homeCategories.add(datumCategory);
+                        Category featureCategory = new Category("9", featuresConfig.personalisationConfig.getTitle(), "userFeed", "", new ArrayList<Category>(), "");
+                        homeCategories.add(featureCategory);
                     }
                 }
 
@@ -1581,13 +1572,13 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         }
     }
 
-    private void addActionItem(Menu menu, Drawable drawable, ToolbarModel toolbarModel, int actionViewSearch, String fallbackTitle) {
-        MenuItem newsFeedMenuItem;
+    private void addActionItem(Menu menu, Drawable drawable, ToolbarModel toolbarModel, int itemId, String fallbackTitle) {
+        MenuItem item;
         // A null or empty configured title falls back to the given title.
         if (toolbarModel.getTitle() != null && !toolbarModel.getTitle().isEmpty()) {
-            newsFeedMenuItem = menu.add(0, actionViewSearch, toolbarModel.getOrder(), toolbarModel.getTitle());
+            item = menu.add(0, itemId, toolbarModel.getOrder(), toolbarModel.getTitle());
         } else {
-            newsFeedMenuItem = menu.add(0, actionViewSearch, toolbarModel.getOrder(), fallbackTitle);
+            item = menu.add(0, itemId, toolbarModel.getOrder(), fallbackTitle);
         }
         // The action string is matched case-insensitively. Any value other than "always" or
         // "ifroom" puts the item in the overflow with no icon set.
@@ -1595,29 +1586,29 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             // Only item id 3 with a custom icon takes the action-view path. Other items show the
             // bundled drawable first, and loadMenuIcon then replaces it when the download
             // completes.
-            if (actionViewSearch == 3 && Helper.isValidString(toolbarModel.getIcon()) && !toolbarModel.getIcon().equalsIgnoreCase("default")) {
-                newsFeedMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                loadActionViewIcon(newsFeedMenuItem, drawable, toolbarModel.getIcon());
+            if (itemId == 3 && Helper.isValidString(toolbarModel.getIcon()) && !toolbarModel.getIcon().equalsIgnoreCase("default")) {
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                loadActionViewIcon(item, drawable, toolbarModel.getIcon());
             } else {
-                newsFeedMenuItem.setIcon(drawable).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                item.setIcon(drawable).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (toolbarModel.getIcon() != null && !toolbarModel.getIcon().isEmpty() &&
                         !toolbarModel.getIcon().equalsIgnoreCase("default")) {
-                    loadMenuIcon(newsFeedMenuItem, drawable, toolbarModel.getIcon(), MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    loadMenuIcon(item, drawable, toolbarModel.getIcon(), MenuItem.SHOW_AS_ACTION_ALWAYS);
                 }
             }
         } else if (toolbarModel.getAction().equalsIgnoreCase("ifroom")) {
-            if (actionViewSearch == 3 && Helper.isValidString(toolbarModel.getIcon()) && !toolbarModel.getIcon().equalsIgnoreCase("default")) {
-                newsFeedMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                loadActionViewIcon(newsFeedMenuItem, drawable, toolbarModel.getIcon());
+            if (itemId == 3 && Helper.isValidString(toolbarModel.getIcon()) && !toolbarModel.getIcon().equalsIgnoreCase("default")) {
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+                loadActionViewIcon(item, drawable, toolbarModel.getIcon());
             } else {
-                newsFeedMenuItem.setIcon(drawable).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+                item.setIcon(drawable).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 if (toolbarModel.getIcon() != null && !toolbarModel.getIcon().isEmpty() &&
                         !toolbarModel.getIcon().equalsIgnoreCase("default")) {
-                    loadMenuIcon(newsFeedMenuItem, drawable, toolbarModel.getIcon(), MenuItem.SHOW_AS_ACTION_IF_ROOM);
+                    loadMenuIcon(item, drawable, toolbarModel.getIcon(), MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 }
             }
         } else {
-            newsFeedMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         }
     }
 
@@ -1695,8 +1686,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         // cast context can be obtained. castContext may still be set when Play services is not
         // available.
         int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
-        int result = resultCode;
-        boolean isCastAvailable = result == ConnectionResult.SUCCESS;
+        boolean isCastAvailable = resultCode == ConnectionResult.SUCCESS;
         try {
             castContext = CastContext.getSharedInstance(activity);
             return isCastAvailable;
@@ -1743,7 +1733,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                             awsTopicUtil.subscribeTopic(topic, "default");
                         }
                     } catch (AmazonClientException e) {
-                        Logger.error(logTag2, "Error occurred during subscription", e);
+                        Logger.error(logTag, "Error occurred during subscription", e);
                     }
                 }
             }
@@ -1838,7 +1828,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                     if (drawerList != null) {
                         if (tabIndexes != null) {
                             if (position != 0) {
-                                Category c = categories2.get(position);
+                                Category c = pageCategories.get(position);
                                 // A category missing from homeCategories falls back to drawer item
                                 // 0. For example, if the page's category sits at index 5 of
                                 // homeCategories, drawer item 5 is selected.
@@ -1846,8 +1836,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                                 selectItem(index);
 
 
-                                String configData = menuConfig.type;
-                                if (configData.equalsIgnoreCase("LeftSlidingMenuDrawer") && menuConfig.bottomStripConfig != null) {
+                                String menuType = menuConfig.type;
+                                if (menuType.equalsIgnoreCase("LeftSlidingMenuDrawer") && menuConfig.bottomStripConfig != null) {
                                     if (menuConfig.bottomStripConfig.isStatus()) {
                                         ArrayList<BottomStripActions> bottomstripActions = menuConfig.bottomStripConfig.getBottomStripActions();
                                         if (bottomstripActions != null && bottomstripActions.size() > 0) {
@@ -1936,19 +1926,19 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
             @Override
             public void onPageSelected(int position) {
-                // categories2 must have the same order and size as the pager pages, because both
+                // pageCategories must have the same order and size as the pager pages, because both
                 // analytics and drawer sync index it by page position.
-                logCategoryView(categories2.get(position));
+                logCategoryView(pageCategories.get(position));
                 if (drawerList != null) {
                     if (tabIndexes != null) {
                         if (position != 0) {
-                            Category c = categories2.get(position);
+                            Category c = pageCategories.get(position);
                             int index = (homeCategories.contains(c)) ? homeCategories.indexOf(c) : 0;
                             selectItem(index);
 
 
-                            String configData = menuConfig.type;
-                            if (configData.equalsIgnoreCase("LeftSlidingMenuDrawer") && menuConfig.bottomStripConfig != null) {
+                            String menuType = menuConfig.type;
+                            if (menuType.equalsIgnoreCase("LeftSlidingMenuDrawer") && menuConfig.bottomStripConfig != null) {
                                 if (menuConfig.bottomStripConfig.isStatus()) {
                                     ArrayList<BottomStripActions> bottomstripActions = menuConfig.bottomStripConfig.getBottomStripActions();
                                     if (bottomstripActions != null && bottomstripActions.size() > 0) {
@@ -1970,7 +1960,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                     // For this package the new tab colour is the colour of the page's category.
                     // invalidateOptionsMenu rebuilds the toolbar menu so it can pick up the new
                     // themeColor.
-                    themeColor = categories2.get(position).categoryColor;
+                    themeColor = pageCategories.get(position).categoryColor;
                     tabStrip.setBackgroundColor(Color.parseColor(themeColor));
                     invalidateOptionsMenu();
                 }
@@ -2175,7 +2165,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
      * Looper.myLooper() delivers location callbacks on the calling thread, so this must run on a
      * thread with a looper.
      */
-    private void startLocationUpdates2() {
+    private void startLocationUpdates() {
         Logger.debug(logTag, "startLocationUpdates()");
 
         // Begin by checking if the device has the necessary location settings.
@@ -2224,7 +2214,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         });
     }
 
-    private void stopLocationUpdates2() {
+    private void stopLocationUpdates() {
         Logger.debug(logTag, "stopLocationUpdates()");
 
         // locationEnabled must already hold a value here, since the Boolean is unboxed.
@@ -2280,7 +2270,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         FeaturesConfig featuresConfig;
         try {
 
-            featuresConfig = com.ralvotor.whitelabel.entity.AppConfiguration.getInstance(context).platFormConfig.featuresConfig;
+            featuresConfig = AppConfiguration.getInstance(context).platFormConfig.featuresConfig;
         } catch (Exception e) {
 
             featuresConfig = null;
@@ -2297,7 +2287,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
             String lastScheduledTime = Helper.getPreference(context
                     , MainActivityNewDesign.class.getName(), "popularNewsTime");
-            String scheduleTime = com.ralvotor.whitelabel.entity.AppConfiguration.getInstance(context).platFormConfig.featuresConfig.popularNewsConfig.getTime();
+            String scheduleTime = AppConfiguration.getInstance(context).platFormConfig.featuresConfig.popularNewsConfig.getTime();
 
             if (!lastScheduledTime.equalsIgnoreCase(scheduleTime) || isForceCall) {
 
@@ -2326,9 +2316,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
      * Returns null if building the tooltip throws, so callers must handle a null result. It
      * differs from buildToolbarTooltip only in passing the id through.
      */
-    private TapTarget
-
-    buildToolbarTooltipAt(int imageResource, int color, int id, String title, int textSize) {
+    private TapTarget buildToolbarTooltipAt(int textColor, int color, int id, String title, int textSize) {
 
         try {
 
@@ -2340,7 +2328,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             tooltip.outerCircleColorInt(color);
             tooltip.targetCircleColor(R.color.black);
             tooltip.tintTarget(true);
-            tooltip.textColor(imageResource);
+            tooltip.textColor(textColor);
 
 
             return tooltip;
@@ -2361,8 +2349,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
      * Same settings as buildToolbarTooltipAt but without an id, and it also returns null on any
      * exception.
      */
-    private TapTarget
-    buildToolbarTooltip(int imageResource, int color, String title, int textSize) {
+    private TapTarget buildToolbarTooltip(int textColor, int color, String title, int textSize) {
 
         try {
 
@@ -2374,7 +2361,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             tooltip.outerCircleColorInt(color);
             tooltip.targetCircleColor(R.color.black);
             tooltip.tintTarget(true);
-            tooltip.textColor(imageResource);
+            tooltip.textColor(textColor);
 
             return tooltip;
         } catch (Exception e) {
@@ -2388,7 +2375,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
      * The "homePageToolTip" key is saved from onTargetDismissed and also from the catch block, so a
      * tooltip that fails to start is recorded just like one the user finished.
      */
-    private void showHomeTooltip(int imageResource, int color, View view, String title, int textSize) {
+    private void showHomeTooltip(int textColor, int color, View view, String title, int textSize) {
         final TapTargetSequence dialog = new TapTargetSequence(this);
         try {
 
@@ -2403,7 +2390,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             tooltip.outerCircleColorInt(color);
             tooltip.targetCircleColor(R.color.black);
             tooltip.tintTarget(true);
-            tooltip.textColor(imageResource);
+            tooltip.textColor(textColor);
             tooltip.transparentTarget(false);
 
 
@@ -2489,7 +2476,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
         } else {
 
-            startLocationUpdates2();
+            startLocationUpdates();
         }
     }
 
@@ -2501,7 +2488,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     private void updateWeatherCard() {
 
         Logger.debug(logTag, "updateWeatherCard");
-        String cityName = getLocality2(lastLocation);
+        String cityName = getLocality(lastLocation);
         Logger.debug(logTag, "getLastLocation() " + cityName);
 
         String weatherCityName = Helper.getPreference(activity, WeatherCard.class.getName(), "CITY");
@@ -2532,7 +2519,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
         try {
 
-            homeConfig = com.ralvotor.whitelabel.entity.AppConfiguration.getInstance(activity).design.homeConfig;
+            homeConfig = AppConfiguration.getInstance(activity).design.homeConfig;
 
         } catch (Exception e) {
 
@@ -2647,13 +2634,13 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
             // The preference key includes the website id, so each site keeps its own choice. For
             // example, website id 12 gives "preferCategory12".
-            String catPref = Helper.getPreference(activity, MainActivityNewDesign.class.getName(), "preferCategory" + com.ralvotor.whitelabel.entity.AppConfiguration.getInstance(activity).websiteId);
+            String catPref = Helper.getPreference(activity, MainActivityNewDesign.class.getName(), "preferCategory" + AppConfiguration.getInstance(activity).websiteId);
 
 
             if (hasPersonalisedCat || Helper.isNotEmpty(catPref)) {
 
 
-                Helper.savePreference(activity, MainActivityNewDesign.class.getName(), "preferCategory" + com.ralvotor.whitelabel.entity.AppConfiguration.getInstance(activity).websiteId, catPref);
+                Helper.savePreference(activity, MainActivityNewDesign.class.getName(), "preferCategory" + AppConfiguration.getInstance(activity).websiteId, catPref);
 
                 openUserPersonalFeed();
 
@@ -2672,7 +2659,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         }
 
 
-        String catPref = Helper.getPreference(activity, MainActivityNewDesign.class.getName(), "preferCategory" + com.ralvotor.whitelabel.entity.AppConfiguration.getInstance(activity).websiteId);
+        String catPref = Helper.getPreference(activity, MainActivityNewDesign.class.getName(), "preferCategory" + AppConfiguration.getInstance(activity).websiteId);
 
         if (!Helper.isNotEmpty(catPref)) {
 
@@ -2699,7 +2686,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
         try {
 
-            homeConfig = com.ralvotor.whitelabel.entity.AppConfiguration.getInstance(activity).design.homeConfig;
+            homeConfig = AppConfiguration.getInstance(activity).design.homeConfig;
 
         } catch (Exception e) {
 
@@ -2785,17 +2772,17 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         fragmentAdapter = new FeedFragmentAdapter(getSupportFragmentManager(),
                 getLifecycle());
 
-        appBackground.setBackgroundColor(Color.parseColor(com.ralvotor.whitelabel.entity.AppConfiguration.getInstance().design.appBackgroundColor));
+        appBackground.setBackgroundColor(Color.parseColor(AppConfiguration.getInstance().design.appBackgroundColor));
 
         bannerLogo = (ImageView) findViewById(R.id.toolbar_icon);
 
-        String toolbarLogoUrl = com.ralvotor.whitelabel.entity.AppConfiguration.getInstance(this).design.toolbarConfig.appWideLogo;
+        String toolbarLogoUrl = AppConfiguration.getInstance(this).design.toolbarConfig.appWideLogo;
 
         // The logo falls back from the toolbar-specific URL to the app-wide one. Picasso is called
         // only when a non-empty URL remains.
         if (TextUtils.isEmpty(toolbarLogoUrl))
 
-            toolbarLogoUrl = com.ralvotor.whitelabel.entity.AppConfiguration.getInstance(this).appWideLogo;
+            toolbarLogoUrl = AppConfiguration.getInstance(this).appWideLogo;
 
         if (toolbarLogoUrl != null && !TextUtils.isEmpty(toolbarLogoUrl)) {
 
@@ -2819,7 +2806,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         Helper.applyToolbarStyle(this);
         getSupportActionBar().setTitle("");
 
-        if (com.ralvotor.whitelabel.entity.AppConfiguration.getInstance(this).platFormConfig.featuresConfig.isHideToolbar) {
+        if (AppConfiguration.getInstance(this).platFormConfig.featuresConfig.isHideToolbar) {
 
 
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -2898,10 +2885,10 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
                         searchImgBtn.setVisibility(View.VISIBLE);
 
-                        int colorWhiteInt = Color.parseColor(toolbarConfig.iconsColor);
+                        int iconsColor = Color.parseColor(toolbarConfig.iconsColor);
                         IconDrawable fontIcon = new IconDrawable(this,
                                 FontAwesomeIcons.fa_search);
-                        fontIcon.color(colorWhiteInt);
+                        fontIcon.color(iconsColor);
                         fontIcon.actionBarSize();
                         searchImgBtn.setImageDrawable(fontIcon);
                     }
@@ -2911,19 +2898,19 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             }
         }
 
-        if (com.ralvotor.whitelabel.entity.AppConfiguration.getInstance().design.menuConfig.logo == 1) {
+        if (AppConfiguration.getInstance().design.menuConfig.logo == 1) {
 
-            ImageView moreImg = (ImageView) findViewById(R.id.ivLogo);
-            moreImg.setVisibility(View.VISIBLE);
+            ImageView logoImage = (ImageView) findViewById(R.id.ivLogo);
+            logoImage.setVisibility(View.VISIBLE);
 
             if (TextUtils.isEmpty(toolbarLogoUrl))
 
-                toolbarLogoUrl = com.ralvotor.whitelabel.entity.AppConfiguration.getInstance(this).appWideLogo;
+                toolbarLogoUrl = AppConfiguration.getInstance(this).appWideLogo;
 
             if (toolbarLogoUrl != null && !TextUtils.isEmpty(toolbarLogoUrl)) {
 
                 Picasso.get().load(toolbarLogoUrl).placeholder(R.drawable.splash_text).
-                        into(moreImg);
+                        into(logoImage);
             }
         }
 
@@ -2944,13 +2931,11 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         progressBar = (ProgressBar) findViewById(R.id.pw_spinner);
         adContainer = (RelativeLayout) findViewById(R.id.adrelativeLayout);
 
-        KProgressHUD progessHud = KProgressHUD.create(activity);
-        progessHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progessHud.setCancellable(true);
-        progessHud.setAnimationSpeed(2);
-        progessHud.setDimAmount(0.3f);
-
-        progressHud = progessHud;
+        progressHud = KProgressHUD.create(activity);
+        progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        progressHud.setCancellable(true);
+        progressHud.setAnimationSpeed(2);
+        progressHud.setDimAmount(0.3f);
 
         // Passing false re-arms the alarm only when the configured time has changed since the last
         // stored one.
@@ -2965,7 +2950,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
         // The cast button is shown only when the feature flag is on and checkCastAvailable()
         // returns true, and it is hidden in every other case.
-        if (com.ralvotor.whitelabel.entity.AppConfiguration.getInstance().platFormConfig.featuresConfig.isChromeCast) {
+        if (AppConfiguration.getInstance().platFormConfig.featuresConfig.isChromeCast) {
 
             if (checkCastAvailable()) {
 
@@ -2989,7 +2974,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         try {
             // adConfig stays null when the ads config is missing or feedsAdsConfig is null, and
             // any exception while reading it is swallowed.
-            appAdsConfig = com.ralvotor.whitelabel.entity.AppConfiguration.getInstance(activity).platFormConfig.appAdsConfig;
+            appAdsConfig = AppConfiguration.getInstance(activity).platFormConfig.appAdsConfig;
             feedsAdsConfig = appAdsConfig.feedsAdsConfig;
             if (feedsAdsConfig != null)
                 adConfig = feedsAdsConfig.getStickyBannerAdConfig();
@@ -3000,8 +2985,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
         bottomStrip = (RelativeLayout) findViewById(R.id.homeBottomStrip);
         bottomStripLayout = (LinearLayout) findViewById(R.id.homeBottomStripLL);
-        bottomContainer = (RelativeLayout) findViewById(R.id.rlHome);
-        bottomStripLayout2 = (RelativeLayout) findViewById(R.id.rlWatch);
+        bottomStripFirstItem = (RelativeLayout) findViewById(R.id.rlHome);
+        bottomStripSecondItem = (RelativeLayout) findViewById(R.id.rlWatch);
         bottomStripThirdItem = (RelativeLayout) findViewById(R.id.rlPhotos);
         bottomStripFourthItem = (RelativeLayout) findViewById(R.id.rlTravel);
         bottomStripIcon1 = (ImageView) findViewById(R.id.ivHome);
@@ -3009,7 +2994,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         bottomStripIcon3 = (ImageView) findViewById(R.id.ivPhotos);
         bottomStripIcon4 = (ImageView) findViewById(R.id.ivTravel);
         bottomStripLabel1 = (TextView) findViewById(R.id.tvHome);
-        titleView = (TextView) findViewById(R.id.tvWatch);
+        bottomStripLabel2 = (TextView) findViewById(R.id.tvWatch);
         bottomStripLabel3 = (TextView) findViewById(R.id.tvPhotos);
         bottomStripLabel4 = (TextView) findViewById(R.id.tvTravel);
 
@@ -3021,7 +3006,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     private ArrayList<Category> categoryList;
 
     private void addUserProfileMenuItem(@NonNull Bitmap image, MenuItem item, int showAsAction) {
-        Logger.d(logTag2, "userProfileWork");
+        Logger.d(logTag, "userProfileWork");
         View actionView = LayoutInflater.from(activity).inflate(R.layout.custom_action_item_layout, null, false);
         AvatarView avatarViewImage = actionView.findViewById(R.id.action_item_icon_avatar);
         CircleImageView cimage_view = actionView.findViewById(R.id.action_item_icon);
@@ -3066,12 +3051,12 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         // Starts at 1 because entry 0 is the home item, whose tooltip is shown on its own at the
         // end of this method.
         for (int i = 1; i < toolbarModels.size(); i++) {
-            String toolTipMessage2 = toolbarModels.get(i).getToolTipMessage();
+            String toolTipMessage = toolbarModels.get(i).getToolTipMessage();
             if (toolbarModels.get(i).getAction().equalsIgnoreCase("always")) {
-                if (toolTipMessage2 != null && !toolTipMessage2.isEmpty()) {
-                    TapTarget toolTip1 = buildToolbarTooltipAt(textColor, android.graphics.Color.parseColor(colorcode), toolbarModels.get(i).getMenuId(), toolbarModels.get(i).getToolTipMessage(), 25);
-                    if (toolTip1 != null)
-                        cardItems.add(toolTip1);
+                if (toolTipMessage != null && !toolTipMessage.isEmpty()) {
+                    TapTarget itemToolTip = buildToolbarTooltipAt(textColor, Color.parseColor(colorcode), toolbarModels.get(i).getMenuId(), toolbarModels.get(i).getToolTipMessage(), 25);
+                    if (itemToolTip != null)
+                        cardItems.add(itemToolTip);
                 }
             } else if (toolbarModels.get(i).getAction().equalsIgnoreCase("never")) {
                 personalisedEnabled = true;
@@ -3079,15 +3064,15 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         }
 
         if (personalisedEnabled) {
-            TapTarget toolTip2 = buildToolbarTooltip(textColor, android.graphics.Color.parseColor(colorcode), getResources().getString(R.string.more), 25);
-            if (toolTip2 != null)
-                cardItems.add(toolTip2);
+            TapTarget moreToolTip = buildToolbarTooltip(textColor, Color.parseColor(colorcode), getResources().getString(R.string.more), 25);
+            if (moreToolTip != null)
+                cardItems.add(moreToolTip);
         }
 
         // Guarded because an empty toolbar list has no home item to point the tooltip at.
         if (toolbarModels.size() > 0) {
             View menuItemView = findViewById(toolbarModels.get(0).getMenuId());
-            showHomeTooltip(textColor, android.graphics.Color.parseColor(colorcode), menuItemView, toolbarModels.get(0).getToolTipMessage(), 25);
+            showHomeTooltip(textColor, Color.parseColor(colorcode), menuItemView, toolbarModels.get(0).getToolTipMessage(), 25);
         }
     }
 
@@ -3095,14 +3080,14 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         // Flattens the tree one level deep, each parent followed by its children: A(a1, a2), B
         // becomes A, a1, a2, B.
         if (menuConfig.showAllCat) {
-            categories2 = new ArrayList<>();
+            pageCategories = new ArrayList<>();
             for (int i = 0; i < originalCategories.size(); i++) {
-                categories2.add(originalCategories.get(i));
-                categories2.addAll(originalCategories.get(i).subCategories);
+                pageCategories.add(originalCategories.get(i));
+                pageCategories.addAll(originalCategories.get(i).subCategories);
             }
         } else {
-            categories2 = new ArrayList<>();
-            categories2.add(category);
+            pageCategories = new ArrayList<>();
+            pageCategories.add(category);
             // With a single category there is only one page, so the tab strip is hidden.
             tabStrip.setVisibility(View.GONE);
         }
@@ -3228,7 +3213,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         }
     }
 
-    private void buildLocationSettingsRequest2() {
+    private void buildLocationSettingsRequest() {
         Logger.d(logTag, "buildLocationSettingsRequest()");
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         // locationRequest has to be built before this runs, because the settings request is made
@@ -3306,13 +3291,13 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         }
     }
 
-    private void positionCastButtonAboveView(int anchorViewIdInt) {
+    private void positionCastButtonAboveView(int anchorViewId) {
         // castPosition records the chosen layout: 1 is bottom end, 2 is above an anchor view, 3 is
         // bottom right.
         castPosition = 2;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) activity.getResources().getDimension(R.dimen.cast_button_dimension), (int) activity.getResources().getDimension(R.dimen.cast_button_dimension));
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        lp.addRule(RelativeLayout.ABOVE, anchorViewIdInt);
+        lp.addRule(RelativeLayout.ABOVE, anchorViewId);
         // setMargins takes raw pixels, so these 10s are not scaled for screen density.
         lp.setMargins(0, 0, 10, 10);
         castButton.setLayoutParams(lp);
@@ -3403,7 +3388,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     }
 
 
-    private void checkAppUpdates2() {
+    private void checkAppUpdates() {
         Logger.d("MainActivity", "checkAppUpdates()");
         AppUpgradeConfig appUpgradeConfig = null;
         try {
@@ -3418,8 +3403,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
 // Requests the update info and checks whether an update is available.
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-            // 2: an update is available
-            if (appUpdateInfo.updateAvailability() == 2) {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                 Logger.d("MainActivity", "checkAppUpdates()- update available");
                 // With no upgrade config no prompt is shown, even when an update is available.
                 if (finalAppUpgradeConfig != null) {
@@ -3430,12 +3414,10 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                     if (finalAppUpgradeConfig.getType().equals("flexible")) {
                         Logger.d("MainActivity", "checkAppUpdates() update type flexible");
 
-                        // 0: flexible update
-                        requestAppUpdate(appUpdateInfo, 0, appUpdateRequestCode);
+                        requestAppUpdate(appUpdateInfo, AppUpdateType.FLEXIBLE, appUpdateRequestCode);
                     } else {
                         Logger.d("MainActivity", "checkAppUpdates() update type immediate");
-                        // 1: immediate update
-                        requestAppUpdate(appUpdateInfo, 1, immediateRequestCode);
+                        requestAppUpdate(appUpdateInfo, AppUpdateType.IMMEDIATE, immediateRequestCode);
                     }
                 }
             }
@@ -3467,10 +3449,10 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                             // search once a match is found.
                             break;
                         } else {
-                            ArrayList<Category> categories2 = originalCategories.get(j).subCategories;
-                            if (categories2 != null && categories2.size() > 0) {
-                                for (int k = 0; k < categories2.size(); k++) {
-                                    if (selectedCatIds.get(i).equalsIgnoreCase(categories2.get(k).categoryId)) {
+                            ArrayList<Category> subCategories = originalCategories.get(j).subCategories;
+                            if (subCategories != null && subCategories.size() > 0) {
+                                for (int k = 0; k < subCategories.size(); k++) {
+                                    if (selectedCatIds.get(i).equalsIgnoreCase(subCategories.get(k).categoryId)) {
                                         isCategoryAvailable = true;
                                         break;
                                     }
@@ -3638,10 +3620,10 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             currentCategory = selectedCategory;
             showHomeCategory();
         } else if (id == 12) {
-            final ImageView closeIV = (ImageView) findViewById(com.dh.android.R.id.closeMenuIV);
+            final ImageView closeIV = (ImageView) findViewById(R.id.closeMenuIV);
             showRevealMenu();
             // setImageTintList exists only from API 21; older devices keep the untinted icon.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 closeIV.setImageTintList(ColorStateList.valueOf(Color.parseColor(menuConfig.colorForMenuText)));
             closeIV.setOnClickListener(v -> hideRevealMenu());
         } else if (id == 13) {
@@ -3746,8 +3728,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     }
 
     public void setupViewPagers() {
-        viewPager = (ViewPager) findViewById(com.dh.android.R.id.pager);
-        shortStoryPager = (ViewPager2) findViewById(com.dh.android.R.id.shortStoryPager);
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        shortStoryPager = (ViewPager2) findViewById(R.id.shortStoryPager);
 
         viewPager.setVisibility(View.VISIBLE);
         shortStoryPager.setVisibility(View.GONE);
@@ -3775,13 +3757,12 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     }
 
     /**
-     * Shows a category in the main pager: picks the page list (categories2) by menu type, rebuilds
+     * Shows a category in the main pager: picks the page list (pageCategories) by menu type, rebuilds
      * the pager, then sets the toolbar title and banner.
      */
     public void openCategory(Category category, int index, boolean isClicked) {
         logCategoryView(category);
 
-        long pre = System.currentTimeMillis();
         // Only drawer and tab-bar menus follow a category's own sub-categories; every other menu
         // type always shows homeCategories.
         if (menuConfig.type.equalsIgnoreCase("LeftSlidingMenuDrawer") || menuConfig.type.equalsIgnoreCase("TabBarMenu")) {
@@ -3805,14 +3786,14 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             } else {
                 // The list is emptied and the adapter notified before the sub-categories are
                 // assigned, so the pager first drops the previous category's pages.
-                categories2 = new ArrayList<>();
+                pageCategories = new ArrayList<>();
                 if (featuresConfig.isShortNewsApp)
                     fragmentAdapter.notifyDataSetChanged();
                 else
                     pagerAdapter.notifyDataSetChanged();
                 // A null sub-category list becomes an empty one so the size check further down
                 // does not throw.
-                categories2 = category.subCategories != null ? category.subCategories : new ArrayList<>();
+                pageCategories = category.subCategories != null ? category.subCategories : new ArrayList<>();
                 if (category.subCategories != null) {
                     // Only two or more sub-categories get tabs; one or none goes through
                     // updateCategories, the same path as a direct tap.
@@ -3830,7 +3811,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                 }
             }
         } else {
-            categories2 = homeCategories;
+            pageCategories = homeCategories;
             pagerAdapter.notifyDataSetChanged();
             tabStrip.setVisibility(View.VISIBLE);
         }
@@ -3841,12 +3822,12 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         }
 
         // A single page needs no tab row, so the strip is hidden whichever branch filled
-        // categories2.
-        if (categories2.size() == 1)
+        // pageCategories.
+        if (pageCategories.size() == 1)
             tabStrip.setVisibility(View.GONE);
         if (featuresConfig.isShortNewsApp) {
             // Detaching and reattaching the adapter makes the pager rebuild its pages from the new
-            // categories2 rather than keep the previous category's pages.
+            // pageCategories rather than keep the previous category's pages.
             shortStoryPager.setAdapter(null);
             shortStoryPager.setAdapter(fragmentAdapter);
         } else {
@@ -3971,13 +3952,13 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                 public void onDrawerClosed(View view) {
                     super.onDrawerClosed(view);
 
-                    if (selectedCategory2 != null) {
+                    if (pendingGroupCategory != null) {
                         // Category id "0" is treated as the current home screen. A target whose
                         // parent index is not 0 is reached by moving the pager instead of
                         // reopening a category. currentCategory must not be null here.
-                        if (Helper.isNotEmpty(currentCategory.categoryId) && currentCategory.categoryId.equalsIgnoreCase("0") && selectedCategory2.getParentIndex() != 0) {
+                        if (Helper.isNotEmpty(currentCategory.categoryId) && currentCategory.categoryId.equalsIgnoreCase("0") && pendingGroupCategory.getParentIndex() != 0) {
                             dismissProgressHud();
-                            Integer parentIndex = selectedCategory2.getParentIndex();
+                            Integer parentIndex = pendingGroupCategory.getParentIndex();
                             viewPager.setCurrentItem(parentIndex);
                         } else {
                             HomeConfig homeConfig = AppConfiguration.getInstance(activity).design.homeConfig;
@@ -3989,7 +3970,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                             /**
                              * If the category is in the horizontal home list, open home first
                              */
-                            if (catList != null && catList.size() > 0 && catList.contains(selectedCategory2.categoryId)) {
+                            if (catList != null && catList.size() > 0 && catList.contains(pendingGroupCategory.categoryId)) {
                                 selectedCategory = new Category(homeCategories.get(0).categoryId, homeCategories.get(0).Name, homeCategories.get(0).type, homeCategories.get(0).icon, homeCategories.get(0).subCategories, homeCategories.get(0).link);
                                 openCategory(selectedCategory, 1, false);
 
@@ -4001,29 +3982,29 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                                     updateNavigationIcons(1);
                                 }
                                 dismissProgressHud();
-                                viewPager.setCurrentItem(selectedCategory2.parentIndex);
+                                viewPager.setCurrentItem(pendingGroupCategory.parentIndex);
 
                             } else {
 
 
-                                // Only the first entry in categories2 with a matching id is used,
+                                // Only the first entry in pageCategories with a matching id is used,
                                 // and the pager jumps there without animation. If no id matches,
                                 // the pager stays where it is.
                                 if (menuConfig.showAllCat) {
                                     dismissProgressHud();
-                                    for (int i = 0; i < categories2.size(); i++) {
-                                        if (categories2.get(i).categoryId.equals(selectedCategory2.categoryId)) {
+                                    for (int i = 0; i < pageCategories.size(); i++) {
+                                        if (pageCategories.get(i).categoryId.equals(pendingGroupCategory.categoryId)) {
                                             if (featuresConfig.isShortNewsApp) shortStoryPager.setCurrentItem(i, false); else viewPager.setCurrentItem(i, false);
                                             break;
                                         }
                                     }
                                 } else {
-                                    openCategory(selectedCategory2, 1, false);
+                                    openCategory(pendingGroupCategory, 1, false);
                                 }
 
                             }
                         }
-                        selectedCategory2 = null;
+                        pendingGroupCategory = null;
                     }
 
                     // A child index of -1 shows the pending category's own parent page. Any other
@@ -4077,8 +4058,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                                 }
                             } else if (menuConfig != null && menuConfig.showAllCat) {
                                 dismissProgressHud();
-                                for (int i = 0; i < categories2.size(); i++) {
-                                    if (categories2.get(i).categoryId.equals(pendingCategory.categoryId)) {
+                                for (int i = 0; i < pageCategories.size(); i++) {
+                                    if (pageCategories.get(i).categoryId.equals(pendingCategory.categoryId)) {
                                         if (featuresConfig.isShortNewsApp) shortStoryPager.setCurrentItem(i, false); else viewPager.setCurrentItem(i, false);
                                         break;
                                     }
@@ -4204,9 +4185,9 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                                     // request are all built before the permission check, which
                                     // comes last.
                                     if (AppConfiguration.getInstance().platFormConfig.featuresConfig.weatherConfig != null && AppConfiguration.getInstance(activity).platFormConfig.featuresConfig.weatherConfig.isStatus()) {
-                                        createLocationCallback2();
-                                        createLocationRequest2();
-                                        buildLocationSettingsRequest2();
+                                        createLocationCallback();
+                                        createLocationRequest();
+                                        buildLocationSettingsRequest();
                                         checkLocationPermission();
                                     }
                                 } else {
@@ -4340,11 +4321,11 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == categoryMenuIdOffset) {
+        } else if (requestCode == AUTOCOMPLETE_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
 
-                Place select = Autocomplete.getPlaceFromIntent(intent);
-                String name = select.getName().toString();
+                Place place = Autocomplete.getPlaceFromIntent(intent);
+                String name = place.getName().toString();
                 if (Helper.isNotEmpty(name)) {
                     Helper.saveStringPref(activity, WeatherCard.class.getName(), "CITY", name);
                 }
@@ -4398,7 +4379,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             // declines, locationEnabled is set to false.
             if (resultCode == RESULT_OK) {
                 Logger.log(logTag, "User agreed to make required location settings changes.");
-                startLocationUpdates2();
+                startLocationUpdates();
             } else if (resultCode == RESULT_CANCELED) {
                 Logger.log(logTag, "User chose not to make required location settings changes.");
                 locationEnabled = Boolean.FALSE;
@@ -4491,12 +4472,12 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         // the default layout.
         try {
             if (menuConfig.type.equalsIgnoreCase("TopTabsPagerMenu") || menuConfig.type.equalsIgnoreCase("TabBarMenu")) {
-                setContentView(com.dh.android.R.layout.activity_main_tabs_menu);
+                setContentView(R.layout.activity_main_tabs_menu);
             }else {
-                setContentView(com.dh.android.R.layout.activity_main_new_design);
+                setContentView(R.layout.activity_main_new_design);
             }
         }catch (Exception e){
-            setContentView(com.dh.android.R.layout.activity_main_new_design);
+            setContentView(R.layout.activity_main_new_design);
         }
         // The session check runs when e-paper login is 1 or premium config asks for login.
         // userSession is created here only on first need, and an existing login is invalidated.
@@ -4515,7 +4496,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
         // This must follow setContentView, because findViewById returns null until a layout is
         // set.
-        drawerLayout = (DrawerLayout) findViewById(com.dh.android.R.id.drawer_layout);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         setupViews();
         setupMenu();
@@ -4529,10 +4510,10 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Any trigger type except "other" uses checkAppUpdates2. "other" falls back to
+            // Any trigger type except "other" uses checkAppUpdates. "other" falls back to
             // Helper.checkAppUpgrade, but only when a package name is configured.
             if (appUpgradeConfig != null && !appUpgradeConfig.getTriggerType().equals("other")) {
-                checkAppUpdates2();
+                checkAppUpdates();
             } else if (appUpgradeConfig != null && !TextUtils.isEmpty(appUpgradeConfig.getPackageName())) {
                 Helper.checkAppUpgrade(activity);
             }
@@ -4571,7 +4552,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         // throws IllegalArgumentException even when the default color would have replaced it.
         int color = Color.parseColor(toolbarConfig.iconsColor);
         if (Helper.getInstance().shouldUseDefaultIconColor(activity)) {
-            color = activity.getResources().getColor(com.dh.android.R.color.toolbar_icon_color);
+            color = activity.getResources().getColor(R.color.toolbar_icon_color);
         }
 
         IconDrawable searchIcon = new IconDrawable(this, FontAwesomeIcons.fa_search);
@@ -4582,19 +4563,19 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         newsReadIcon.color(color);
         newsReadIcon.actionBarSize();
 
-        Drawable languageIcon = getResources().getDrawable(com.dh.android.R.drawable.change_language);
+        Drawable languageIcon = getResources().getDrawable(R.drawable.change_language);
         // mutate() keeps the color filter from tinting other uses of the same resource drawable,
         // which share state.
         languageIcon.mutate().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
         // Left untinted, so the live TV icon keeps its own colors.
-        Drawable liveTv = getResources().getDrawable(com.dh.android.R.drawable.live_tv_icon);
+        Drawable liveTv = getResources().getDrawable(R.drawable.live_tv_icon);
 
         IconDrawable ePaperIcon = new IconDrawable(this, FontAwesomeIcons.fa_newspaper_o);
         ePaperIcon.color(color);
         ePaperIcon.actionBarSize();
 
-        Drawable popularNewsMD = new IconDrawable(activity, MaterialIcons.md_trending_up)
+        Drawable popularNewsIcon = new IconDrawable(activity, MaterialIcons.md_trending_up)
             .color(color)
             .actionBarSize();
 
@@ -4613,13 +4594,13 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         savedIcon.actionBarSize();
 
 
-        Drawable menuBar2 = new IconDrawable(activity, MaterialIcons.md_settings)
+        Drawable settingsIcon = new IconDrawable(activity, MaterialIcons.md_settings)
             .color(color)
             .actionBarSize();
 
-        IconDrawable crime = new IconDrawable(this, FontAwesomeIcons.fa_hacker_news);
-        crime.color(color);
-        crime.actionBarSize();
+        IconDrawable categoryIcon = new IconDrawable(this, FontAwesomeIcons.fa_hacker_news);
+        categoryIcon.color(color);
+        categoryIcon.actionBarSize();
 
         Drawable pollMenu = new IconDrawable(activity, MaterialIcons.md_poll).color(color).actionBarSize();
 
@@ -4634,15 +4615,15 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
         // The e-paper icon is a bitmap resource for one package and the font icon for all others.
         // The theme-aware getDrawable overload needs API 21.
-        Drawable eFeed;
+        Drawable ePaperDrawable;
         if (getPackageName().equalsIgnoreCase("com.example.apps.alpha")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                eFeed = getResources().getDrawable(com.dh.android.R.drawable.epaper, activity.getTheme());
+                ePaperDrawable = getResources().getDrawable(R.drawable.epaper, activity.getTheme());
             } else {
-                eFeed = getResources().getDrawable(com.dh.android.R.drawable.epaper);
+                ePaperDrawable = getResources().getDrawable(R.drawable.epaper);
             }
         } else {
-            eFeed = ePaperIcon;
+            ePaperDrawable = ePaperIcon;
         }
 
         // This package draws the e-paper and search icons in themeColor instead of the toolbar
@@ -4651,14 +4632,14 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             IconDrawable statesmanIcon = new IconDrawable(this, FontAwesomeIcons.fa_newspaper_o);
             statesmanIcon.color(Color.parseColor(themeColor));
             statesmanIcon.actionBarSize();
-            eFeed = statesmanIcon;
+            ePaperDrawable = statesmanIcon;
             searchIcon = new IconDrawable(this, FontAwesomeIcons.fa_search);
             searchIcon.color(Color.parseColor(themeColor));
             searchIcon.actionBarSize();
         }
 
         // Category items are added before any toolbar action.
-        addCategoryMenuItems(menu, crime);
+        addCategoryMenuItems(menu, categoryIcon);
         // Each action needs both its config flag and a matching toolbarModelMap key. The integers
         // passed are distinct across all actions here (1 to 21, with gaps), and they do not follow
         // the order of the calls.
@@ -4680,14 +4661,14 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         }
 
         if (toolbarConfig.getToolbarOrTabBarActions().isEPaper && toolbarModelMap.containsKey("epaper")) {
-            addActionItem(menu, eFeed, toolbarModelMap.get("epaper"), 4, "E-Paper");
+            addActionItem(menu, ePaperDrawable, toolbarModelMap.get("epaper"), 4, "E-Paper");
         }
 
         // Because && short-circuits, popularNewsConfig is read only when isPopularPost is set, and
         // it must be non-null then. The same holds for pollsConfig and personalisationConfig
         // below.
         if (toolbarConfig.getToolbarOrTabBarActions().isPopularPost && AppConfiguration.getInstance(activity).platFormConfig.featuresConfig.popularNewsConfig.isEnable() && toolbarModelMap.containsKey("popularPost")) {
-            addActionItem(menu, popularNewsMD, toolbarModelMap.get("popularPost"), 5, "Popular News");
+            addActionItem(menu, popularNewsIcon, toolbarModelMap.get("popularPost"), 5, "Popular News");
         }
 
         if (toolbarConfig.getToolbarOrTabBarActions().isPoll && AppConfiguration.getInstance(activity).platFormConfig.featuresConfig.pollsConfig.isEnable() && toolbarModelMap.containsKey("poll")) {
@@ -4714,7 +4695,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                 // Context.getDrawable(int) needs API 21. Older versions add the same item with no
                 // icon.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    Drawable login = activity.getDrawable(com.dh.android.R.drawable.ic_account_box_black_24dp);
+                    Drawable login = activity.getDrawable(R.drawable.ic_account_box_black_24dp);
                     addActionItem(menu, login, toolbarModelMap.get("login"), 17, "Login");
                 } else {
                     addActionItem(menu, null, toolbarModelMap.get("login"), 17, "Login");
@@ -4727,7 +4708,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             if (toolbarConfig.getToolbarOrTabBarActions().isLogoutFeature) {
                 if (toolbarModelMap.containsKey("logout")) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        Drawable logOut = activity.getDrawable(com.dh.android.R.drawable.ic_account_box_black_24dp);
+                        Drawable logOut = activity.getDrawable(R.drawable.ic_account_box_black_24dp);
                         addActionItem(menu, logOut, toolbarModelMap.get("logout"), 18, "GUEST");
 
                     } else {
@@ -4747,8 +4728,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                         toolbarModel.setIcon("http://cdn.example/avatar/default.png");
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        Drawable ic_account_box_black_24dp = activity.getDrawable(com.dh.android.R.drawable.ic_account_box_black_24dp);
-                        addActionItem(menu, ic_account_box_black_24dp, toolbarModel, 19, "User");
+                        Drawable userIcon = activity.getDrawable(R.drawable.ic_account_box_black_24dp);
+                        addActionItem(menu, userIcon, toolbarModel, 19, "User");
                     } else {
                         addActionItem(menu, null, toolbarModel, 19, "User");
                     }
@@ -4769,7 +4750,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         }
 
         if (toolbarConfig.getToolbarOrTabBarActions().isSetting && toolbarModelMap.containsKey("setting")) {
-            addActionItem(menu, menuBar2, toolbarModelMap.get("setting"), 10, "Settings");
+            addActionItem(menu, settingsIcon, toolbarModelMap.get("setting"), 10, "Settings");
         }
         // News For Me also needs the remote-config preference flag, which reads as false when it
         // has never been stored.
@@ -4823,7 +4804,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         // The flag is cleared even when no valid locality was resolved, so later location updates
         // are ignored either way.
         if (waitingForLocation) {
-            String locality = getLocality2(location);
+            String locality = getLocality(location);
             if (Helper.isValidString(locality)) {
                 // The page shown in viewPager must be a CategoryFeedFragment, or this cast throws
                 // ClassCastException.
@@ -4953,7 +4934,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         for (int i = 0; i < categoryMenuIds.size(); i++) {
             if (id == categoryMenuIds.get(i)) {
                 // For example, an item id of 103 opens toolbar category position 3.
-                openToolbarCategory(categoryMenuIds.get(i) - 100);
+                openToolbarCategory(categoryMenuIds.get(i) - categoryMenuIdOffset);
                 return true;
             }
         }
@@ -4974,8 +4955,8 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
         // This copies the last breaking-news sent time into the key read later as the saved time.
         // If it was never stored, whatever the getter returns for a missing key is copied.
-        String breadString = Helper.getStringPreference(activity, MyFirebaseMessagingService.class.getName(), "breaking_sent_on");
-        Helper.saveStringPreference(activity, MyFirebaseMessagingService.class.getName(), "breaking_time_to_be_saved", breadString);
+        String breakingSentOn = Helper.getStringPreference(activity, MyFirebaseMessagingService.class.getName(), "breaking_sent_on");
+        Helper.saveStringPreference(activity, MyFirebaseMessagingService.class.getName(), "breaking_time_to_be_saved", breakingSentOn);
 
         // This pairs with the registration in onResume. The receiver is only live while the
         // activity is resumed.
@@ -4989,7 +4970,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         } catch (Exception e) {
             e.printStackTrace();
         }
-        stopLocationUpdates2();
+        stopLocationUpdates();
     }
 
     @Override
@@ -5045,7 +5026,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             else if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED)
             {
                 Logger.debug(logTag, "Permission Granted");
-                startLocationUpdates2();
+                startLocationUpdates();
             }
 
             else {
@@ -5127,7 +5108,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
         if (appUpdateManager != null) {
             appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-                if (appUpdateInfo.installStatus() == 11) {
+                if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                     showUpdateDownloadedSnackbar();
                 }
             });
@@ -5184,7 +5165,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
     public void openNewsForMe() {
         Intent newsForMe = new Intent(getBaseContext(), NewsForMeActivity.class);
-        newsForMe.putExtra("original_categories_to_be_pass", originalCategories);
+        newsForMe.putExtra(ORIGINAL_CATEGORIES_TO_BE_PASS, originalCategories);
         startActivity(newsForMe);
     }
 
@@ -5203,7 +5184,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             // When the current category has id "0" and the parent index is non-zero, the tap
             // switches the pager page instead of opening a new screen. A non-zero child index is
             // also passed to that page's fragment.
-            if (pageIndex != 0 && Helper.isValidString(((Category) currentCategory).categoryId) && ((Category) currentCategory).categoryId.equalsIgnoreCase("0")){
+            if (pageIndex != 0 && Helper.isValidString(currentCategory.categoryId) && currentCategory.categoryId.equalsIgnoreCase("0")){
 
                 viewPager.setCurrentItem(pageIndex);
                 if (childIndex != 0) {
@@ -5260,7 +5241,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
          */
         private Fragment createCategoryFragment(Integer key) {
             try {
-                String categoryId = categories2.get(key).categoryId;
+                String categoryId = pageCategories.get(key).categoryId;
                 Fragment fragment ;
                 if (Helper.isValidString(categoryId) && categoryId.equalsIgnoreCase("001")) {
                     return new PersonalisedFeedHelper();
@@ -5286,25 +5267,25 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                             String sectionType = model.otherCategoryConfigDesign.sectionType;
                             if (sectionType != null && !TextUtils.isEmpty(sectionType)) {
                                 if (sectionType.equalsIgnoreCase("brief")) {
-                                    fragment = BriefFeedFragment.newInstance(categories2.get(key),categories2,model,MainActivityNewDesign.this);
+                                    fragment = BriefFeedFragment.newInstance(pageCategories.get(key),pageCategories,model,MainActivityNewDesign.this);
                                 }
                                 else {
-                                    fragment = CategoryFeedFragment.newInstance(categories2.get(key),getNativeAdQueue());
+                                    fragment = CategoryFeedFragment.newInstance(pageCategories.get(key),getNativeAdQueue());
                                 }
                             }else {
-                                fragment = CategoryFeedFragment.newInstance(categories2.get(key),getNativeAdQueue());
+                                fragment = CategoryFeedFragment.newInstance(pageCategories.get(key),getNativeAdQueue());
                             }
                         } else {
-                            fragment = CategoryFeedFragment.newInstance(categories2.get(key),getNativeAdQueue());
+                            fragment = CategoryFeedFragment.newInstance(pageCategories.get(key),getNativeAdQueue());
                         }
                     } else {
-                        fragment = CategoryFeedFragment.newInstance(categories2.get(key),getNativeAdQueue());
+                        fragment = CategoryFeedFragment.newInstance(pageCategories.get(key),getNativeAdQueue());
                     }
                     return fragment;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return CategoryFeedFragment.newInstance(categories2.get(key),getNativeAdQueue());
+                return CategoryFeedFragment.newInstance(pageCategories.get(key),getNativeAdQueue());
             }
         }
 
@@ -5316,7 +5297,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
         @Override
         public int getItemCount() {
-            return categories2.size();
+            return pageCategories.size();
         }
 
 
@@ -5363,7 +5344,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         private Fragment createCategoryFragment(Integer key) {
             try
             {
-                String categoryId = categories2.get(key).categoryId;
+                String categoryId = pageCategories.get(key).categoryId;
                 Fragment fragment;
                 if (Helper.isValidString(categoryId) && categoryId.equalsIgnoreCase("001")) {
                     return new PersonalisedFeedHelper();
@@ -5384,26 +5365,26 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                             String sectionType = model.otherCategoryConfigDesign.sectionType;
                             if (sectionType != null && !TextUtils.isEmpty(sectionType)) {
                                 if (sectionType.equalsIgnoreCase("brief")) {
-                                    fragment = BriefFeedFragment.newInstance(categories2.get(key),categories2,model,MainActivityNewDesign.this);
+                                    fragment = BriefFeedFragment.newInstance(pageCategories.get(key),pageCategories,model,MainActivityNewDesign.this);
                                 }
                                 else {
-                                    fragment = CategoryFeedFragment.newInstance(categories2.get(key),getNativeAdQueue());
+                                    fragment = CategoryFeedFragment.newInstance(pageCategories.get(key),getNativeAdQueue());
                                 }
                             }else {
-                                fragment = CategoryFeedFragment.newInstance(categories2.get(key),getNativeAdQueue());
+                                fragment = CategoryFeedFragment.newInstance(pageCategories.get(key),getNativeAdQueue());
                             }
                         } else {
-                            fragment = CategoryFeedFragment.newInstance(categories2.get(key),getNativeAdQueue());
+                            fragment = CategoryFeedFragment.newInstance(pageCategories.get(key),getNativeAdQueue());
                         }
                     } else {
-                        fragment = CategoryFeedFragment.newInstance(categories2.get(key),getNativeAdQueue());
+                        fragment = CategoryFeedFragment.newInstance(pageCategories.get(key),getNativeAdQueue());
                     }
 
                     return fragment;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return CategoryFeedFragment.newInstance(categories2.get(key),getNativeAdQueue());
+                return CategoryFeedFragment.newInstance(pageCategories.get(key),getNativeAdQueue());
             }
         }
 
@@ -5413,7 +5394,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
 
         @Override
         public int getCount() {
-            return categories2.size();
+            return pageCategories.size();
         }
 
         @Override
@@ -5427,7 +5408,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
          */
         @Override
         public CharSequence getPageTitle(int position) {
-            return categories2.get(position).Name.toUpperCase();
+            return pageCategories.get(position).Name.toUpperCase();
         }
 
         /**
@@ -5616,7 +5597,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
             else {
                 Helper.prepareForCategoryChange(activity);
                 if (progressHud != null) progressHud.show();
-                selectedCategory2 = category;
+                pendingGroupCategory = category;
                 if (menuConfig.type.equalsIgnoreCase("LeftSlidingMenuDrawer")) {//Update Navigation bottom bar
                     drawerLayout.closeDrawer(Gravity.START);
                     if (menuConfig.type.equalsIgnoreCase("LeftSlidingMenuDrawer")
@@ -5639,14 +5620,14 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
                 if (menuConfig.type.equalsIgnoreCase("TabBarMenu")) {
                     // Menu items are reset only when another category object was already selected.
                     // This is a reference comparison, not an id comparison.
-                    if (selectedCategory != null && selectedCategory2 != selectedCategory) {
+                    if (selectedCategory != null && pendingGroupCategory != selectedCategory) {
                         uncheckMenuItems();
                         menuItem.setChecked(true);
                     }
-                    // selectedCategory2 is cleared once it has been opened, so it is non-null
+                    // pendingGroupCategory is cleared once it has been opened, so it is non-null
                     // afterwards only for non-TabBarMenu layouts.
-                    openCategory(selectedCategory2, 1, false);
-                    selectedCategory2 = null;
+                    openCategory(pendingGroupCategory, 1, false);
+                    pendingGroupCategory = null;
                 }
             }
             // Returning true consumes the click, so the list does not run its default expand or
