@@ -10,7 +10,7 @@ import com.dh.android.R;
 import com.ralvotor.whitelabel.commonActivites.SimpleScreenActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.other.helper.Helper;
-import com.ralvotor.whitelabel.other.utilities.LoginManager2;
+import com.ralvotor.whitelabel.other.utilities.UserSession;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public class CustomFormActivity extends SimpleScreenActivity {
             return;
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put("session_key", String.valueOf(new LoginManager2(this).getSessionKey()));
+        params.put("session_key", String.valueOf(new UserSession(this).getSessionKey()));
         params.put("nick", AppConfiguration.getInstance(this).platFormConfig.featuresConfig.readAfterLoginConfig.getNick());
         params.put("name", value);
         VolleyRequestManager.getInstance(this).post(AppConfiguration.BUILD_BASED_BASE_API + "v1/customuserprofile/save", params,

@@ -83,7 +83,7 @@ import com.ralvotor.whitelabel.mvp.MvpView;
 import com.ralvotor.whitelabel.other.helper.AnalyticsTracker;
 import com.ralvotor.whitelabel.other.helper.Helper;
 import com.ralvotor.whitelabel.other.helper.ShareTextBuilder;
-import com.ralvotor.whitelabel.other.utilities.LoginManager2;
+import com.ralvotor.whitelabel.other.utilities.UserSession;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 import com.squareup.picasso.Picasso;
 
@@ -179,7 +179,7 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
     private double volumePrice;
     private AppAdsConfig appAdsConfig;
     private SkipLoginConfig skipLoginConfig;
-    private LoginManager2 loginHelper;
+    private UserSession loginHelper;
     private boolean isReadAfterLoginEnabled = false;
     ReadAfterLoginConfig readAfterLoginConfig;
     FancyButton readButton;
@@ -456,7 +456,7 @@ public class TitleDescriptionActivity extends BaseActivity implements MvpView.Mv
             readAfterLoginConfig.isShowRalvoTorSignupStatus();
             skipLoginConfig = readAfterLoginConfig.skipLoginConfig;
         }
-        loginHelper = new LoginManager2(context);
+        loginHelper = new UserSession(context);
     }
 
     private boolean isSubscribedLocally() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.VolleyError;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
-import com.ralvotor.whitelabel.other.utilities.LoginManager2;
+import com.ralvotor.whitelabel.other.utilities.UserSession;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ public class VolumeReadTracker {
 
     public void trackVolumeRead(String titleId, String volumeId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("session_key", new LoginManager2(context).getSessionKey());
+        params.put("session_key", new UserSession(context).getSessionKey());
         params.put("title_id", titleId);
         params.put("vol_id", volumeId);
         VolleyRequestManager.getInstance(context).post(AppConfiguration.API_BASE_STAGING + "v1/volume/trackread", params,

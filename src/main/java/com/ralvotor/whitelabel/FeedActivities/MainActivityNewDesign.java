@@ -71,7 +71,7 @@ import com.ralvotor.whitelabel.entity.designConfigs.ToolbarConfig;
 import com.ralvotor.whitelabel.mvp.MvpView;
 import com.ralvotor.whitelabel.other.Textviews.MenuTextView;
 import com.ralvotor.whitelabel.other.helper.Helper;
-import com.ralvotor.whitelabel.other.utilities.LoginManager2;
+import com.ralvotor.whitelabel.other.utilities.UserSession;
 import com.ralvotor.whitelabel.other.utilities.ScreenHelper;
 import com.ralvotor.whitelabel.polls.PollsActivity;
 import com.ralvotor.whitelabel.weather.WeatherDescription;
@@ -282,7 +282,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
     private CastStateListener castStateListener;
     private Handler handler;
     private int castPosition;
-    private LoginManager2 userSession;
+    private UserSession userSession;
     private Category pendingGroupCategory;
     private MenuItem ssoMenuItem;
     private LinearLayout bottomStripLayout;
@@ -1635,7 +1635,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         } catch (Exception e) {
             e.printStackTrace();
         }
-        userSession = new LoginManager2(activity);
+        userSession = new UserSession(activity);
         // This is a snapshot of the login state when the activity is set up.
         isLoggedIn = userSession.isLoggedIn();
 
@@ -4483,7 +4483,7 @@ public class MainActivityNewDesign extends BaseActivity implements WeatherLoader
         // userSession is created here only on first need, and an existing login is invalidated.
         if (AppConfiguration.getInstance(activity).platFormConfig.ePaperLogin == 1 || (AppConfiguration.getInstance().getPremiumFeaturesConfig() !=null && AppConfiguration.getInstance().getPremiumFeaturesConfig().isShouldShowLogin())) {
             if (userSession == null)
-                userSession = new LoginManager2(activity);
+                userSession = new UserSession(activity);
             if (userSession.isLoggedIn()) {
                 invalidateSession();
             }

@@ -13,7 +13,7 @@ import com.ralvotor.whitelabel.commonActivites.SimpleScreenActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.ReadAfterLoginConfig;
 import com.ralvotor.whitelabel.other.helper.Helper;
-import com.ralvotor.whitelabel.other.utilities.LoginManager2;
+import com.ralvotor.whitelabel.other.utilities.UserSession;
 
 import org.json.JSONObject;
 
@@ -60,7 +60,7 @@ public class SsoLoginActivity extends SimpleScreenActivity implements SsoLoginMa
             Helper.showToast(this, error != null ? error.optString("message") : getString(R.string.try_again));
             return;
         }
-        new LoginManager2(this).saveUserDetails(data.optString("session_key"), data.optString("user_id"), data.optString("first_name"),
+        new UserSession(this).saveUserDetails(data.optString("session_key"), data.optString("user_id"), data.optString("first_name"),
                 data.optString("last_name"), data.optString("email"), null, null, null, true);
         setResult(RESULT_OK);
         finish();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.VolleyError;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
-import com.ralvotor.whitelabel.other.utilities.LoginManager2;
+import com.ralvotor.whitelabel.other.utilities.UserSession;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public class SsoLoginManager {
     public void requestLogout() {
         String url = AppConfiguration.API_BASE_STAGING + "v3/sso/logout/token/" + AppConfiguration.getInstance(context).websiteKey;
         HashMap<String, String> params = new HashMap<>();
-        String sessionKey = new LoginManager2(context).getSessionKey();
+        String sessionKey = new UserSession(context).getSessionKey();
         params.put("session_key", sessionKey == null ? "" : sessionKey);
         post(url, params);
     }

@@ -28,7 +28,7 @@ import com.ralvotor.whitelabel.awsPush.PushConfig;
 import com.ralvotor.whitelabel.commonActivites.SettingsActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
-import com.ralvotor.whitelabel.other.utilities.LoginManager2;
+import com.ralvotor.whitelabel.other.utilities.UserSession;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 import com.squareup.picasso.PicassoProvider;
 
@@ -51,12 +51,12 @@ import testsupport.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class TitleDescriptionActivityTest {
     private AppConfiguration config;
-    private LoginManager2 session;
+    private UserSession session;
 
     @Before
     public void setUp() throws Exception {
         config = StandIn.appOnStandIn();
-        session = new LoginManager2(RuntimeEnvironment.getApplication());
+        session = new UserSession(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 

@@ -17,7 +17,7 @@ import com.ralvotor.whitelabel.commonActivites.UserLoginActivity;
 import com.ralvotor.whitelabel.commonActivites.UserProfileActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.Category;
-import com.ralvotor.whitelabel.other.utilities.LoginManager2;
+import com.ralvotor.whitelabel.other.utilities.UserSession;
 import com.ralvotor.whitelabel.ssologin.SsoLoginActivity;
 
 import org.junit.After;
@@ -37,12 +37,12 @@ import testsupport.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
     private AppConfiguration config;
-    private LoginManager2 session;
+    private UserSession session;
 
     @Before
     public void setUp() throws Exception {
         config = StandIn.appOnStandIn();
-        session = new LoginManager2(RuntimeEnvironment.getApplication());
+        session = new UserSession(RuntimeEnvironment.getApplication());
     }
 
     @After

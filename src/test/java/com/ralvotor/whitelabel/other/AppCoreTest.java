@@ -10,7 +10,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.other.helper.Helper;
-import com.ralvotor.whitelabel.other.utilities.LoginManager2;
+import com.ralvotor.whitelabel.other.utilities.UserSession;
 import com.ralvotor.whitelabel.weather.WeatherCard;
 
 import org.json.JSONObject;
@@ -66,11 +66,11 @@ public class AppCoreTest {
 
     @Test
     public void theSessionNeedsAKeyAndClearingItSignsOut() {
-        LoginManager2 session = new LoginManager2(context);
+        UserSession session = new UserSession(context);
         session.saveUserDetails(null, "u1", "Asha", "Rao", null, "2", null, null, true);
         assertFalse(session.isLoggedIn());
         session.saveUserDetails("key-1", "u1", "Asha", "Rao", null, "2", null, null, true);
-        assertTrue(new LoginManager2(context).isLoggedIn());
+        assertTrue(new UserSession(context).isLoggedIn());
         assertEquals("Asha", session.getFirstName());
         Helper.getInstance().clearUserSession(context);
         assertFalse(session.isLoggedIn());

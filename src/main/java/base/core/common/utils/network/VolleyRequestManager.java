@@ -12,7 +12,7 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 
-import com.ralvotor.whitelabel.other.utilities.LoginManager2;
+import com.ralvotor.whitelabel.other.utilities.UserSession;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public final class VolleyRequestManager {
     /** Every request carries the reader's session, when there is one, for the calls that act for the reader. */
     private Map<String, String> sessionHeader() {
         Map<String, String> headers = new HashMap<>();
-        LoginManager2 session = new LoginManager2(context);
+        UserSession session = new UserSession(context);
         if (session.isLoggedIn()) {
             headers.put("session_key", session.getSessionKey());
         }

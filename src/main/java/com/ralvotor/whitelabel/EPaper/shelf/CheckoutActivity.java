@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 import com.dh.android.R;
 import com.ralvotor.whitelabel.commonActivites.SimpleScreenActivity;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
-import com.ralvotor.whitelabel.other.utilities.LoginManager2;
+import com.ralvotor.whitelabel.other.utilities.UserSession;
 
 /**
  * The shop's checkout page in a web view: the reader's cart, or a digicase's checkout page (extras
@@ -20,7 +20,7 @@ public class CheckoutActivity extends SimpleScreenActivity {
         super.onCreate(savedInstanceState);
         String url = getIntent().getStringExtra("url");
         if (url == null) {
-            url = AppConfiguration.API_BASE_STAGING + "shop/cart/session_key/" + new LoginManager2(this).getSessionKey();
+            url = AppConfiguration.API_BASE_STAGING + "shop/cart/session_key/" + new UserSession(this).getSessionKey();
         }
         WebView page = (WebView) showContent(R.layout.checkout_page, 0);
         page.setWebViewClient(new WebViewClient());

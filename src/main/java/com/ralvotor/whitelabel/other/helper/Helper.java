@@ -32,7 +32,7 @@ import com.ralvotor.whitelabel.awsPush.PushConfig;
 import com.ralvotor.whitelabel.entity.AppConfiguration;
 import com.ralvotor.whitelabel.entity.designConfigs.MenuConfig;
 import com.ralvotor.whitelabel.entity.designConfigs.ToolbarConfig;
-import com.ralvotor.whitelabel.other.utilities.LoginManager2;
+import com.ralvotor.whitelabel.other.utilities.UserSession;
 import com.ralvotor.whitelabel.video.NativeVideoPlayActivity;
 
 import java.text.SimpleDateFormat;
@@ -400,7 +400,7 @@ public class Helper {
     }
 
     public void clearLoginData(Context context) {
-        new LoginManager2(context).saveUserDetails(null, null, null, null, null, null, null, null, false);
+        new UserSession(context).saveUserDetails(null, null, null, null, null, null, null, null, false);
     }
 
     public void clearUserSession(Context context) {

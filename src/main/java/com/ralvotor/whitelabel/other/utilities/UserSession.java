@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /** The signed-in user's session, kept in the app's preferences: session key, user, names, avatar, points. */
-public class LoginManager2 {
+public class UserSession {
     static final String PREFS = "user_session";
     private final SharedPreferences prefs;
 
-    public LoginManager2(Context context) {
+    public UserSession(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
