@@ -290,8 +290,8 @@ public class NativeVideoPlayActivity extends BaseActivity implements Connectivit
         int type = Util.inferContentType(uri);
 
         Logger.print(uri.toString());
-        // The adaptive stream types (DASH, SmoothStreaming, HLS) all use the HLS factory; other
-        // content is progressive media.
+        // The adaptive stream types (DASH, SmoothStreaming, HLS) all use the HLS factory; TYPE_OTHER
+        // is progressive media.
         switch (type) {
             case C.TYPE_DASH:
             case C.TYPE_SS:
