@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.AsyncTask;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import ads.network.AdNetwork;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import testsupport.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +64,12 @@ public class TitleDescriptionActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the screen's issue and clip loads end here, with the main looper running, or the next
+        // test's loads would queue behind a fetch whose answer never comes
+        AtomicBoolean loadsDone = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> loadsDone.set(true));
+        StandIn.waitFor(loadsDone::get, 30_000);
         PushConfig.deviceToken = null;
         session.saveUserDetails(null, null, null, null, null, null, null, null, false);
     }
